@@ -1,0 +1,24 @@
+package com.alravia.dbschema.ai.mcp.puppet.tool
+
+import com.alravia.dbschema.ai.mcp.puppet.capture.CaptureSubject
+import kotlinx.serialization.Serializable
+import unnamed.AiToolModel
+
+/**
+ * Arguments for taking a screenshot: the output file path and an optional
+ * [CaptureSubject] describing what to render.
+ */
+@AiToolModel
+@Serializable
+public data class UiTakeScreenshotArguments(
+    val path: String,
+    /** What to render; may be omitted. */
+    val subject: CaptureSubject? = null,
+) {
+    /** Converts these screenshot inputs into the shared video argument model, without a composite. */
+    public fun toVideoArguments(): UiTakeScreenshotVideoArguments =
+        UiTakeScreenshotVideoArguments(
+            path = path,
+            subject = subject,
+        )
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class AiToolModelAnnotationSeven implements AiToolModel {
+   @Override
+   public final boolean equals(Object obj) {
+      return obj instanceof AiToolModel;
+   }
+
+   @Override
+   public final int hashCode() {
+      // Zero, because the annotation hash sums member hashes and there are none.
+      return 0;
+   }
+
+   @Override
+   public final String toString() {
+      return "@com.alravia.dbschema.ai.tool.AiToolModel()";
+   }
+
+   @Override
+   public final Class annotationType() {
+      return AiToolModel.class;
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class AiToolModelAnnotationTwo implements AiToolModel {
+   @Override
+   public final boolean equals(Object obj) {
+      // Any AiToolModel is equal to this, since a memberless annotation has no values to compare.
+      return obj instanceof AiToolModel;
+   }
+
+   @Override
+   public final int hashCode() {
+      return 0;
+   }
+
+   @Override
+   public final String toString() {
+      return "@com.alravia.dbschema.ai.tool.AiToolModel()";
+   }
+
+   @Override
+   public final Class annotationType() {
+      return AiToolModel.class;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Package-private closed set: only FixedAnchor or FloatingAnchor implement it.
+ */
+sealed interface Anchor permits FixedAnchor, FloatingAnchor {
+}

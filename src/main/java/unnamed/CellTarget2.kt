@@ -1,0 +1,9 @@
+package unnamed
+
+import javafx.scene.control.Cell
+
+/** A cell of a list or table, with the value it shows. */
+public class CellTarget2(
+    val cell: Cell<*>,
+    private val value: Any?,
+) : ResolvedKind

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Closed set: a Change is exactly an Insert, Delete or Replace.
+ */
+public sealed interface Change permits Insert, Delete, Replace {
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import com.alravia.dbschema.ai.mcp.puppet.geometry.Bounds
+import com.alravia.dbschema.ai.mcp.puppet.video.HighlightStyle
+
+/**
+ * Input event carrying an area's bounds and the style to highlight it with.
+ */
+class HighlightedArea(
+    override val id: Long,
+    override val timestamp: Double,
+    val bounds: Bounds,
+    val style: HighlightStyle,
+): InputEvent2

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Returns the very instance it receives, never a copy or conversion.
+ */
+object IdentityAdapter : (Any) -> Any
+{
+	override fun invoke(value:Any): Any = value
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.alravia.dbschema.ai.mcp.puppet.geometry.Point
+import kotlinx.serialization.KSerializer
+
+/**
+ * The private constructor stops instances being made elsewhere; serializer() always returns the
+ * one PointSerializer object.
+ */
+class PointCompanion private constructor() {
+    fun serializer(): KSerializer<Point> = PointSerializer
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.alravia.dbschema.ai.mcp.puppet.tool.UiTakeScreenshotVideoArguments
+
+import kotlinx.serialization.KSerializer
+
+public fun UiTakeScreenshotVideoArguments.Companion.serializer(): KSerializer<UiTakeScreenshotVideoArguments> {
+    return UiTakeScreenshotVideoArgumentsSerializer
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Input event carrying text entered at the given timestamp.
+ */
+class TextEntry(
+    override val id: Long,
+    override val timestamp: Double,
+    val text: String,
+): InputEvent2

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHoldFrameResult
+import kotlinx.serialization.KSerializer
+
+/**
+ * Returns the shared VideoHoldFrameResultSerializer object; no new instance is made per call.
+ */
+object VideoHoldFrameResultCompanion {
+    fun serializer(): KSerializer<VideoHoldFrameResult> {
+        return VideoHoldFrameResultSerializer
+    }
+}

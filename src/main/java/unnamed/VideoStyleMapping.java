@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.alravia.dbschema.ai.mcp.puppet.video.CaptionStyle;
+import com.alravia.dbschema.ai.mcp.puppet.video.HighlightStyle;
+
+/** Ordinal lookup tables for switches over HighlightStyle and CaptionStyle. */
+public final class VideoStyleMapping {
+  public static final int[] $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$HighlightStyle;
+  public static final int[] $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$CaptionStyle;
+
+  static {
+    // Indexed by HighlightStyle ordinal, and unlisted styles stay 0. NoSuchFieldError is skipped
+    // so a missing constant leaves 0 rather than failing.
+    int[] is = new int[HighlightStyle.values().length];
+    try {
+      is[HighlightStyle.OUTLINE.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {}
+    try {
+      is[HighlightStyle.DIM_OTHERS.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {}
+    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$HighlightStyle = is;
+    // Same scheme for CaptionStyle, in its own array because the two enums' ordinals overlap.
+    int[] is1 = new int[CaptionStyle.values().length];
+    try {
+      is1[CaptionStyle.BAR.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {}
+    try {
+      is1[CaptionStyle.CARD.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {}
+    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$CaptionStyle = is1;
+  }
+}

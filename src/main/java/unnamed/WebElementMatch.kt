@@ -1,0 +1,8 @@
+package unnamed
+
+import javafx.geometry.Bounds
+
+/**
+ * One element found by CSS selector.
+ */
+internal data class WebElementMatch(val tag: String, val text: String, val screenBounds: Bounds)
