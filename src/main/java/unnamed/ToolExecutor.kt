@@ -8,7 +8,7 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.serialization.json.JsonObject
 
 object ToolExecutor {
-    private val logger: Lazy<AppLog> = lazy { getModelLogger() }
+    private val logger: Lazy<AppLog> = lazy { createModelLogger() }
 
     private val modelLogger: AppLog
         get() = logger.value
@@ -69,7 +69,7 @@ object ToolExecutor {
         } catch (e: ToolWaitRefusedException) {
             return ToolCallAnswer(
                 outcome = CallStatus.FAILURE,
-                result = ErrorResult(e.message ?: describe(e)),
+                result = ErrorResult(e.message ?: ClassNames.describe(e.javaClass)),
             )
         } catch (t: Throwable) {
             // Anything else is an unexpected error in the tool itself.
@@ -124,11 +124,11 @@ object ToolExecutor {
      */
     private fun logUnexpectedError(toolName: String, e: Throwable): String {
         modelLogger.error(e) { "tool \"$toolName\" threw an unexpected error" }
-        val klass = displayName(e.javaClass)
+        val klass = ClassNames.describe(e.javaClass)
         return "tool \"$toolName\" threw an unexpected error, $klass; the error is a bug in Fernwick rather than something the call did wrong, so report it instead of retrying"
     }
 
-    private fun getModelLogger(): AppLog = AppLog.forClass(ToolCallAnswer::class)
+    private fun createModelLogger(): AppLog = AppLog.forClass(ToolCallAnswer::class)
 
     private fun callBackground(tool: ToolDefinition, arguments: JsonObject): ToolCallResult = tool.call(arguments)
 

@@ -1,3 +1,5 @@
+package unnamed
+
 import com.alravia.dbschema.ai.mcp.puppet.tool.LogException
 import com.alravia.dbschema.ai.mcp.puppet.tool.LogLevel
 import com.alravia.dbschema.ai.mcp.puppet.tool.LogRecord

@@ -17,7 +17,7 @@ class ToolRunner2(
     private val threadContext: ThreadCallContext,
 ) {
     companion object {
-        private val maxWait: Duration = ToolDefinition.maxWait.toJavaDuration()
+        private val maxWait: Duration = ToolDefinition.maxTimeout.toJavaDuration()
 
         private val loggerLazy: Lazy<AppLog> = lazy { AppLog(LogManager.getLogger(loggerTarget(Companion::class.java))) }
 

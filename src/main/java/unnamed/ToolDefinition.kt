@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * A single tool exposed over MCP.
  */
-class ToolDefinition private constructor(
+class ToolDefinition internal constructor(
 
     val name: String,
 
@@ -24,13 +24,13 @@ class ToolDefinition private constructor(
 
     val category: ExecutionMode,
 
-    val readOnly: Boolean,
+    val isReadOnly: Boolean,
 
-    val destructive: Boolean,
+    val isDestructive: Boolean,
 
-    val idempotent: Boolean,
+    val isIdempotent: Boolean,
 
-    private val handler: (JsonObject, Continuation2<ToolCallResult<Any>>) -> ToolCallResult<Any>,
+    private val handler: (JsonObject, Continuation2) -> ToolCallResult,
 
     private val transformer: (JsonObject) -> JsonObject,
 
@@ -50,9 +50,9 @@ class ToolDefinition private constructor(
         outputSchema,
         timeout,
         category,
-        readOnly,
-        destructive,
-        idempotent,
+        isReadOnly,
+        isDestructive,
+        isIdempotent,
         handler,
         transformer,
         argumentsDescriptor,
@@ -69,7 +69,7 @@ class ToolDefinition private constructor(
      * marked result property is nullable and has no default in the output
      * schema, and strips the marked result properties from that schema.
      */
-    fun withArgumentsBean(type: KClass<*>): ToolDefinition {
+    fun without(type: KClass<*>): ToolDefinition {
         // A marked argument cannot be stripped like a result property, because decoding would
         // still accept it.
         val marked = AnnotatedPropertyFinder.find(argumentsDescriptor, type)
@@ -117,9 +117,9 @@ class ToolDefinition private constructor(
             AnnotatedPropertyFinder.stripMarked(outputSchema, resultDescriptor, resultMarked),
             timeout,
             category,
-            readOnly,
-            destructive,
-            idempotent,
+            isReadOnly,
+            isDestructive,
+            isIdempotent,
             handler,
             transformer,
             argumentsDescriptor,
@@ -130,9 +130,9 @@ class ToolDefinition private constructor(
     /**
      * Answers go to Continuation2.none().
      */
-    fun call(arguments: JsonObject): ToolCallResult<Any> = call(arguments, Continuation2.none())
+    fun call(arguments: JsonObject): ToolCallResult = call(arguments, Continuation2.none())
 
-    fun call(arguments: JsonObject, answer: Continuation2<ToolCallResult<Any>>): ToolCallResult<Any> =
+    fun call(arguments: JsonObject, answer: Continuation2): ToolCallResult =
         handler(arguments, answer)
 
     companion object {

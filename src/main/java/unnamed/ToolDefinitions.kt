@@ -50,7 +50,7 @@ object ToolDefinitions {
         reportsProgress: Boolean,
         argumentsSerializer: KSerializer<T>,
         resultSerializer: KSerializer<R>,
-        tool: (T, ToolCallContext) -> R
+        tool: (T, Continuation2) -> R
     ): ToolDefinition {
         val argumentsDescriptor = argumentsSerializer.descriptor
         val resultDescriptor = resultSerializer.descriptor
@@ -91,13 +91,13 @@ object ToolDefinitions {
         return ToolDefinition(
             name = name,
             description = description,
-            inputSchema = inputSchema,
+            argumentsSchema = inputSchema,
             outputSchema = outputSchema,
             timeout = timeout,
-            mode = mode,
-            answersEarly = answersEarly,
-            answersLate = answersLate,
-            reportsProgress = reportsProgress,
+            category = mode,
+            isReadOnly = answersEarly,
+            isDestructive = answersLate,
+            isIdempotent = reportsProgress,
             handler = { args, context ->
                 runTool(
                     name,
@@ -109,15 +109,15 @@ object ToolDefinitions {
                     context
                 )
             },
-            display = { args -> mask(argumentsDescriptor, args, true) as JsonObject },
+            transformer = { args -> mask(argumentsDescriptor, args, true) as JsonObject },
             argumentsDescriptor = argumentsDescriptor,
             resultDescriptor = resultDescriptor
         )
     }
 
     /** Wraps [context] so that answers given through it are encoded with [serializer]. */
-    private fun typedContext(serializer: KSerializer<*>, context: ToolCallContext): ToolCallContext =
-        TypedToolCallContext(context, serializer)
+    private fun typedContext(serializer: KSerializer<*>, context: Continuation2): Continuation2 =
+        SerializingAnswer(context, serializer)
 
     private fun requireObjectShape(name: String, role: String, descriptor: SerialDescriptor) {
         val kind = descriptor.kind
@@ -248,10 +248,10 @@ object ToolDefinitions {
         name: String,
         serializer: KSerializer<T>,
         argumentsSchema: JsonObject,
-        tool: (T, ToolCallContext) -> R,
+        tool: (T, Continuation2) -> R,
         resultSerializer: KSerializer<R>,
         arguments: JsonObject,
-        context: ToolCallContext
+        context: Continuation2
     ): ToolCallResult = decodeArguments(name, serializer, arguments, argumentsSchema, context::reject) {
         // The tool runs only after its arguments decode; a decoding failure returns the error
         // without calling it.
@@ -415,9 +415,9 @@ object ToolDefinitions {
     }
 
     private fun <T : Any, R : Any> invokeHandler(
-        tool: (T, ToolCallContext) -> R,
+        tool: (T, Continuation2) -> R,
         serializer: KSerializer<R>,
-        context: ToolCallContext,
+        context: Continuation2,
         arguments: T
     ): ToolCallResult = serializeValue(serializer, tool(arguments, typedContext(serializer, context)))
 }

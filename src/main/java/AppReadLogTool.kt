@@ -1,3 +1,5 @@
+package unnamed
+
 import com.alravia.dbschema.ai.mcp.puppet.tool.AppReadLogArguments
 import com.alravia.dbschema.ai.mcp.puppet.tool.AppReadLogResult
 import com.alravia.dbschema.ai.mcp.puppet.tool.LogException
@@ -24,7 +26,7 @@ import kotlinx.serialization.json.intOrNull
 internal class AppReadLogTool(
     private val recordsSource: () -> List<String>,
     private val clock: java.time.InstantSource,
-) : Tool<AppReadLogArguments, AppReadLogResult> {
+) : Tool2<AppReadLogArguments, AppReadLogResult> {
 
     companion object {
         private const val MAX_LIMIT = 3000
@@ -40,7 +42,7 @@ internal class AppReadLogTool(
 
     override val executionMode = ExecutionMode.BACKGROUND
 
-    override operator fun invoke(arguments: AppReadLogArguments): AppReadLogResult {
+    override fun respond(arguments: AppReadLogArguments): AppReadLogResult {
         // Clamped to 0..3000: a limit of 5000 returns at most 3000 records, and -1 returns none
         // while total still counts every match.
         val limit = arguments.limit.coerceIn(0, MAX_LIMIT)

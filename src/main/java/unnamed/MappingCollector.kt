@@ -7,12 +7,12 @@ package unnamed
 internal class MappingCollector<A, R>(
     private val upstream: Tool2<A, R>,
     private val transform: (Any) -> A,
-) : (Any, ToolCallContext) -> R {
-    public override fun invoke(o: Any, context: ToolCallContext): R {
+) : (Any, Continuation2) -> R {
+    public override fun invoke(o: Any, context: Continuation2): R {
         return if (upstream is Responder<A, R>) {
             upstream.respond(transform(o), context)
         } else {
-            upstream.call(transform(o))
+            upstream.respond(transform(o))
         }
     }
 }

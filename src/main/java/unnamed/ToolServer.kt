@@ -18,6 +18,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import kotlin.time.toJavaDuration
 
 /**
  * Serves [tools] through an MCP server and reports every call to [recordSink].
@@ -40,12 +41,12 @@ class ToolServer(
                 capabilities = ServerCapabilities(ServerCapabilities.Tools(listChanged = false))
             )
         ).apply {
-            tools.forEach { tool -> registerTool(tool) }
+            this@ToolServer.tools.forEach { tool -> registerTool(tool) }
         }
 
     private fun Server.registerTool(tool: ToolDefinition) {
         addTool(Tool(tool.name, toToolSchema(tool.argumentsSchema), tool.description)) { request ->
-            invokeTool(tool, request.arguments)
+            invokeTool(tool, request.arguments ?: emptyObject)
         }
     }
 
@@ -71,7 +72,7 @@ class ToolServer(
                 startNanos,
                 nanoTime,
                 ToolCallDefaults.fallback,
-                onDuration = { chosen -> timeout = chosen },
+                onResolved = { chosen -> timeout = chosen },
             )
         } catch (e: CancellationException) {
             // A cancelled call is still recorded, with no result, and then rethrown so
@@ -90,7 +91,7 @@ class ToolServer(
      */
     private fun resolveTimeout(tool: ToolDefinition, arguments: JsonObject): Duration =
         parseTimeout(tool.name, arguments)
-            ?: java.time.Duration.ofSeconds(tool.timeout.inWholeSeconds, tool.timeout.nanosecondsComponent.toLong())
+            ?: tool.timeout.toJavaDuration()
 
     /**
      * The per call timeout, or null to use the tool's own, in whole seconds.

@@ -1,7 +1,7 @@
 package unnamed
 
 /** A [Continuation2] that drops every answer and failure it is given. */
-class IgnoringAnswer internal constructor() : Continuation2<Any?> {
+class IgnoringAnswer internal constructor() : Continuation2 {
     /**
      * Nothing in this class sets cancelled, so isCancelled stays false.
      */

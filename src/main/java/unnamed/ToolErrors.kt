@@ -1,0 +1,8 @@
+package unnamed
+
+/** The failures a tool throws to answer its call with an error. */
+object ToolErrors {
+    fun error(message: String) = ToolCallException(message)
+}
+
+fun argumentError(message: String) = ToolCallException(message)
