@@ -34,6 +34,15 @@ class CoreToolsTest {
     }
 
     @Test
+    fun `tools list publishes each tool with the schema of its arguments`() {
+        val tools = TestServer(listOf(DivideTool.toToolDefinition(), AppReadLogTool({ emptyList() }, InstantSource.system()).toToolDefinition())).listTools()
+        assertEquals(listOf("divide", "app_read_log"), tools.map { it.name })
+        assertEquals(listOf("left", "right"), tools[0].inputSchema.required)
+        val level = tools[1].inputSchema.properties!!["level"]!!.jsonObject
+        assertEquals("Minimum level; all levels by default", level["description"]!!.jsonPrimitive.content)
+    }
+
+    @Test
     fun `app_read_log filters the logged events by level, text and time`() {
         val logger = LogManager.getLogger("read-log-test")
         logger.info("plain needle-info")

@@ -5,6 +5,7 @@ import io.modelcontextprotocol.kotlin.sdk.client.StdioClientTransport
 import io.modelcontextprotocol.kotlin.sdk.server.StdioServerTransport
 import io.modelcontextprotocol.kotlin.sdk.shared.RequestOptions
 import io.modelcontextprotocol.kotlin.sdk.types.Implementation
+import io.modelcontextprotocol.kotlin.sdk.types.ListToolsRequest
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
 import kotlin.time.Duration.Companion.seconds
@@ -73,6 +74,8 @@ class TestServer(tools: List<ToolDefinition>) {
             client.connect(StdioClientTransport(toClient.asSource().buffered(), clientOut.asSink().buffered()))
         }
     }
+
+    fun listTools() = runBlocking { client.listTools(ListToolsRequest()).tools }
 
     /** Calls [name] with the JSON [arguments] as an MCP client does. */
     fun call(name: String, arguments: String = "{}"): CallToolResult = runBlocking {
