@@ -1,12 +1,12 @@
 package unnamed
 
 data class WebElementTarget(
-    override val idPath: String,
+    override val id: String,
     val selector: String,
-) : AddressTarget {
+) : AddressTarget2 {
 
     /**
      * Prints as WebElement rather than the data-class default name.
      */
-    override fun toString(): String = "WebElement(idPath=$idPath, selector=$selector)"
+    override fun toString(): String = "WebElement(idPath=$id, selector=$selector)"
 }

@@ -4,7 +4,7 @@ import com.alravia.dbschema.ai.mcp.puppet.address.AddressPart
 
 import kotlinx.serialization.KSerializer
 
-class AddressPartSerializer private constructor() {
+class AddressPartSerializer(@Suppress("UNUSED_PARAMETER") marker: Any?) {
 
     fun serializer(): KSerializer<AddressPart> {
         return this.loadSerializer()
@@ -14,6 +14,7 @@ class AddressPartSerializer private constructor() {
      * Lazy.value builds the serializer on first access and reuses it afterwards.
      */
     private fun loadSerializer(): KSerializer<AddressPart> {
-        return AddressPart.serializerLazy.value
+        @Suppress("UNCHECKED_CAST")
+        return AddressPart.cachedSerializerDelegate().value as KSerializer<AddressPart>
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 public data class ColumnItem(
-    val table: String, val schema: String?, val path: List<AddressSegment>,
+    val table: String, val schema: String?, val path: List<String>,
     val part: ColumnPart,
 ) : AddressTarget {
     /**

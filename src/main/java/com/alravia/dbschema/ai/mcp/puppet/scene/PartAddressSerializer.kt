@@ -2,16 +2,16 @@ package com.alravia.dbschema.ai.mcp.puppet.scene
 
 import com.alravia.dbschema.ai.mcp.puppet.address.AddressPart
 import kotlinx.serialization.Serializable
-import unnamed.AiDescription
+import unnamed.AiToolDescription
 import unnamed.AiToolModel
 
 /** Addresses a [part] of the node with the given [id]. */
 @Serializable
 @AiToolModel
 data class PartAddress(
-    @AiDescription("The id path of the node the part belongs to, to copy into a target's id")
+    @AiToolDescription("The id path of the node the part belongs to, to copy into a target's id")
     val id: String,
 
-    @AiDescription("The part, to copy into a target's part")
+    @AiToolDescription("The part, to copy into a target's part")
     val part: AddressPart,
 )
