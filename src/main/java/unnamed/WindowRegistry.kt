@@ -32,7 +32,7 @@ class WindowRegistry(private val windowSupplier: () -> List<Window>) {
     }
 
     /**
-     * The one showing window with the id [id]. Throws a [ToolFailure] carrying [NotFound]
+     * The one showing window with the id [id]. Throws a [ToolCallException] carrying [NotFound]
      * when no window has it, or [Ambiguous] when more than one does.
      */
     fun windowWithId(id: String): Window {
@@ -40,19 +40,19 @@ class WindowRegistry(private val windowSupplier: () -> List<Window>) {
         // Matching uses idOf, so a root id and a derived address are compared alike.
         val matches = showing.filter { idOf(it) == id }
         when (matches.size) {
-            0 -> throw ToolFailure(
+            0 -> throw ToolCallException(
                 "no window on screen has the id \"$id\"",
-                FailureEncoder.encode(
+                JsonCodec.encode(
                     NotFound.serializer(),
-                    NotFound(target = id, candidates = showing.mapNotNull(::idOf)),
+                    NotFound(selector = id, candidates = showing.mapNotNull(::idOf)),
                 ),
             )
             1 -> return matches.single()
-            else -> throw ToolFailure(
+            else -> throw ToolCallException(
                 "\"$id\" names more than one window on screen, and an address has no second way to say which; close the one you did not mean",
-                FailureEncoder.encode(
+                JsonCodec.encode(
                     Ambiguous.serializer(),
-                    Ambiguous(target = id, candidates = matches.map { summarize(describe(it)) }),
+                    Ambiguous(selector = id, candidates = matches.map { summarize(describe(it)) }),
                 ),
             )
         }
@@ -63,11 +63,11 @@ class WindowRegistry(private val windowSupplier: () -> List<Window>) {
         if (id != null) return windowWithId(id)
         val showing = showingWindows()
         // If more than one window reports focus, the first in supplier order wins.
-        return showing.firstOrNull { it.isFocused } ?: throw ToolFailure(
+        return showing.firstOrNull { it.isFocused } ?: throw ToolCallException(
             "no window is focused, and no window id was given",
-            FailureEncoder.encode(
+            JsonCodec.encode(
                 NotFound.serializer(),
-                NotFound(target = "the focused window", candidates = showing.mapNotNull(::idOf)),
+                NotFound(selector = "the focused window", candidates = showing.mapNotNull(::idOf)),
             ),
         )
     }
@@ -112,7 +112,7 @@ class WindowRegistry(private val windowSupplier: () -> List<Window>) {
             bounds = bounds,
             ownerId = (window as? PopupWindow)?.ownerNode?.id,
             kind = kind,
-            dialogText = extractDialogText(window.scene?.root),
+            dialogText = window.scene?.root?.let(::extractDialogText),
         )
     }
 

@@ -22,7 +22,7 @@ class ListWindowsTool(
     /**
      * The arguments carry no fields, so the result depends only on the current screen state.
      */
-    override fun execute(arguments: UiListWindowsArguments): UiListWindowsResult {
+    override fun respond(arguments: UiListWindowsArguments): UiListWindowsResult {
         val windows = windowLister.inventory()
         // Null when no modal window shows. The registry then describes it the same way as the
         // windows entries.
