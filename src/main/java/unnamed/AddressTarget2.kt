@@ -9,7 +9,7 @@ sealed interface AddressTarget2 {
 data class DockTabTarget(override val id: String, val part: NodePart?) : AddressTarget2
 
 /** The cell at [row] and [column] of a table, tree table, list or tree view. */
-data class CellAddress(val row: RowRef, val column: String?)
+data class CellAddress(val row: RowRef, val columnId: String?)
 
 /** A cell of the view [id], or with the part, the one control that the cell draws. */
 data class CellTarget(override val id: String, val cell: CellAddress, val part: CellPart?) : AddressTarget2

@@ -3,6 +3,14 @@ package unnamed
 /** The failures a tool throws to answer its call with an error. */
 object ToolErrors {
     fun error(message: String) = ToolCallException(message)
+
+    fun callError(message: String) = ToolCallException(message)
+
+    fun failure(message: String) = ToolCallException(message)
 }
 
 fun argumentError(message: String) = ToolCallException(message)
+
+fun toolError(message: String) = ToolCallException(message)
+
+fun invalidArgument(message: String) = ToolCallException(message)

@@ -5,4 +5,4 @@ import javafx.geometry.Bounds
 /**
  * One element found by CSS selector.
  */
-internal data class WebElementMatch(val tag: String, val text: String, val screenBounds: Bounds)
+data class WebElementMatch(val tag: String, val text: String, val screenBounds: Bounds)

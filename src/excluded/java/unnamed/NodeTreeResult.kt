@@ -1,8 +1,0 @@
-package unnamed
-
-import com.alravia.dbschema.ai.mcp.puppet.scene.SceneNode
-
-/**
- * Holds the scene nodes together with the resolver for their paths.
- */
-class NodeTreeResult(val nodes: List<SceneNode>, val context: NodePathResolver)

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Only NodeEntry, TableColumnEntry and TabEntry may implement this, so a switch over it can cover
- * every case.
- */
-sealed interface TaggedVariant permits NodeEntry, TableColumnEntry, TabEntry {
-}
