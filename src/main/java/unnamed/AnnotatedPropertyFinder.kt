@@ -3,6 +3,8 @@ package unnamed
 import java.util.Collections
 import java.util.IdentityHashMap
 import kotlin.reflect.KClass
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -32,6 +34,25 @@ object AnnotatedPropertyFinder {
         }
         walk(descriptor)
         return found
+    }
+
+    /**
+     * [schema] as generated from the descriptor of [serializer], with the definition of each value
+     * that a custom serializer reads (a contextual descriptor) opened to any JSON value.
+     */
+    fun find(schema: JsonObject, serializer: KSerializer<*>): JsonObject {
+        val custom = mutableSetOf<String>()
+        val seen: MutableSet<SerialDescriptor> = Collections.newSetFromMap(IdentityHashMap())
+        fun walk(d: SerialDescriptor) {
+            if (!seen.add(d)) return
+            if (d.kind == SerialKind.CONTEXTUAL) custom += d.serialName
+            (0 until d.elementsCount).forEach { walk(d.getElementDescriptor(it)) }
+        }
+        walk(serializer.descriptor)
+        val definitions = schema["\$defs"] as? JsonObject ?: return schema
+        return JsonObject(schema + ("\$defs" to JsonObject(definitions.mapValues { (key, value) ->
+            if (key in custom) JsonObject(emptyMap()) else value
+        })))
     }
 
     /**

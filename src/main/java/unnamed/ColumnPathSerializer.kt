@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
@@ -10,7 +13,9 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 
 public object ColumnPathSerializer : KSerializer<AddressSegment> {
-    override val descriptor: SerialDescriptor = JsonElement.serializer().descriptor
+    // A JSON schema generator cannot read JsonElement's descriptor: this one reads as any value.
+    @OptIn(InternalSerializationApi::class)
+    override val descriptor: SerialDescriptor = buildSerialDescriptor("unnamed.AddressSegment", SerialKind.CONTEXTUAL)
 
     override fun serialize(encoder: Encoder, value: AddressSegment) = write(encoder, value)
 

@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
@@ -15,7 +18,9 @@ public object RowSerializer : KSerializer<RowRef> {
      * The value is read and written as a raw JsonElement, so this serializer works only with the
      * Json format.
      */
-    override val descriptor: SerialDescriptor = JsonElement.serializer().descriptor
+    // A JSON schema generator cannot read JsonElement's descriptor: this one reads as any value.
+    @OptIn(InternalSerializationApi::class)
+    override val descriptor: SerialDescriptor = buildSerialDescriptor("unnamed.RowRef", SerialKind.CONTEXTUAL)
 
     override fun serialize(encoder: Encoder, value: RowRef) = write(encoder, value)
 
