@@ -1,6 +1,9 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.address.Address
+import com.alravia.dbschema.ai.mcp.puppet.address.AddressPart
+import software.coley.bentofx.Bento
+import software.coley.bentofx.control.Header
 import java.time.Duration
 import javafx.application.Platform
 import javafx.beans.property.SimpleStringProperty
@@ -30,6 +33,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -132,13 +136,27 @@ class ReadingToolsTest {
     }
 
     @Test
-    fun `a cell address resolves to the cell of its row`() {
+    fun `a cell address resolves to the cell of its row, and a docked pane's TAB part to its header`() {
         showForm()
         val cell = Fx.run {
             val captured = resolver.resolve(Address(view = "people", row = RowIndex(1), column = SingleColumnPath("name-col")), AccessMode.READ)
             (captured.node as javafx.scene.control.TableCell<*, *>).let { it.index to it.item }
         }
         assertEquals(1 to "Bob", cell)
+        show("Docked", "docked") {
+            val bento = Bento()
+            val leaf = bento.dockBuilding().leaf()
+            for (pane in listOf("left-pane", "right-pane")) {
+                val content = Label(pane)
+                content.id = pane
+                leaf.addDockable(bento.dockBuilding().dockable().also { it.setTitle(pane); it.setNode(content) })
+            }
+            listOf(bento.dockBuilding().root().apply { addContainer(leaf) })
+        }
+        val header = Fx.run { resolver.resolve(Address(id = "right-pane", part = AddressPart.TAB), AccessMode.READ) }
+        assertTrue(header.target is NodeTarget && header.node is Header)
+        val missing = assertThrows(ToolCallException::class.java) { Fx.run { resolver.resolve(Address(id = "nowhere-pane", part = AddressPart.TAB), AccessMode.READ) } }
+        assertEquals("NOT_FOUND", missing.details!!["code"]!!.jsonPrimitive.content)
     }
 
     @Test
