@@ -1,0 +1,21 @@
+package com.alravia.dbschema.ai.mcp.puppet.tool
+
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
+import kotlinx.serialization.Serializable
+import unnamed.AiToolDescription
+import unnamed.AiToolModel
+
+/** The answer of ui_fill_form. */
+@AiToolModel
+@Serializable
+data class UiFillFormResult(
+    @AiToolDescription("One entry per field, in the order given: its path and the value set, or the failure code and its details; absent if windows.blockedOn is set")
+    val fields: List<FilledField>? = null,
+    val windows: WindowsChanged,
+    @AiToolDescription("Whether the app went idle within the wait after the action; if false, pending says what still ran, and wait_until_idle waits on")
+    val idle: Boolean? = null,
+    @AiToolDescription("What still ran, or ran last before a quiet stretch, in wait_until_idle's forms; absent if idle")
+    val pending: List<String>? = null,
+    @AiToolDescription("Where a window opened: its tree as ui_get_scene_graph answers it with its defaults, one entry per window: the modal window on top where the call opened it, otherwise every window the call opened that still shows, popups aside. Absent where none did, or with returnOpenedWindowTree false")
+    val openedWindowTree: List<UiGetSceneGraphResult>? = null,
+)
