@@ -1,5 +1,6 @@
 package unnamed
 
+import javafx.geometry.Point2D
 import javafx.scene.Node
 import javafx.scene.Parent
 import javafx.scene.control.ContextMenu
@@ -29,6 +30,10 @@ object NodeLocator {
      * Falls back to the target's own node when no more specific display node is found.
      */
     fun findNodeOrFallback(match: WindowMatch): Node = findNode(match) ?: match.match.node
+
+    /** The node a pointer at the screen point [point] reaches inside [target]: the topmost one there, else its own node. */
+    fun locate(target: WindowCaptureTarget, point: Point2D, targeting: ClickTargeting): Node =
+        targeting.pickNode(target.node, point) ?: target.node
 
     /**
      * Searches only ContextMenu scopes. An exact instance match wins over a path match, so a
