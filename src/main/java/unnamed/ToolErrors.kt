@@ -7,6 +7,10 @@ object ToolErrors {
     fun callError(message: String) = ToolCallException(message)
 
     fun failure(message: String) = ToolCallException(message)
+
+    fun create(message: String) = ToolCallException(message)
+
+    fun of(message: String) = ToolCallException(message)
 }
 
 fun argumentError(message: String) = ToolCallException(message)

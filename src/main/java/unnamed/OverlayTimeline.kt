@@ -80,7 +80,7 @@ class OverlayTimeline(private val clock: () -> Long) {
         // Only UntilNextCall effects are closed here. FixedDelay effects keep their computed end
         // time.
         effects.forEach { effect ->
-            if (effect.trigger == UntilNextCall && effect.endTime == null) effect.endTime = now
+            if (effect.trigger is UntilNextCall && effect.endTime == null) effect.endTime = now
         }
     }
 

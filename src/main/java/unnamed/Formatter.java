@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface Formatter {
 
@@ -9,6 +10,6 @@ public interface Formatter {
      */
     public void apply(@NotNull CursorState state, boolean enabled);
 
-    @NotNull
+    @Nullable
     public String format(@NotNull CursorState state);
 }

@@ -40,7 +40,7 @@ class TargetResolver(
 
     /** The node under [point], or null when no window is there. */
     private fun nodeAt(point: Point2D): Node? =
-        windowAt(point)?.scene?.root?.let { root -> hitTester.targetAt(root, point) }
+        windowAt(point)?.scene?.root?.let { root -> hitTester.pickNode(root, point) }
 
     /** The window whose bounds contain [point], preferring a popup over its owner. */
     private fun windowAt(point: Point2D): Window? {
@@ -60,6 +60,6 @@ class TargetResolver(
             point.y >= window.y && point.y < window.y + window.height
 
     private fun pointOf(cursor: CursorState): Point2D {
-        return Point2D(cursor.position().x, cursor.position().y)
+        return Point2D(cursor.position.x, cursor.position.y)
     }
 }

@@ -5,6 +5,6 @@ package unnamed
  */
 class TextEntry(
     override val id: Long,
-    override val timestamp: Double,
+    override val opacity: Double,
     val text: String,
 ): InputEvent2

@@ -39,16 +39,16 @@ internal object MenuPopupGlider {
         )
 
         val path = GlideGeometry.waypoints(
-            start = WindowCaptureTarget.pointOf(WindowCaptureTarget.of(button)),
-            bounds = WindowCaptureTarget.of(popup),
-            end = WindowCaptureTarget.pointOf(WindowCaptureTarget.of(node)),
+            start = BoundsResolver.centerOf(BoundsResolver.boundsOf(button)),
+            bounds = BoundsResolver.boundsOf(popup),
+            end = BoundsResolver.centerOf(BoundsResolver.boundsOf(node)),
         )
         // Other menus with no shown button cannot be entered, so mapNotNull drops them.
         val candidates = bar.menus
             .filter { it != menu }
             .mapNotNull { other ->
                 NodeLocator.findMenuButton(bar, other)
-                    ?.let { NamedBounds(describe(other), WindowCaptureTarget.of(it)) }
+                    ?.let { NamedBounds(describe(other), BoundsResolver.boundsOf(it)) }
             }
         // Segments are tested in path order, so the name reported is that of the first button the
         // glide would reach.

@@ -8,7 +8,7 @@ import com.alravia.dbschema.ai.mcp.puppet.video.HighlightStyle
  */
 class HighlightedArea(
     override val id: Long,
-    override val timestamp: Double,
+    override val opacity: Double,
     val bounds: Bounds,
     val style: HighlightStyle,
 ): InputEvent2

@@ -1,9 +1,9 @@
 package unnamed
 
+import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
 import com.alravia.dbschema.ai.mcp.puppet.video.Pace
 import javafx.geometry.Point2D
 import javafx.scene.Node
-import javafx.scene.input.KeyCode
 import javafx.scene.input.KeyCombination
 import javafx.scene.input.MouseButton
 
@@ -29,7 +29,7 @@ class InputDispatcher(
         localPoint: Point2D,
         button: MouseButton = MouseButton.PRIMARY,
         clicks: Int = 1,
-        modifiers: Set<KeyCode> = emptySet(),
+        modifiers: Set<Modifier> = emptySet(),
     ) {
         // The session is fetched again on each call, so starting or stopping a recording between
         // two calls reroutes the second one.
@@ -69,12 +69,12 @@ class InputDispatcher(
     }
 
     /** Enters [sequence] through the recording session; without one there is nothing to fall back on. */
-    fun type(sequence: ActionSequence) {
+    fun enterText(sequence: ActionSequence) {
         // Unlike typeText, this has no fallback and throws IllegalStateException when no session
         // records.
         val human = sessionProvider()
             ?: throw IllegalStateException("text entered as a person enters it is a gesture on camera, and no session records")
-        human.type(sequence)
+        human.enterText(sequence)
     }
 
     fun prepare(node: Node) {

@@ -11,8 +11,8 @@ import java.time.Duration
  * @param pulseHandler is given the [PulseListener] of one wait step and must not return
  *   before that listener is finished.
  */
-internal class GestureRunner(
-    private val pulses: PulseSource,
+class GestureRunner(
+    private val pulses: Observable,
     private val clock: () -> Long,
     private val pulseHandler: (PulseListener) -> Unit,
 ) {
@@ -30,7 +30,7 @@ internal class GestureRunner(
      * Refuses [call] while a gesture is in flight; calls that are not idempotent are let
      * through.
      */
-    fun requireIdle(call: DispatchedToolCall) {
+    fun requireIdle(call: ToolCall2) {
         // Only idempotent calls are checked here; a call that is not idempotent passes even while
         // a gesture is in flight.
         if (!call.isIdempotent) return
@@ -45,7 +45,7 @@ internal class GestureRunner(
      * @throws ToolCallException with a structured [GestureInProgress] when a gesture is
      *   already in flight, and when the sequence does not fit the time the call has left.
      */
-    fun perform(call: DispatchedToolCall, sequence: TimedSequence) {
+    fun perform(call: ToolCall2, sequence: TimedSequence) {
         // The busy check comes first, so a busy runner reports the gesture in flight rather than a
         // timeout; begin checks again under the lock.
         activeToolName()?.let { throw busyError(it, call) }
@@ -56,7 +56,7 @@ internal class GestureRunner(
         // now + 1_500_000_000 + 2_000_000_000.
         val gesture = begin(call, sequence, deadline = clock() + sequence.totalDuration * 1_000_000L + SAFETY_BOUND.toNanos())
         try {
-            for (step in sequence.steps) {
+            for (step in sequence.items) {
                 when (step) {
                     is ActionStep -> runAction(gesture, step)
                     is WaitStep -> awaitStep(gesture, step)
@@ -74,7 +74,7 @@ internal class GestureRunner(
      *
      * @throws ToolCallException like [perform], when a gesture is already in flight.
      */
-    fun <T> withGesture(call: DispatchedToolCall, block: () -> T): T {
+    fun <T> withGesture(call: ToolCall2, block: () -> T): T {
         // With a Long.MAX_VALUE deadline, clock() > deadline never holds, so this gesture is never
         // overdue.
         val gesture = begin(call, TimedSequence(emptyList()), deadline = Long.MAX_VALUE)
@@ -86,7 +86,7 @@ internal class GestureRunner(
     }
 
     @Synchronized
-    private fun begin(call: DispatchedToolCall, plan: TimedSequence, deadline: Long): ActiveGesture {
+    private fun begin(call: ToolCall2, plan: TimedSequence, deadline: Long): ActiveGesture {
         // Checked again under the lock, so two callers that both passed the unlocked check cannot
         // both become active.
         activeToolName()?.let { throw busyError(it, call) }
@@ -149,8 +149,8 @@ internal class GestureRunner(
      * Refuses a gesture that takes at least the time the call has left, before any of its
      * steps runs.
      */
-    private fun checkFitsBound(plan: TimedSequence, call: DispatchedToolCall) {
-        val remaining = call.remainingTime
+    private fun checkFitsBound(plan: TimedSequence, call: ToolCall2) {
+        val remaining = call.remainingTime()
         // The plan must be strictly shorter: 5000 ms against exactly 5000 ms left is refused.
         if (Duration.ofMillis(plan.totalDuration) < remaining) return
         val cap = call.timeout
@@ -158,14 +158,14 @@ internal class GestureRunner(
         else "the ${remaining.toMillis()} ms left of the call's bound of ${cap.toMillis()} ms"
         throw ToolErrors.create(
             "the gesture of tool \"${call.toolName}\" takes ${plan.totalDuration} ms and does not fit $capSaid, so it was not started and nothing was drawn; " +
-                "give the call a timeoutSeconds of the gesture plus a margin, up to ${ToolDefinition.maxTimeout().inWholeSeconds}",
+                "give the call a timeoutSeconds of the gesture plus a margin, up to ${ToolDefinition.maxTimeout.inWholeSeconds}",
         )
     }
 
-    private fun busyError(tool: String, call: DispatchedToolCall): ToolCallException =
+    private fun busyError(tool: String, call: ToolCall2): ToolCallException =
         ToolCallException(
             "a gesture of tool \"$tool\" is in flight, and one runs at a time; wait for that call to answer, then call \"${call.toolName}\" again",
-            ToolJson.encode(GestureInProgress.serializer(), GestureInProgress(tool = tool)),
+            JsonCodec.encode(GestureInProgress.serializer(), GestureInProgress(tool = tool)),
         )
 
     private fun stuckError(gesture: ActiveGesture, step: GestureStep): ToolCallException =
@@ -177,7 +177,7 @@ internal class GestureRunner(
 
     /** The gesture in flight. */
     private inner class ActiveGesture(
-        val call: DispatchedToolCall,
+        val call: ToolCall2,
         val plan: TimedSequence,
         /** Clock time after which the gesture is overdue. */
         var deadline: Long,
@@ -194,11 +194,11 @@ internal class GestureRunner(
 
         /** Whether this gesture is still running and its call not yet answered. */
         val isActive: Boolean
-            get() = !ended && !call.isAnswered
+            get() = !ended && !call.getIsAnswered()
 
         /** Whether the call is unanswered and the clock has passed [deadline]. */
         val isOverdue: Boolean
-            get() = !call.isAnswered && clock() > deadline
+            get() = !call.getIsAnswered() && clock() > deadline
     }
 
     /**

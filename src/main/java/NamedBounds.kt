@@ -1,3 +1,5 @@
+package unnamed
+
 import com.alravia.dbschema.ai.mcp.puppet.geometry.Bounds
 
 /** A name paired with its bounds; its text form is the name alone. */

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Closed set: NodeFocusStep, Drag, Hold or Swipe are the only gestures.
  */
-public sealed interface Gesture permits NodeFocusStep, Drag, Hold, Swipe {
+public interface Gesture {
 }

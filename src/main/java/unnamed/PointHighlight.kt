@@ -7,7 +7,7 @@ import com.alravia.dbschema.ai.mcp.puppet.geometry.Point
  */
 class PointHighlight(
     override val id: Long,
-    override val timestamp: Double,
+    override val opacity: Double,
     val point: Point,
     val radius: Double,
 ): InputEvent2

@@ -19,7 +19,7 @@ internal class ScheduledEffect(
     var endTime: Long? = when (trigger) {
         is FixedDelay -> fadeInEnd + trigger.millis
         // An open effect never expires until closeOpenEffects sets its end time.
-        UntilNextCall -> null
+        is UntilNextCall -> null
     }
 
     fun isExpired(at: Long): Boolean {

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The action on one stop of a route, together with the stop as found by its search.
  */
-class PendingAction(val target: PointerTarget) {
+class PendingAction(val target: MenuStep) {
     /**
      * Null until resolve is called, and resolve itself may be passed null.
      */

@@ -34,8 +34,8 @@ class SessionHolder(
     fun getSession(): VideoSession? = session
 
     /** The current session, or null when it was ended. */
-    @Synchronized
-    fun getActiveSession(): VideoSession? = if (ended) null else session
+    val activeSession: VideoSession?
+        @Synchronized get() = if (ended) null else session
 
     /** The current session if it was ended, else null. */
     @Synchronized

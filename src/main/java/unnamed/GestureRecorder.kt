@@ -34,7 +34,7 @@ class GestureRecorder(
         }
         // With a session but no current call this is an error rather than a plain set, since the
         // gesture needs the call's bound.
-        val current = boundSource.currentCall
+        val current = boundSource.getCurrentCall()
             ?: error("$element ran outside a call, so it has no bound to fit a gesture into")
         gestureBinder.perform(
             current,
@@ -42,7 +42,7 @@ class GestureRecorder(
                 listOf(
                     GestureChange(
                         element,
-                        toMillis(gestureWindow.cadence),
+                        toMillis(gestureWindow.pace),
                         from,
                         to,
                         animate,
@@ -61,6 +61,6 @@ class GestureRecorder(
      */
     companion object PaceCompanion {
         /** The 400 ms of a gesture, scaled by [pace]. */
-        fun toMillis(pace: Pace): Long = (400L * pace.factor).roundToLong()
+        fun toMillis(pace: Pace): Long = (400L * pace.scale).roundToLong()
     }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+import javafx.scene.Node
+
+/** [text] typed into [node] keystroke by keystroke. */
+class Swipe(val node: Node, val text: String) : Gesture
