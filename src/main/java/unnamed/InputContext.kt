@@ -19,6 +19,17 @@ class InputContext(
     /** The dispatched call this thread runs, if any. */
     fun current(): ToolCall2? = calls.getCurrentCall()
 
+    @Volatile
+    private var hold: Duration = Duration.ZERO
+
+    /**
+     * While a video session records, has the next tracked call of [call] wait [fixedMs] and
+     * [settleMs] and [extraFrames] frames after its action, so the clip shows what the action did.
+     */
+    fun arm(call: ToolCall2, extraFrames: Int, fixedMs: Long, settleMs: Long) {
+        hold = Duration.ofMillis(fixedMs + settleMs + extraFrames * 1000L / FRAMES_PER_SECOND)
+    }
+
     /** Waits up to [IDLE_WAIT], within what [call] has left, for the application to go idle. */
     fun awaitIdle(call: ToolCall2?): IdleOutcome =
         idle.awaitIdle(minOf(IDLE_WAIT, call?.remainingTime() ?: IDLE_WAIT))
@@ -34,7 +45,7 @@ class InputContext(
         call: ToolCall2?,
         returnOpenedWindowTree: Boolean,
         merge: (R, ToolOutcome) -> R,
-    ): TrackedCall<R> = TrackedCall(toolCall, ctx, call, returnOpenedWindowTree, merge)
+    ): TrackedCall<R> = TrackedCall(toolCall, ctx, call, returnOpenedWindowTree, merge, hold).also { hold = Duration.ZERO }
 
     inner class TrackedCall<R>(
         private val outer: ToolCall,
@@ -42,6 +53,7 @@ class InputContext(
         private val call: ToolCall2?,
         private val returnOpenedWindowTree: Boolean,
         private val merge: (R, ToolOutcome) -> R,
+        private val hold: Duration,
     ) : ToolCall(null) {
         private var early: R? = null
 
@@ -63,6 +75,7 @@ class InputContext(
             val changed = ctx.windowsChanged()
             DaemonThreads.startDaemon("puppet-settle") {
                 try {
+                    Thread.sleep(hold.toMillis())
                     val outcome = awaitIdle(call)
                     val followed = CompletableFuture<ToolOutcome>()
                     runOnFxThread(Runnable {
@@ -90,5 +103,6 @@ class InputContext(
 
     private companion object {
         val IDLE_WAIT: Duration = Duration.ofMillis(2000)
+        const val FRAMES_PER_SECOND = 60L
     }
 }

@@ -6,12 +6,12 @@ import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
  * A tool whose sessions run inside a settle on their [ActionContext] and, when the
  * call is tracked, under the frame clock's tracking.
  */
-interface SettledRunner<P : ToolArgs, R : Any> : IdempotentTool<P, R> {
+interface SettledRunner<P : ToolArguments, R : Any> : IdempotentTool<P, R> {
 
     /** Creates the context a session runs in. */
     fun createSession(): () -> ActionContext
 
-    fun frameClock(): WindowTracker
+    fun frameClock(): InputContext
 
     fun pacer(): InputDispatcher
 
@@ -28,7 +28,7 @@ interface SettledRunner<P : ToolArgs, R : Any> : IdempotentTool<P, R> {
 
     fun performOnChange(args: P, changed: WindowsChanged): R
 
-    fun perform(result: R, outcome: Fresh<R>): R
+    fun perform(result: R, outcome: ToolOutcome): R
 
     fun runSession(args: P, ctx: ActionContext, toolCall: ToolCall): R = ctx.settle(
         toolCall,
@@ -46,10 +46,10 @@ interface SettledRunner<P : ToolArgs, R : Any> : IdempotentTool<P, R> {
         // The frame clock is armed only when there is both a current call and a pace.
         if (call != null && pace != null) {
             // Without a settle, the budget is zero.
-            val settle = if (needsSettle(args)) GestureRecorder.settleBudget(pace) else 0L
+            val settle = if (needsSettle(args)) GestureRecorder.toMillis(pace) else 0L
             frameClock().arm(call, extraFrames, PaceCalculator.fixedDuration(pace), settle)
         }
-        val capture = frameClock().track(toolCall, ctx, call, args.key(), allowsNesting, ::perform)
+        val capture = frameClock().track(toolCall, ctx, call, args.returnOpenedWindowTree, ::perform)
         // Begin runs only after track has built the capture.
         ctx.begin()
         val result = try {
