@@ -23,6 +23,9 @@ object ToolErrors {
     fun illegalInput(message: String) = ToolCallException(message)
 
     fun toolError(message: String) = ToolCallException(message)
+
+    /** [e] as the tool error that answers the call: a ToolCallException as it is, any other failure by its message. */
+    fun toToolException(e: Throwable) = e as? ToolCallException ?: ToolCallException(e.message ?: ClassNames.describe(e.javaClass))
 }
 
 fun argumentError(message: String) = ToolCallException(message)

@@ -16,36 +16,36 @@ import javafx.stage.Window
  */
 class UiPressKeyTool(
     /** Finds windows and the focused one. */
-    val windowFinder: WindowFinder,
-    private val createSession: Function0<Boolean>,
+    val windowFinder: WindowRegistry,
+    private val createSession: () -> ActionContext,
     private val accessChecker: AccessChecker,
     private val addressResolver: AddressResolver,
-    private val pointerInjector: PointerInjector,
+    private val pointerInjector: ClickTargeting,
     private val keyboardDriver: InputDispatcher,
-    private val idleWaiter: WindowTracker
-) : SettledRunner<UiPressKeyArguments, UiPressKeyResult>, ToolDefinition {
+    private val idleWaiter: InputContext
+) : SettledRunner<UiPressKeyArguments, UiPressKeyResult> {
 
-    override val toolName = "ui_press_key"
+    override val name = "ui_press_key"
 
     override val description = "Presses and releases a key or accelerator at target, or at the focus owner. Scene accelerators fire whatever the target, and ESCAPE closes a dialog whose cancel action is bound to it. For characters use ui_type_text. Answers the focus owner afterwards and the window changes. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
 
-    override fun createSession(): Function0<Boolean> = createSession
+    override fun createSession(): () -> ActionContext = createSession
 
     override fun pacer(): InputDispatcher = keyboardDriver
 
-    override fun frameClock(): WindowTracker = idleWaiter
+    override fun frameClock(): InputContext = idleWaiter
 
     /**
      * Keys are parsed before the target is resolved, so a bad combination fails without moving
      * focus. A failing press becomes a tool error.
      */
-    override fun perform(args: UiPressKeyArguments, context: ActionContext): UiPressKeyResult {
+    override fun performSession(args: UiPressKeyArguments, context: ActionContext): UiPressKeyResult {
         val combination = parseCombination(args.keys)
         val target = focusTarget(args.target)
         try {
-            pacer().pressAndRelease(target.node, combination)
+            pacer().keyTap(target.node, combination)
         } catch (e: Exception) {
-            throw ErrorMapper.insightCallFailure(e)
+            throw ToolErrors.toToolException(e)
         }
         // Focus is read after the press, since the key may move it or close its window; either
         // case gives null.
@@ -59,7 +59,7 @@ class UiPressKeyTool(
     /**
      * No key is pressed here, but parsing still rejects keys that are not a combination.
      */
-    override fun perform(args: UiPressKeyArguments, applied: WindowsChanged): UiPressKeyResult {
+    override fun performOnChange(args: UiPressKeyArguments, applied: WindowsChanged): UiPressKeyResult {
         val combination = parseCombination(args.keys)
         return UiPressKeyResult(
             keys = combination.displayText,
@@ -86,18 +86,18 @@ class UiPressKeyTool(
     private fun parseCombination(keys: String): KeyCodeCombination {
         if (keys.isBlank()) {
             throw ToolErrors.illegalInput(
-                "the keys argument of tool \"$toolName\" must name a key or a combination, and this call gives none"
+                "the keys argument of tool \"$name\" must name a key or a combination, and this call gives none"
             )
         }
         try {
-            return InputDispatcher.parseKeyCombination(keys)
+            return KeyMapper.keyCombination(keys)
         } catch (e: IllegalArgumentException) {
             // A cause means the text itself failed to parse. Without one, the message stands as a
             // sentence and gets the ui_type_text hint.
             val cause = e.cause
             if (cause != null) {
                 throw ToolErrors.illegalInput(
-                    "the keys \"$keys\" of tool \"$toolName\" is not a key combination: ${cause.message}"
+                    "the keys \"$keys\" of tool \"$name\" is not a key combination: ${cause.message}"
                 )
             }
             throw ToolErrors.illegalInput("${e.message} Type it with ui_type_text instead.")
@@ -119,14 +119,14 @@ class UiPressKeyTool(
             val window = focusedWindow()
             accessChecker.check(window, AccessMode.ACT)
             val scene = window.scene
-                ?: throw ToolErrors.illegalInput("the focused window has no scene, so tool \"$toolName\" has nothing to press keys at")
+                ?: throw ToolErrors.illegalInput("the focused window has no scene, so tool \"$name\" has nothing to press keys at")
             val root = scene.root
             // With nothing focused, the key goes to the scene root.
             val owner: Node = scene.focusOwner ?: root as Parent
-            FocusTarget(owner, NodeIdPath(owner).idPath(), requestFocus = false)
+            FocusTarget(owner, NodeTarget2(owner).toIdPath(), requestFocus = false)
         }
         // Runs before requestFocus, so focus is only asked of a node in a showing scene.
-        pointerInjector.ensureTargetVisibleAndEnabled(target.node, Point2D.ZERO, waitConditions)
+        pointerInjector.markAt(target.node, Point2D.ZERO, waitConditions)
         if (target.requestFocus) {
             target.node.requestFocus()
         }
@@ -138,7 +138,7 @@ class UiPressKeyTool(
         try {
             // A null argument asks for the focused window. The hint is added to the error while
             // its details are kept.
-            return windowFinder.findWindow(null)
+            return windowFinder.windowOrFocused(null)
         } catch (kz: ToolCallException) {
             throw ToolCallException("${kz.message}; call ui_list_windows to find a window, or give target to name a control", details = kz.details)
         }
@@ -152,7 +152,7 @@ class UiPressKeyTool(
         val scene = node.scene ?: return null
         if (scene.window == null || !scene.window.isShowing) return null
         val focused = scene.focusOwner ?: return null
-        return NodeIdPath(focused).idPath()
+        return NodeTarget2(focused).toIdPath()
     }
 
     companion object {

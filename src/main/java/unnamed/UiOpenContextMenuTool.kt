@@ -6,7 +6,6 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.UiOpenContextMenuResult
 import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
 import javafx.geometry.Point2D
 import javafx.scene.Node
-import javafx.scene.Parent
 import javafx.scene.control.ContextMenu
 import javafx.scene.input.ContextMenuEvent
 import javafx.scene.input.MouseButton
@@ -26,19 +25,25 @@ import javafx.stage.Window
 class UiOpenContextMenuTool(
     private val context: WindowRegistry,
     private val windowsProvider: () -> Iterable<Window>,
-    override val scenePaneProvider: () -> Parent?,
+    private val scenePaneProvider: () -> ActionContext,
     private val targetResolver: AddressResolver,
     private val nodePicker: ClickTargeting,
-    override val mouseDriver: InputDispatcher,
-    override val idleWaiter: WindowTracker,
-    private val popupLocator: ActionabilityChecker,
-) : RegisteredTool<UiOpenContextMenuArguments, UiOpenContextMenuResult>, SessionBoundTool {
+    private val mouseDriver: InputDispatcher,
+    private val idleWaiter: InputContext,
+    private val popupLocator: DiagramScroller,
+) : SettledRunner<UiOpenContextMenuArguments, UiOpenContextMenuResult> {
 
     override val name: String = "ui_open_context_menu"
 
-    override val order: Int = 1
+    override val extraFrames: Int = 1
 
-    override val needsSettle: Boolean = true
+    override fun needsSettle(args: UiOpenContextMenuArguments): Boolean = true
+
+    override fun createSession() = scenePaneProvider
+
+    override fun pacer() = mouseDriver
+
+    override fun frameClock() = idleWaiter
 
     override val description: String = "Opens a control's context menu and answers its items with their ids, as " +
         "ui_list_menus does, for ui_invoke_action. Tries a ContextMenuEvent, then a " +
@@ -54,7 +59,7 @@ class UiOpenContextMenuTool(
      * Only an address that names a node is handled by this tool; any other address is turned away
      * before performSession runs.
      */
-    override fun supported(arguments: UiOpenContextMenuArguments): Boolean = arguments.target.node != null
+    fun supported(arguments: UiOpenContextMenuArguments): Boolean = arguments.target.id != null
 
     /**
      * The answer for a call that ends with the windows changed: the windows
@@ -78,7 +83,7 @@ class UiOpenContextMenuTool(
         val position = readPoint(arguments)
         // A given x and y are never scrolled to. Null, not false, keeps scrolledIntoView out of
         // the answer when nothing was scrolled.
-        val scrolledIntoView = if (position == null && popupLocator.needsScrollIntoView(target, arguments.target)) true else null
+        val scrolledIntoView = if (position == null && popupLocator.scrollIntoView(target, arguments.target)) true else null
         // Resolving again after the scroll means the node and its anchor point reflect where the
         // pane now shows the element, not where it was before.
         val located = if (scrolledIntoView != null) {
@@ -88,9 +93,9 @@ class UiOpenContextMenuTool(
         }
         val anchor = located.node
         val point = resolvePoint(located, position)
-        nodePicker.prepareClick(anchor, point, ClickTargeting.defaultOptions())
+        nodePicker.markAt(anchor, point, ClickTargeting.defaultSettle())
         // When nothing is picked at the point, every gesture goes to the anchor itself.
-        val picked = nodePicker.pickNodeAt(anchor, point) ?: anchor
+        val picked = nodePicker.pickNode(anchor, point) ?: anchor
         mouseDriver.moveTo(anchor, point)
         // This snapshot is taken before any gesture, so a menu that was already showing is never
         // counted as the one this call opened.
@@ -99,14 +104,14 @@ class UiOpenContextMenuTool(
         // items.
         val opened = openMenuByAnyRoute(anchor, picked, point, located.window, before)
         val openedBy = opened?.second
-        val contextMenu = (opened?.first)?.items?.let { items -> MenuSourceCollector.toItemInfos(items) } ?: emptyList()
+        val contextMenu = (opened?.first)?.items?.let { items -> with(MenuSourceCollector) { items.toItemInfos() } } ?: emptyList()
         return UiOpenContextMenuResult(
             opened = opened != null,
             openedBy = openedBy,
             items = contextMenu,
             owner = located.name,
             scrolledIntoView = scrolledIntoView,
-            windows = actionContext.windowsChanged,
+            windows = actionContext.windowsChanged(),
         )
     }
 
@@ -114,7 +119,7 @@ class UiOpenContextMenuTool(
      * After the idle wait, the windows, idle, pending and openedWindowTree from the outcome
      * replace what performSession answered. All other fields are kept.
      */
-    override fun applyIdleState(result: UiOpenContextMenuResult, outcome: ToolOutcome): UiOpenContextMenuResult =
+    override fun perform(result: UiOpenContextMenuResult, outcome: ToolOutcome): UiOpenContextMenuResult =
         result.copy(windows = outcome.windows, idle = outcome.idle, pending = outcome.pending, openedWindowTree = outcome.openedWindowTree)
 
     /**
@@ -211,7 +216,7 @@ class UiOpenContextMenuTool(
     /** The terms an error uses for a node: its id when it has one. */
     private fun describeNode(target: Node): String {
         val id = target.id
-        return if (id.isNullOrBlank()) "the ${ClassNames.simpleName(target.javaClass)}" else "the ${ClassNames.simpleName(target.javaClass)} #$id"
+        return if (id.isNullOrBlank()) "the ${ClassNames.nameOf(target.javaClass)}" else "the ${ClassNames.nameOf(target.javaClass)} #$id"
     }
 
     /**
@@ -219,13 +224,13 @@ class UiOpenContextMenuTool(
      * or a position in a text editor -- and says what to name instead.
      */
     private fun refuseUnsupportedTarget(target: ResolvedKind, name: String) {
-        if (target is MenuItemTarget) {
+        if (target is MenuItemTarget2) {
             throw ToolErrors.failure("\"$name\" names a menu item, which has no context menu of its own")
         }
         if (target is ModelTarget) {
             throw ToolErrors.failure(
                 "the target of tool \"ui_open_context_menu\" names a position in the text editor \"$name\", " +
-                    "which has no context menu of its own; name the editor, as ${IdFormatter.format(name.replace("#", "").trim())}, " +
+                    "which has no context menu of its own; name the editor, as ${toJson(name.replace("#", "").trim())}, " +
                     "to open its context menu",
             )
         }
@@ -246,7 +251,7 @@ class UiOpenContextMenuTool(
             throw ToolErrors.failure(
                 "tool \"ui_open_context_menu\" takes x and y for a node, and \"${target.name}\" names " +
                     "${describeTarget(kind)}, whose point the resolver chooses; drop x and y, or name the " +
-                    "${describePaneKind(kind)} itself as ${IdFormatter.format(target.name.replace("#", "").trim())} " +
+                    "${describePaneKind(kind)} itself as ${toJson(target.name.replace("#", "").trim())} " +
                     "to open a context menu at a point of it",
             )
         }
@@ -277,7 +282,7 @@ class UiOpenContextMenuTool(
 
     /** What a target is, for a refusal's words. */
     private fun describeTarget(kind: ResolvedKind): String = when (kind) {
-        is ItemTarget -> "the ${kind.item.kind().name.lowercase()} \"${kind.item.element().name}\" of a diagram"
+        is ItemTarget -> "the ${kind.item.kind.name.lowercase()} \"${kind.item.element.name}\" of a diagram"
         is WebViewTarget -> "an element of a web view's document"
         else -> "a node"
     }

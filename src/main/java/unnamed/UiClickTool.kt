@@ -23,32 +23,33 @@ import software.coley.bentofx.control.Header
  */
 class UiClickTool(
     private val windowRegistry: WindowRegistry,
-    override val windowsSupplier: () -> Any?,
+    private val windowsSupplier: () -> ActionContext,
     private val addressResolver: AddressResolver,
     private val settler: ClickTargeting,
     private val clicker: InputDispatcher,
-    private val renderClock: WindowTracker,
-    private val actionabilityChecker: ActionabilityChecker
-): SettledRunner<UiClickArguments, UiClickResult>,
-   ToolRunner<UiClickArguments, UiClickResult> {
+    private val renderClock: InputContext,
+    private val actionabilityChecker: DiagramScroller
+): SettledRunner<UiClickArguments, UiClickResult> {
 
     /**
      * Also quoted in argument error messages.
      */
-    override val toolName = "ui_click"
+    override val name = "ui_click"
 
-    override val pacer get() = clicker
+    override fun createSession() = windowsSupplier
 
-    override val frameClock get() = renderClock
+    override fun pacer() = clicker
+
+    override fun frameClock() = renderClock
 
     override val extraFrames = 1
 
-    override fun hasTarget(args: UiClickArguments) = args.target.owner != null
+    override fun needsSettle(args: UiClickArguments) = args.target.diagram != null
 
     override val description =
         "Clicks what an address names: a node, a cell, a tab or column header, a docked pane's tab, a web element or a diagram element. Clicks the center, a titled pane on its title bar, a split button beside its arrow, or x/y. A covered, hidden, disabled or clipped target is NOT_ACTIONABLE, naming the failed check. A diagram element whose click point the pane does not show is scrolled into view first, as diagram_scroll_to does, and scrolledIntoView says so. A click whose handler waits under a window it opened answers once the window shows rather than when it closes, with windows.blockedOn set. Menu items are refused: use ui_invoke_action. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
 
-    override fun click(
+    override fun performSession(
         args: UiClickArguments,
         actionContext: ActionContext,
     ): UiClickResult {
@@ -59,7 +60,7 @@ class UiClickTool(
 
         // Without x and y, a diagram element the pane does not show is scrolled into view, and the target is resolved again
         val needsScroll = spec.point == null
-                && actionabilityChecker.isNodeActionable(resolved, args.target)
+                && actionabilityChecker.scrollIntoView(resolved, args.target)
         if (needsScroll) {
             resolved = resolveTarget(args.target)
         }
@@ -69,22 +70,22 @@ class UiClickTool(
         val point = pointFor(resolved, spec.point)
         // Waits at the chosen press point, not the center, since x/y may aim elsewhere in the
         // target.
-        settler.awaitSettled(node, point, CLICK_SETTLE_KINDS)
+        settler.markAt(node, point, CLICK_SETTLE_KINDS)
 
-        // The press goes to the node findNewNode returns for the settled point, while the result
+        // The press goes to the node locate returns for the settled point, while the result
         // still names resolved.
-        val newNode = NodeLocator.findNewNode(resolved, point, settler)
+        val newNode = NodeLocator.locate(resolved, point, settler)
         try {
             clicker.click(
-                target         = newNode,
-                scenePoint     = point,
-                button         = spec.button.mouseButton,
-                clickCount     = spec.clickCount,
+                node           = newNode,
+                localPoint     = point,
+                button         = spec.button.button,
+                clicks         = spec.clickCount,
                 modifiers      = spec.modifiers,
             )
         } catch (e: Exception) {
             // Any dispatch exception reaches the caller mapped to a tool error.
-            throw ErrorMapper.toToolException(e)
+            throw ToolErrors.toToolException(e)
         }
         // scrolledIntoView is true or null, never false, so an unscrolled click omits it; selected
         // is read after the press.
@@ -93,14 +94,14 @@ class UiClickTool(
             scrolledIntoView  = if (needsScroll) needsScroll else null,
             atPoint           = Point(point.x, point.y),
             selected          = readSelectedState(resolved.target),
-            windows           = actionContext.openedWindowTree(),
+            windows           = actionContext.windowsChanged(),
         )
     }
 
     /**
      * Answer built from a window change alone: only windows is set, and every click field is null.
      */
-    override fun resultForWindows(args: UiClickArguments, changed: WindowsChanged): UiClickResult {
+    override fun performOnChange(args: UiClickArguments, changed: WindowsChanged): UiClickResult {
         return UiClickResult(
             clickedNode = null,
             atPoint = null,
@@ -109,13 +110,13 @@ class UiClickTool(
         )
     }
 
-    override fun applyOutcome(result: UiClickResult, outcome: ToolOutcome): UiClickResult {
+    override fun perform(result: UiClickResult, outcome: ToolOutcome): UiClickResult {
         // Overlays the window outcome on the click result; clickedNode, atPoint and selected are
         // kept.
         return result.copy(
             windows           = outcome.windows,
-            blockedOn         = outcome.blockingWindow,
-            waitedFor         = outcome.waitedFor,
+            idle              = outcome.idle,
+            pending           = outcome.pending,
             openedWindowTree  = outcome.openedWindowTree,
         )
     }
@@ -123,7 +124,7 @@ class UiClickTool(
     private fun parseClickSpec(args: UiClickArguments): ClickSpec {
         // A count of 0 or less is refused: 1 clicks, 2 double-clicks.
         if (args.clickCount < 1) throw ToolErrors.invalidArgument(
-            "the clickCount ${args.clickCount} of tool \"$toolName\" delivers no click at all; give 1 for a click or 2 for a double click"
+            "the clickCount ${args.clickCount} of tool \"$name\" delivers no click at all; give 1 for a click or 2 for a double click"
         )
         // No modifiers means none; a repeated modifier collapses in the set.
         val modifiers = (args.modifiers ?: emptyList()).toSet()
@@ -131,7 +132,7 @@ class UiClickTool(
         val targetY = args.y
         // Exactly one of x and y is refused, and the message names the one given.
         if ((targetX == null) != (targetY == null)) throw ToolErrors.invalidArgument(
-            "tool \"$toolName\" takes x and y together, and this call gives only " +
+            "tool \"$name\" takes x and y together, and this call gives only " +
                 (if (targetX == null) "y" else "x") +
                 "; give both, in the target's own coordinates, or neither for its center"
         )
@@ -142,46 +143,46 @@ class UiClickTool(
 
     /** Resolves the address, waits for the target's layout to settle, and resolves it again. */
     private fun resolveTarget(target: Address): WindowCaptureTarget {
-        val resolved = addressResolver.resolve(target, ReadinessParticipant.ACT)
+        val resolved = addressResolver.resolve(target, AccessMode.ACT)
         // Settles on the center of the first bounds, since the press point is not known yet.
-        settler.awaitSettled(resolved.node, WindowCaptureTarget.centerOf(resolved.bounds), ClickTargeting.LAYOUT_SETTLE_KINDS)
-        val current = addressResolver.resolve(target, ReadinessParticipant.ACT)
+        settler.markAt(resolved.node, BoundsResolver.centerOf(resolved.bounds), ClickTargeting.defaultSettle())
+        val current = addressResolver.resolve(target, AccessMode.ACT)
         // The header check runs on the second resolution, the one the click uses.
         requireHeader(current)
         return current
     }
 
     /** A tab or table column whose header is not built has nothing on screen to click. */
-    private fun requireHeader(resolved: WindowCaptureTarget) = when (val kind = resolved.target) {
+    private fun requireHeader(resolved: WindowCaptureTarget) { when (val kind = resolved.target) {
         is TabTarget -> {
             // A TabTarget may have no header node, and then there is no point to press.
-            if (kind.headerNode() == null) throw ToolErrors.invalidArgument(
+            if (kind.content == null) throw ToolErrors.invalidArgument(
                 "\"${resolved.name}\" names a tab, and its pane has built no header for it, so there is nothing on screen to click; select the tab by its id with ui_invoke_action"
             )
         }
         is TableColumnTarget -> {
             // The same holds for a column whose header node is absent.
-            if (kind.headerNode() == null) throw ToolErrors.invalidArgument(
+            if (kind.content == null) throw ToolErrors.invalidArgument(
                 "\"${resolved.name}\" names a table column, and its view has built no header for it, so there is nothing on screen to click"
             )
         }
         else -> Unit
-    }
+    } }
 
     /** Chooses the screen point to press: the target's own click point, or x/y converted from its coordinates; menu items and text positions are refused. */
     private fun pointFor(resolved: WindowCaptureTarget, requested: Point2D?): Point2D = when (val kind = resolved.target) {
-        is MenuItemTarget ->
+        is MenuItemTarget2 ->
             throw ToolErrors.invalidArgument(
                 "\"${resolved.name}\" names a menu item, and a menu is never clicked: on macOS the menu bar is the desktop's and outside the scene, so a click there reaches nothing on any platform; invoke the item by its id with ui_invoke_action"
             )
         is ModelTarget ->
             throw ToolErrors.invalidArgument(
-                "the target of tool \"$toolName\" names a position in the text editor \"${resolved.name}\", which a click cannot aim at; name the editor, as ${IdFormatter.quote(resolved.name.replace("#", "").trim())}, to click the editor itself"
+                "the target of tool \"$name\" names a position in the text editor \"${resolved.name}\", which a click cannot aim at; name the editor, as ${toJson(resolved.name.replace("#", "").trim())}, to click the editor itself"
             )
         is ItemTarget, is WebViewTarget ->
             if (requested == null) resolved.resolveAnchor()
             else throw ToolErrors.invalidArgument(
-                "tool \"$toolName\" takes x and y for a node, and \"${resolved.name}\" names ${describeTarget(kind)}, whose click point the resolver chooses; drop x and y, or name the ${describeContainer(kind)} itself as ${IdFormatter.quote(resolved.name.replace("#", "").trim())} to click a point of it"
+                "tool \"$name\" takes x and y for a node, and \"${resolved.name}\" names ${describeTarget(kind)}, whose click point the resolver chooses; drop x and y, or name the ${describeContainer(kind)} itself as ${toJson(resolved.name.replace("#", "").trim())} to click a point of it"
             )
         else ->
             if (requested == null) resolved.resolveAnchor()
@@ -206,11 +207,11 @@ class UiClickTool(
     /** Selection state the target shows after the click, or null for kinds that have none. */
     private fun readSelectedState(target: ResolvedKind): Boolean? = when (target) {
         is ContentNodeTarget -> isNodeSelected(target.node)
-        is CellTarget        -> isNodeSelected(target.cell)
+        is CellTarget2       -> isNodeSelected(target.cell)
         is TabTarget         -> target.tab.isSelected
         is NodeTarget        -> isDockedTabSelected(target.node)
         is ItemTarget        -> target.source.selected().elements.contains(target.item.element)
-        is TableColumnTarget, is MenuItemTarget, is ModelTarget, is WebViewTarget, is SplitMenuTarget -> null
+        is TableColumnTarget, is MenuItemTarget2, is ModelTarget, is WebViewTarget, is SplitMenuTarget -> null
     }
 
     /** Selection state of a check box, toggle button or cell; null for other nodes. */
@@ -242,10 +243,10 @@ class UiClickTool(
      */
     private fun describeTarget(target: ResolvedKind): String = when (target) {
         is ContentNodeTarget        -> "a node"
-        is CellTarget               -> "a cell"
+        is CellTarget2              -> "a cell"
         is TabTarget                -> "a tab"
         is TableColumnTarget        -> "a table column"
-        is MenuItemTarget           -> "a menu item"
+        is MenuItemTarget2          -> "a menu item"
         is ModelTarget              -> "a text position"
         is WebViewTarget            -> "an element of a web view's document"
         is ItemTarget               -> "the ${target.item.kind.name.lowercase()} \"${target.item.element.name}\" of a diagram"
@@ -270,7 +271,7 @@ class UiClickTool(
 
     companion object {
         // Settle checks before the press: all but STABLE
-        private val CLICK_SETTLE_KINDS = ClickTargeting.ALL_SETTLE_KINDS - SettleKind.STABLE
+        private val CLICK_SETTLE_KINDS = ClickTargeting.all() - SettleState.STABLE
     }
 
 }

@@ -15,14 +15,14 @@ import javafx.stage.WindowEvent
  * Closes a window the way its close box would, or by sending a close request. It then reports what
  * changed.
  */
-class UiCloseWindowHandler(val windowService: WindowRegistry, supplier: () -> Any?, actionGuard: AccessChecker, mouseDriver: InputDispatcher, idleWatcher: WindowTracker, closeBoxSettings: SessionHolder) : SettledRunner, ToolRunner {
-    override val toolName = "ui_close_window"
+class UiCloseWindowHandler(val windowService: WindowRegistry, private val supplier: () -> ActionContext, actionGuard: AccessChecker, private val mouseDriver: InputDispatcher, private val idleWatcher: InputContext, closeBoxSettings: SessionHolder) : SettledRunner<UiCloseWindowArguments, UiCloseWindowResult> {
+    override val name = "ui_close_window"
     override val description = "Requests a window's close as its close box does, so unsaved-changes handling runs. Also dismisses a modal dialog without pressing its buttons; there is no separate dismiss tool. A dialog with no close handler closes only if it has one button or a cancel button; otherwise closed is false and reason names its buttons. A request whose handler waits under a window it opened answers once the window shows rather than when it closes, with windows.blockedOn set. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
 
-    override val createSession = supplier
+    override fun createSession() = supplier
     private val actionGuard: AccessChecker = actionGuard
-    override val pacer: InputDispatcher = mouseDriver
-    override val frameClock: WindowTracker = idleWatcher
+    override fun pacer(): InputDispatcher = mouseDriver
+    override fun frameClock(): InputContext = idleWatcher
     private val closeBoxSettings: SessionHolder = closeBoxSettings
 
     fun closeWindow(input: UiCloseWindowArguments, context: ActionContext): UiCloseWindowResult {
@@ -36,11 +36,11 @@ class UiCloseWindowHandler(val windowService: WindowRegistry, supplier: () -> An
         // The close button is looked for only while a session is active. Otherwise the close
         // request is always sent directly.
         val closeButton = if (closeBoxSettings.activeSession != null) findCloseButton(window) else null
-        val bounds = closeButton?.let { node -> screenBounds(node) }
+        val bounds = closeButton?.let { node -> node.screenBounds() }
         // A click needs both the node and its screen bounds. If the bounds are missing, the close
         // request is sent instead.
         if (closeButton != null && bounds != null) {
-            pacer.click(closeButton, Point2D(bounds.centerX, bounds.centerY))
+            pacer().click(closeButton, Point2D(bounds.centerX, bounds.centerY))
         } else {
             // A handler that consumes this request keeps the window open.
             window.fireEvent(WindowEvent(window, WindowEvent.WINDOW_CLOSE_REQUEST))
@@ -61,8 +61,8 @@ class UiCloseWindowHandler(val windowService: WindowRegistry, supplier: () -> An
         )
     }
 
-    override fun performSession(input: ToolArguments, context: ActionContext): Any {
-        return closeWindow(input as UiCloseWindowArguments, context)
+    override fun performSession(input: UiCloseWindowArguments, context: ActionContext): UiCloseWindowResult {
+        return closeWindow(input, context)
     }
 
     /**
@@ -77,12 +77,12 @@ class UiCloseWindowHandler(val windowService: WindowRegistry, supplier: () -> An
         )
     }
 
-    override fun performOnChange(input: ToolArguments, changed: WindowsChanged): Any {
-        return closeWindowOnChange(input as UiCloseWindowArguments, changed)
+    override fun performOnChange(input: UiCloseWindowArguments, changed: WindowsChanged): UiCloseWindowResult {
+        return closeWindowOnChange(input, changed)
     }
 
-    override fun perform(result: Any, outcome: ToolOutcome): Any {
-        return applyIdleState(result as UiCloseWindowResult, outcome)
+    override fun perform(result: UiCloseWindowResult, outcome: ToolOutcome): UiCloseWindowResult {
+        return applyIdleState(result, outcome)
     }
 
     /**

@@ -1,0 +1,115 @@
+package unnamed
+
+import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
+import javafx.application.Platform
+import javafx.scene.Scene
+import javafx.scene.control.Button
+import javafx.scene.control.ContextMenu
+import javafx.scene.control.Label
+import javafx.scene.control.MenuItem
+import javafx.scene.control.TextField
+import javafx.scene.input.KeyCode
+import javafx.scene.input.KeyEvent
+import javafx.scene.layout.VBox
+import javafx.stage.Stage
+import javafx.stage.Window
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+/** ui_click, ui_open_context_menu, ui_press_key and ui_close_window through ToolServer. */
+class ClickToolsTest {
+    private val stages = mutableListOf<Stage>()
+    private val registry = WindowRegistry { Window.getWindows().toList() }
+    private val access = AccessChecker(registry) { null }
+    private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), ClickAddressResolver()) { }
+    private val paths = NodePathBuilder(resolver)
+    private val scanner = NodeScanner(paths, registry) { }
+    private val idle = TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }
+    private val calls = ThreadCallContext { }
+    private val sceneGraph = SceneGraphTool(registry, access, resolver, paths, scanner)
+    private val actions = { ActionContext(registry, Window::getWindows, Platform::runLater, { null }, { null }, { null }, access::activeWindow) }
+    private val sessions = SessionHolder { }
+    private val input = InputDispatcher(FallbackInput(Modifier.CTRL)) { null }
+    private val targeting = ClickTargeting(registry, ::boundsAcrossPulses)
+    private val scroller = DiagramScroller(GestureRecorder(sessions, calls, GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)))
+    private fun inputContext() = InputContext(idle, { sceneGraph.readWindow(it) }, Platform::runLater, calls)
+    private val server = TestServer(listOf(
+        UiClickTool(registry, actions, resolver, targeting, input, inputContext(), scroller).toToolDefinition(),
+        UiOpenContextMenuTool(registry, { Window.getWindows() }, actions, resolver, targeting, input, inputContext(), scroller).toToolDefinition(),
+        UiPressKeyTool(registry, actions, access, resolver, targeting, input, inputContext()).toToolDefinition(),
+        UiCloseWindowHandler(registry, actions, access, input, inputContext(), sessions).toToolDefinition(),
+    ))
+
+    private fun show(rootId: String, vararg nodes: javafx.scene.Node): Stage = Fx.run {
+        Stage().apply {
+            title = rootId
+            scene = Scene(VBox(*nodes).apply { id = rootId }, 320.0, 200.0)
+            x = 60.0
+            y = 60.0
+            show()
+            stages += this
+        }
+    }
+
+    @AfterEach
+    fun close() = Fx.run { stages.forEach(Stage::close) }
+
+    @Test
+    fun `ui_click runs the button's handler and answers the windows and idle`() {
+        var fired = 0
+        show("clicks", Button("OK").apply { id = "ok"; setOnAction { fired++ } })
+        val answer = server.call("ui_click", """{"target":{"id":"ok"}}""")
+        assertFalse(answer.isError == true, answer.text)
+        assertEquals(1, fired)
+        val result = answer.structuredContent!!
+        assertTrue("ok" in result["clickedNode"]!!.jsonPrimitive.content, answer.text)
+        assertNotNull(result["windows"], answer.text)
+        assertNotNull(result["idle"], answer.text)
+    }
+
+    @Test
+    fun `ui_open_context_menu opens a label's menu and lists its items`() {
+        val menu = ContextMenu(MenuItem("Copy").apply { id = "copy" }, MenuItem("Paste").apply { id = "paste" })
+        show("menus", Label("notes").apply { id = "notes"; contextMenu = menu })
+        val answer = server.call("ui_open_context_menu", """{"target":{"id":"notes"}}""")
+        assertFalse(answer.isError == true, answer.text)
+        val result = answer.structuredContent!!
+        assertTrue(result["opened"]!!.jsonPrimitive.boolean, answer.text)
+        assertEquals("CONTEXT_MENU_EVENT", result["openedBy"]!!.jsonPrimitive.content)
+        assertEquals(listOf("copy", "paste"), result["items"]!!.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.content })
+        assertTrue(Fx.run { menu.isShowing })
+    }
+
+    @Test
+    fun `ui_press_key delivers Shortcut+K to the focused field's key handler`() {
+        var seen: KeyEvent? = null
+        show("keys", Button("Other"), TextField().apply { id = "field"; setOnKeyPressed { seen = it } })
+        val answer = server.call("ui_press_key", """{"keys":"Shortcut+K","target":{"id":"field"}}""")
+        assertFalse(answer.isError == true, answer.text)
+        assertEquals(KeyCode.K, seen?.code)
+        assertTrue(seen!!.isShortcutDown)
+        assertTrue("field" in answer.structuredContent!!["pressedAt"]!!.jsonPrimitive.content, answer.text)
+    }
+
+    @Test
+    fun `ui_close_window asks the window to close, and its close handler runs`() {
+        var asked = 0
+        val stage = show("closing", Label("Bye"))
+        Fx.run { stage.setOnCloseRequest { asked++ } }
+        val answer = server.call("ui_close_window", """{"window":"closing"}""")
+        assertFalse(answer.isError == true, answer.text)
+        assertEquals(1, asked)
+        val result = answer.structuredContent!!
+        assertTrue(result["closed"]!!.jsonPrimitive.boolean, answer.text)
+        assertEquals("closing", result["window"]!!.jsonObject["id"]!!.jsonPrimitive.content)
+        assertFalse(Fx.run { stage.isShowing })
+    }
+}
