@@ -6,7 +6,7 @@ class EditorActions {
         when (cursor) {
             is Caret -> {
                 val position = TextPositions.toPoint(cursor)
-                editor.moveCaret(position.line(), position.column())
+                editor.moveCaret(position.line, position.character)
             }
 
             is Selection -> {
@@ -40,7 +40,7 @@ class EditorActions {
         // The cast throws ClassCastException if the caret position is not a LinePosition.
         val position = editor.caretPosition() as LinePosition
         // The editor reports zero-based positions, so line 0, column 0 becomes Caret(1, 1).
-        return Caret(position.line() + 1, position.column() + 1)
+        return Caret(position.line + 1, position.character + 1)
     }
 
     fun getSelectionRange(editor: CodeEditor): Selection? {
@@ -54,8 +54,8 @@ class EditorActions {
 
     /** Converts a zero-based line and column into an offset within [text]. */
     private fun toOffset(text: String, linePosition: LinePosition): Int {
-        var line = linePosition.line()
-        val col = linePosition.column()
+        var line = linePosition.line
+        val col = linePosition.character
         var index = 0
 
         // Each pass moves index just past the next '\n'. For "ab\ncd" at line 1, column 1, index

@@ -30,18 +30,18 @@ import javafx.scene.input.KeyCodeCombination
 
 class InvokeActionTool(
     val context: WindowRegistry,
-    private val idleWait: () -> Unit,
+    private val idleWait: () -> ActionContext,
     private val actionGate: AccessChecker,
     private val locator: AddressResolver,
     private val menuIndex: NodePathBuilder,
     private val overlay: ClickTargeting,
     private val clicker: InputDispatcher,
-    private val reporter: WindowTracker
-) : UiTool, SettledRunner<UiInvokeActionArguments, UiInvokeActionResult> {
+    private val reporter: InputContext
+) : SettledRunner<UiInvokeActionArguments, UiInvokeActionResult> {
 
-    override val toolName: String = "ui_invoke_action"
+    override val name: String = "ui_invoke_action"
 
-    override val toolDescription: String = (
+    override val description: String = (
             "Fires the control an action id names, as a user would: " +
             "clicks a button, split button, hyperlink, check box, radio or toggle button, " +
             "or a titled pane's title bar, toggling it; " +
@@ -57,21 +57,21 @@ class InvokeActionTool(
             "an alert's entry carries its message, up to 500 characters"
             )
 
-    override fun session(): () -> Unit = idleWait
+    override fun createSession(): () -> ActionContext = idleWait
 
     override fun pacer(): InputDispatcher = clicker
 
-    override fun frameClock(): WindowTracker = reporter
+    override fun frameClock(): InputContext = reporter
 
-    override fun invokeWithResult(arguments: UiInvokeActionArguments, ko: ActionContext): UiInvokeActionResult {
+    override fun performSession(arguments: UiInvokeActionArguments, ko: ActionContext): UiInvokeActionResult {
         val ex = resolveArguments(arguments)
-        return UiInvokeActionResult(fired = ex.fired, targetName = ex.message, ko.d())
+        return UiInvokeActionResult(fired = ex.fired, targetName = ex.message, ko.windowsChanged())
     }
 
-    override fun withWaitResult(result: UiInvokeActionResult, w: ToolOutcome): UiInvokeActionResult =
-        result.copy(windows = w.a(), idle = w.b(), openedWindowTree = w.c(), blockedOn = w.d())
+    override fun perform(result: UiInvokeActionResult, w: ToolOutcome): UiInvokeActionResult =
+        result.copy(windows = w.windows, idle = w.idle, pending = w.pending, openedWindowTree = w.openedWindowTree)
 
-    override fun invokeWithWindows(arguments: UiInvokeActionArguments, changed: WindowsChanged): UiInvokeActionResult =
+    override fun performOnChange(arguments: UiInvokeActionArguments, changed: WindowsChanged): UiInvokeActionResult =
         UiInvokeActionResult(null, null, changed)
 
     private fun resolveArguments(arguments: UiInvokeActionArguments): FireResult {
@@ -80,7 +80,7 @@ class InvokeActionTool(
         // Naming both target and path is refused; naming neither is refused below.
         if (address != null && list != null)
             throw ToolErrors.failure(
-                "tool \"${toolName}\" fires one control, " +
+                "tool \"${name}\" fires one control, " +
                         "and this call names two: target and path; " +
                         "give target for a control with an id, " +
                         "and path alone for a menu item built by hand, which has none"
@@ -88,7 +88,7 @@ class InvokeActionTool(
         if (address != null) return resolveAddress(address)
         if (list != null) return resolveMenuPath(list)
         throw ToolErrors.failure(
-            "tool \"${toolName}\" needs the control to fire: " +
+            "tool \"${name}\" needs the control to fire: " +
                     "give target as its id path, or path as the menu labels " +
                     "of an item built by hand, which ui_list_menus reports as the item's address"
         )
@@ -96,7 +96,7 @@ class InvokeActionTool(
 
     /** Fires the control [address] resolves to, by the kind of target it names. */
     private fun resolveAddress(address: Address): FireResult {
-        val qb1 = locator.resolve(address, mode = AccessMode.ACT)
+        val qb1 = locator.resolve(address, access = AccessMode.ACT)
         // Each target kind either fires by its own route or is refused with a pointer to the tool
         // that can act on it. For a text position, the suggested id is the editor's name with
         // every # removed.
@@ -106,7 +106,7 @@ class InvokeActionTool(
             is TabTarget -> selectTab(address, qb1, qd1)
             is SplitMenuTarget -> fireSplitButton(address, qb1, qd1.button)
             is ModelTarget -> throw ToolErrors.failure(
-                "the target of tool \"${toolName}\" names a position in the text editor " +
+                "the target of tool \"${name}\" names a position in the text editor " +
                         "\"${qb1.name}\", which carries no action of its own; " +
                         "name the editor itself, as {\"id\": \"" + qb1.name.replace("#", "").trim() +
                         "\"}, to act on it"
@@ -129,12 +129,12 @@ class InvokeActionTool(
         return when (node) {
             is SplitMenuButton -> fireWithGesture(address, qb1, Fired.MOUSE)
             is MenuButton -> {
-                overlay.markAt(node, WindowCaptureTarget.centerOf(qb1.bounds), ClickTargeting.pressed())
+                overlay.markAt(node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
                 val items = node.items
                 checkPopupHasItems(node, items, qb1.name)
                 // With a session, a closed popup is opened by a real click. An already showing
                 // popup, or any popup without a session, gets show() directly.
-                if (pacer().hasSession() && !node.isShowing) {
+                if (pacer().recording && !node.isShowing) {
                     return fireWithGesture(address, qb1, Fired.SHOW)
                 }
                 runAction { node.show() }
@@ -152,9 +152,9 @@ class InvokeActionTool(
                 // through to the failure.
                 if (node is TextField && node.onAction != null) {
                     // With a session the field gets a real Enter key; otherwise an ActionEvent is fired on it.
-                    overlay.markAt(node, WindowCaptureTarget.centerOf(qb1.bounds), ClickTargeting.pressed())
-                    if (pacer().hasSession())
-                        runAction { pacer().press(node, KeyCodeCombination(KeyCode.ENTER)) }
+                    overlay.markAt(node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
+                    if (pacer().recording)
+                        runAction { pacer().keyTap(node, KeyCodeCombination(KeyCode.ENTER)) }
                     else
                         runAction { node.fireEvent(ActionEvent()) }
                     FireResult(Fired.FIRE, qb1.name)
@@ -169,15 +169,15 @@ class InvokeActionTool(
 
     /** Clicks the target at its anchor, resolving the address again after marking it, and reports [fired]. */
     private fun fireWithGesture(address: Address, qb1: WindowCaptureTarget, fired: Fired): FireResult {
-        overlay.markAt(qb1.node, WindowCaptureTarget.centerOf(qb1.bounds), ClickTargeting.released())
+        overlay.markAt(qb1.node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.defaultSettle())
         // The click uses the bounds, anchor and name of this fresh resolution, not those of qb1.
-        val qb2 = locator.resolve(address, mode = AccessMode.ACT)
+        val qb2 = locator.resolve(address, access = AccessMode.ACT)
         // A tab reached by gesture needs a header on screen to click.
         checkTabHeader(qb2)
         val d = qb2.resolveAnchor()
         // The anchor mark skips the STABLE check.
         overlay.markAt(qb2.node, d, nonStable)
-        val node = NodeLocator2.locate(qb2, d, overlay)
+        val node = NodeLocator.locate(qb2, d, overlay)
         runAction { pacer().click(node, d) }
         return FireResult(fired, qb2.name)
     }
@@ -188,7 +188,7 @@ class InvokeActionTool(
         overlay.markAt(qb1.node, qb1.resolveAnchor(), ClickTargeting.pressed())
         val items = button.items
         checkPopupHasItems(button, items, qb1.name)
-        if (pacer().hasSession() && !button.isShowing)
+        if (pacer().recording && !button.isShowing)
             return fireWithGesture(address, qb1, Fired.SHOW)
         runAction { button.show() }
         return FireResult(Fired.SHOW, qb1.name)
@@ -229,7 +229,7 @@ private fun fireMenuItem(item: MenuItem, node: Node?, s: String): FireResult {
     if (item is Menu) checkPopupHasItems(item, item.items, s)
     // With a session, the item is reached by pointer through the menus on screen. Without one, a
     // menu is only shown, and any other item is fired through the model.
-    if (pacer().hasSession()) return fireMenuPath(item, node, s)
+    if (pacer().recording) return fireMenuPath(item, node, s)
     if (item is Menu) {
         runAction { item.show() }
         return FireResult(Fired.SHOW, s)
@@ -289,7 +289,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
                             "the way into the popup of " + describeMenuItem(menu),
                             { pressMenuBarItem(node, menu, item1, list) },
                             PointerAction.PASS,
-                            hint = StepHint(describeMenuItem(menu), menu::hide)
+                            hint = StepHint(describeMenuItem(menu), menu::isShowing)
                         )
                     )
                 }
@@ -302,7 +302,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
         is MenuButton -> {
             if (!node.isShowing) {
                 steps.add(MenuStep(describeNodeWithId(node), { pressMenuButton(node) }, PointerAction.CLICK, true))
-                hint = StepHint(describeNodeWithId(node), node::hide)
+                hint = StepHint(describeNodeWithId(node), node::isShowing)
             }
             list
         }
@@ -326,7 +326,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
                     "the submenu of " + describeMenuItem(item1),
                     { pressSubmenuItems(item1, item2, node, list) },
                     PointerAction.PASS,
-                    hint = StepHint(describeMenuItem(item1), (item1 as Menu)::hide)
+                    hint = StepHint(describeMenuItem(item1), (item1 as Menu)::isShowing)
                 )
             )
         } else {
@@ -346,7 +346,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
         // own submenu hint or none.
         hint = null
     }
-    if (steps.isNotEmpty()) runAction { pacer().followRoute(PopupRoute(steps)) }
+    if (steps.isNotEmpty()) runAction { pacer().walk(PopupRoute(steps)) }
     return FireResult(if (item is Menu) Fired.SHOW else Fired.FIRE, s)
 }
 
@@ -384,7 +384,7 @@ private fun pressMenuButton(button: MenuButton): GlidePlan {
 
 /** Aims at the centre of [node], marking it there. */
 private fun pressNodeAt(node: Node): GlidePlan {
-    val d = WindowCaptureTarget.centerOf(WindowCaptureTarget.boundsOf(node))
+    val d = BoundsResolver.centerOf(BoundsResolver.boundsOf(node))
     overlay.markAt(node, d, ClickTargeting.all())
     return GlidePlan(node, d)
 }
@@ -407,9 +407,9 @@ private fun pressSubmenuItems(item: MenuItem, item1: MenuItem, node: Node?, list
     // Keeps the parent row's height, so the move into the submenu runs across rather than down,
     // but clamps it one pixel inside the submenu's window so the point lands on it. With the row
     // centred at y = 520 and the submenu window spanning y = 300 to 450, the target y is 449.
-    val coerced = WindowCaptureTarget.centerOf(WindowCaptureTarget.boundsOf(node2)).y
+    val coerced = BoundsResolver.centerOf(BoundsResolver.boundsOf(node2)).y
         .coerceIn(window.y + 1.0, window.y + window.height - 1.0)
-    return GlidePlan(node4, Point2D(WindowCaptureTarget.centerOf(WindowCaptureTarget.boundsOf(node4)).x, coerced))
+    return GlidePlan(node4, Point2D(BoundsResolver.centerOf(BoundsResolver.boundsOf(node4)).x, coerced))
 }
 
 /**
@@ -448,10 +448,10 @@ private fun toggleCheckItem(item: MenuItem) {
 /** Selects the tab of [ql1]; a disabled tab is NOT_ACTIONABLE. */
 private fun selectTab(address: Address, qb1: WindowCaptureTarget, ql1: TabTarget): FireResult {
     if (ql1.tab.isDisable) throw notActionableError(SettleState.ENABLED, qb1.name, "the tab is disabled (disable = true), and a disabled tab cannot be selected")
-    overlay.markAt(qb1.node, WindowCaptureTarget.centerOf(qb1.bounds), ClickTargeting.pressed())
+    overlay.markAt(qb1.node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
     // With a session, the tab is selected by a click on its header; without one, through the
     // selection model.
-    if (pacer().hasSession()) return fireWithGesture(address, qb1, Fired.SELECT)
+    if (pacer().recording) return fireWithGesture(address, qb1, Fired.SELECT)
     runAction { ql1.tabPane.selectionModel.select(ql1.tab) }
     return FireResult(Fired.SELECT, qb1.name)
 }
@@ -501,7 +501,7 @@ private fun resolveMenuPath(list: List<String>): FireResult {
     val s = joinMenuPath(list)
     if (list.isEmpty()) {
         throw ToolErrors.failure(
-            "the path of tool \"${toolName}\" names no menu item: " +
+            "the path of tool \"${name}\" names no menu item: " +
                     "give the labels from the menu bar or the menu button down to the item, " +
                     "as ui_list_menus reports them in the item's address"
         )
@@ -512,7 +512,7 @@ private fun resolveMenuPath(list: List<String>): FireResult {
     val list2 = showingWindows.filter { it.path == list }
     if (list2.isEmpty()) {
         val s1 = "no menu on screen holds an item at $s"
-        val found = NotFound(target = s, matches = pathsMatching(list, showingWindows))
+        val found = NotFound(selector = s, candidates = pathsMatching(list, showingWindows))
         throw ToolCallException(s1, JsonCodec.encode(NotFound.serializer(), found))
     }
     if (list2.size > 1) throw ambiguousMenuError(s, list2)
@@ -538,7 +538,7 @@ private fun ambiguousMenuError(s: String, list: List<MenuEntry>): ToolCallExcept
             (if (list2.isEmpty()) "" else " No address names alone " +
                     list2.joinToString(" or ") { describeMenuMatch(it) } + ", so ui_list_menus reports none for it.")
     val list3 = list.map { describeMenuMatch(it) }
-    val ambiguous = Ambiguous(target = s, matches = list3)
+    val ambiguous = Ambiguous(selector = s, candidates = list3)
     return ToolCallException(s1, JsonCodec.encode(Ambiguous.serializer(), ambiguous))
 }
 
@@ -574,7 +574,7 @@ private fun commonPrefixLength(list: List<String>, list1: List<String>): Int {
 }
 
 private fun describeAddressOf(p: MenuEntry): String {
-    val s1 = (p.location.node?.let { NodeTarget2(it).nodeId() }) ?: ""
+    val s1 = (p.location.node?.let { NodeTarget(it).path().orEmpty() }) ?: ""
     // Without an item id, the address is the owner's id alone. With one, the id follows as #id,
     // and trim drops the leading space when the owner has no id.
     val id = p.item.id ?: return s1
@@ -582,7 +582,7 @@ private fun describeAddressOf(p: MenuEntry): String {
 }
 
 private fun describeMenuMatch(p: MenuEntry): String {
-    val s1 = p.location.node?.let { NodeTarget2(it).nodeId() }?.takeIf { it.isNotEmpty() }
+    val s1 = p.location.node?.let { NodeTarget(it).path().orEmpty() }?.takeIf { it.isNotEmpty() }
         ?: describeClass(p.location.node ?: p.location.window)
     val id = p.item.id
     val s3 = if (id != null) ", id \"${id}\"" else ", built by hand and carrying no id"
@@ -593,20 +593,20 @@ private fun joinMenuPath(list: List<String>) =
     list.joinToString(" > ") { "\"${it}\"" }
 
 /**
- * Any exception from the action is mapped through ErrorMapper, so failures inside a dispatch or a
+ * Any exception from the action is mapped through ToolErrors.toToolException, so failures inside a dispatch or a
  * handler reach the caller as tool errors.
  */
 private fun runAction(action: () -> Unit) {
     try {
         action()
     } catch (e: Exception) {
-        throw ErrorMapper.map(e)
+        throw ToolErrors.toToolException(e)
     }
 }
 
 private fun notActionableError(pk1: SettleState, s: String, s1: String): ToolCallException {
     val s2 = "\"$s\" fails the ${pk1.name} check: $s1"
-    val actionable = NotActionable(state = pk1.name, target = s, detail = s1)
+    val actionable = NotActionable(attribute = pk1.name, target = s, reason = s1)
     return ToolCallException(s2, JsonCodec.encode(NotActionable.serializer(), actionable))
 }
 
@@ -622,7 +622,7 @@ private fun itOrMenuLabel(item: MenuItem, item1: MenuItem): String {
 }
 
 private fun describeNodeWithId(node: Node): String {
-    val s = NodeTarget2(node).nodeId()
+    val s = NodeTarget(node).path().orEmpty()
     return if (s.isEmpty()) "the ${describeClass(node)} with no id" else "the ${describeClass(node)} ${s}"
 }
 

@@ -22,29 +22,29 @@ import kotlin.jvm.internal.Ref
  * recorded ActionSequence. Otherwise each step acts on the control at once.
  */
 class UiTypeTextTool(
-    private val runner: RunnerTool,
-    private val idleProbe: () -> Unit,
-    private val elementResolver: ElementResolver,
-    private val inputGuard: InputGuard,
-    private val keyboard: Keyboard,
-    private val windowTracker: WindowTracker,
-    private val modelWriter: ModelWriter
-) : Tool<UiTypeTextArguments, UiTypeTextResult>, SettlingTool<UiTypeTextResult> {
+    private val runner: WindowRegistry,
+    private val idleProbe: () -> ActionContext,
+    private val elementResolver: AddressResolver,
+    private val inputGuard: ClickTargeting,
+    private val keyboard: InputDispatcher,
+    private val windowTracker: InputContext,
+    private val modelWriter: EditorActions
+) : SettledRunner<UiTypeTextArguments, UiTypeTextResult> {
 
     override val name = "ui_type_text"
 
     override val description = "Types text into a text control: focuses it, types, presses Enter if submit, then moves the focus away so commit-on-focus-loss handlers run, and answers the resulting value. A text editor whose completion popup shows, such as the SQL editor's, keeps the focus, so the popup stays open. A control that takes no typed text is NOT_ACTIONABLE naming EDITABLE. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
 
-    override fun createSession(): () -> Unit = idleProbe
+    override fun createSession(): () -> ActionContext = idleProbe
 
-    override fun pacer(): Keyboard = keyboard
+    override fun pacer(): InputDispatcher = keyboard
 
-    override fun frameClock(): WindowTracker = windowTracker
+    override fun frameClock(): InputContext = windowTracker
 
-    override fun perform(arguments: UiTypeTextArguments, call: ToolCall): UiTypeTextResult {
-        val target = elementResolver.resolve(arguments.target, ElementMode.ACT)
+    override fun performSession(arguments: UiTypeTextArguments, call: ActionContext): UiTypeTextResult {
+        val target = elementResolver.resolve(arguments.target, AccessMode.ACT)
         val outcome = typeText(target, arguments.text, arguments.clear, arguments.submit)
-        return UiTypeTextResult(outcome.value, target.name, outcome.through, outcome.focus, call.windowsChanged)
+        return UiTypeTextResult(outcome.value, target.name, outcome.through, outcome.focus, call.windowsChanged())
     }
 
     /**
@@ -53,23 +53,23 @@ class UiTypeTextTool(
     override fun performOnChange(arguments: UiTypeTextArguments, changed: WindowsChanged): UiTypeTextResult =
         UiTypeTextResult(null, null, null, null, changed)
 
-    override fun perform(result: UiTypeTextResult, finished: FinishedConversation): UiTypeTextResult =
-        result.copy(windowsShowing = finished.windowsShowing, idle = finished.idle, openedWindowTree = finished.openedWindowTree, alert = finished.alert)
+    override fun perform(result: UiTypeTextResult, finished: ToolOutcome): UiTypeTextResult =
+        result.copy(windows = finished.windows, idle = finished.idle, pending = finished.pending, openedWindowTree = finished.openedWindowTree)
 
-    fun typeText(target: ResolvedElement, text: String, clear: Boolean, submit: Boolean = false): TypeOutcome {
+    fun typeText(target: WindowCaptureTarget, text: String, clear: Boolean, submit: Boolean = false): TypeOutcome {
         // Runs before the target is resolved, so a control that fails the check gets no focus and
         // no keystrokes.
-        inputGuard.check(target.node, ResolvedElement.windowOf(target.bounds), InputGuard.policy())
+        inputGuard.markAt(target.node, BoundsResolver.centerOf(target.bounds), ClickTargeting.policy())
 
         val typeTarget = resolveTarget(target)
-        return if (pacer().hasSession()) {
+        return if (pacer().recording) {
             typeRecorded(target, typeTarget, text, clear, submit)
         } else {
             typeIntoTarget(target, typeTarget, text, clear, submit)
         }
     }
 
-    private fun typeIntoTarget(target: ResolvedElement, typeTarget: TypeTarget, text: String, clear: Boolean, submit: Boolean): TypeOutcome {
+    private fun typeIntoTarget(target: WindowCaptureTarget, typeTarget: TypeTarget, text: String, clear: Boolean, submit: Boolean): TypeOutcome {
         var typedVia: TypedThrough? = null
         // For a model target this applies the addressed caret or selection first, so typing starts
         // there.
@@ -86,9 +86,9 @@ class UiTypeTextTool(
         }
         if (submit) {
             try {
-                pacer().press(typeTarget.focusNode, enterKey)
+                pacer().keyTap(typeTarget.focusNode, enterKey)
             } catch (e: Exception) {
-                throw ErrorMapper.map(e)
+                throw ToolErrors.toToolException(e)
             }
         }
         // Despite its name, isPopupShowing is true when no completion popup shows. The focus only
@@ -98,7 +98,7 @@ class UiTypeTextTool(
         return TypeOutcome(readValue(typeTarget.node), typedVia, null)
     }
 
-    private fun typeRecorded(target: ResolvedElement, typeTarget: TypeTarget, text: String, clear: Boolean, submit: Boolean): TypeOutcome {
+    private fun typeRecorded(target: WindowCaptureTarget, typeTarget: TypeTarget, text: String, clear: Boolean, submit: Boolean): TypeOutcome {
         val node = typeTarget.node
         val focusNode = typeTarget.focusNode
 
@@ -106,14 +106,14 @@ class UiTypeTextTool(
         // False for plain text controls and for an editor without a session.
         val modelBacked = codeEditor?.session?.modelBacked == true
 
-        val steps = mutableListOf<ActionStep>()
+        val steps = mutableListOf<Gesture>()
         typeTarget.restoreCaret?.let { steps.add(Hold("the caret or selection that the address names", it)) }
 
         if (!hasFocus(focusNode)) {
             // Captured before focusing, because focusing can move the caret or select the text.
             // With clear, the text is replaced anyway, so nothing is restored.
             val restore = if (clear) null else caretRestorer(node, focusNode)
-            steps.add(NodeFocusStep(node, ResolvedElement.windowOf(ResolvedElement.boundsOf(node))))
+            steps.add(NodeFocusStep(node, BoundsResolver.centerOf(BoundsResolver.boundsOf(node))))
             if (restore != null) steps.add(Hold("the caret that focusing the field leaves", restore))
         }
 
@@ -145,7 +145,7 @@ class UiTypeTextTool(
         } catch (e: KeystrokeException) {
             throw typingStoppedError(e)
         } catch (e: Exception) {
-            throw ErrorMapper.map(e)
+            throw ToolErrors.toToolException(e)
         }
 
         // Null while a popup shows. If the field still holds the focus, it is pushed away
@@ -208,7 +208,7 @@ class UiTypeTextTool(
      * A FocusException means no node in the scene took the focus, so commit-on-focus-loss has not
      * run.
      */
-    private fun moveFocusAway(target: ResolvedElement, typeTarget: TypeTarget) {
+    private fun moveFocusAway(target: WindowCaptureTarget, typeTarget: TypeTarget) {
         try {
             pacer().prepare(typeTarget.focusNode)
         } catch (e: FocusException) {
@@ -220,9 +220,9 @@ class UiTypeTextTool(
      * A ComboBox is typed into through its editor but focused as itself. Any other kind fails as
      * having no typing surface.
      */
-    private fun resolveTarget(target: ResolvedElement): TypeTarget =
+    private fun resolveTarget(target: WindowCaptureTarget): TypeTarget =
             when (val kind = target.target) {
-                is ModelTarget -> TypeTarget(kind.source, kind.source) { modelWriter.applyEdit(kind.source, kind.value) }
+                is ModelTarget -> TypeTarget(kind.source, kind.source) { modelWriter.setSelection(kind.source, kind.model) }
                 is ContentNodeTarget -> when (val node = kind.node) {
                     is CodeEditor -> TypeTarget(node, node, null)
                     is TextInputControl -> TypeTarget(node, node, null)
@@ -260,7 +260,7 @@ class UiTypeTextTool(
         } catch (e: KeystrokeException) {
             throw typingStoppedError(e)
         } catch (e: Exception) {
-            throw ErrorMapper.map(e)
+            throw ToolErrors.toToolException(e)
         }
     }
 
@@ -286,29 +286,29 @@ class UiTypeTextTool(
                 "ui_fill_form, or move the focus on with ui_press_key and TAB"
     )
 
-    private fun focusLostError(target: ResolvedElement) = ToolErrors.fail(
+    private fun focusLostError(target: WindowCaptureTarget) = ToolErrors.fail(
         "\"${target.name}\" kept the focus once the text was typed: neither the scene root nor any other node in its " +
                 "scene took it, so whatever the control commits on losing the focus has not run, and the typed text may " +
                 "not be committed. Read the control's value before relying on it"
     )
 
-    private fun noTypingSurface(target: ResolvedElement): IllegalStateException = IllegalStateException(
+    private fun noTypingSurface(target: WindowCaptureTarget): IllegalStateException = IllegalStateException(
         "\"${target.name}\" passed the EDITABLE check as a ${ClassNames.nameOf(target.node.javaClass)}, which " +
                 "\"ui_type_text\" has no typing surface for"
     )
 
     companion object {
 
-        private val enterKey = Keyboard.keyCombination("ENTER")
-        private val tabKey = Keyboard.keyCombination("TAB")
-        private val deleteKey = Keyboard.keyCombination("DELETE")
+        private val enterKey = KeyMapper.keyCombination("ENTER")
+        private val tabKey = KeyMapper.keyCombination("TAB")
+        private val deleteKey = KeyMapper.keyCombination("DELETE")
         // SHORTCUT maps to Ctrl or Cmd depending on the platform.
         private val selectAllKey = KeyCodeCombination(
             KeyCode.A, KeyCombination.SHORTCUT_DOWN
         )
 
         // An empty id shows as "(no id)".
-        private fun describeNode(node: Node): String = "\"${NodeLabel(node).id.ifEmpty { "(no id)" }}\""
+        private fun describeNode(node: Node): String = "\"${node.id.orEmpty().ifEmpty { "(no id)" }}\""
 
         private fun selectCaretRange(node: Node, anchor: Int, caretPosition: Int) {
             (node as TextInputControl).selectRange(anchor, caretPosition)
