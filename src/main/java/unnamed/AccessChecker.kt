@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.failure.ModalBlocked
+import com.alravia.dbschema.ai.mcp.puppet.failure.NotFound
 import javafx.stage.Modality
 import javafx.stage.PopupWindow
 import javafx.stage.Stage
@@ -23,8 +24,23 @@ class AccessChecker(
     /** The focused window, or the topmost modal one when none is focused. */
     fun activeWindow(): Window? = windows.showingWindows().firstOrNull { it.isFocused } ?: modalWindow()
 
-    /** Throws MODAL_BLOCKED when a call that does [mode] to [window] may not run now. */
-    fun check(window: Window, mode: AccessMode) {
+    /** What calls are blocked on now: the pending chooser, else the topmost modal window. */
+    fun currentBlock(): BlockedOnTarget? =
+        chooserSource()?.let(::ChooserWaiter) ?: modalWindow()?.let(::ModalWindowWaiter)
+
+    /**
+     * Throws MODAL_BLOCKED when a call that does [mode] to [window] may not run now. An answer to
+     * the chooser aims at no window, and throws NOT_FOUND where no chooser is pending.
+     */
+    fun check(window: Window?, mode: AccessMode) {
+        if (mode == AccessMode.ANSWER_CHOOSER) {
+            if (chooserSource() != null) return
+            throw ToolCallException(
+                "no file or directory chooser is pending, so there is nothing to answer; one is pending where " +
+                    "windows.blockedOn.chooser, ui_list_windows' chooserInTheWay or a MODAL_BLOCKED names it",
+                JsonCodec.encode(NotFound.serializer(), NotFound()),
+            )
+        }
         if (mode == AccessMode.ACT) chooserSource()?.let { chooser ->
             throw ToolCallException(
                 "a ${chooser.chooserInfo().kind.name} chooser \"${chooser.chooserInfo().title}\" is pending, and blocks every call that acts " +
@@ -32,6 +48,7 @@ class AccessChecker(
                 JsonCodec.encode(ModalBlocked.serializer(), ModalBlocked(chooser = chooser.chooserInfo())),
             )
         }
+        if (window == null) return
         val showing = windows.showingWindows()
         val blocker = showing.lastOrNull { blocks(showing, it, window) } ?: return
         val label = windows.addressOf(blocker)

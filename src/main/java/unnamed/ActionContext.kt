@@ -2,6 +2,7 @@ package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
 import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
+import javafx.animation.AnimationTimer
 import javafx.collections.ListChangeListener
 import javafx.collections.ObservableList
 import javafx.stage.Modality
@@ -68,11 +69,19 @@ class ActionContext(
                 })
             }
         }
+        // A chooser that the action waits on shows no window: each pulse looks for one.
+        val chooserWatch = object : AnimationTimer() {
+            override fun handle(now: Long) {
+                if (running && pendingChooser() != null && toolCall.answerWith(onChange(windowsChanged()))) stop()
+            }
+        }
         windowsObservable().addListener(listener)
+        chooserWatch.start()
         try {
             return act()
         } finally {
             running = false
+            chooserWatch.stop()
             windowsObservable().removeListener(listener)
         }
     }

@@ -23,6 +23,8 @@ data class ClickTarget(
     val highlighted: Boolean,
     val zoom: Double,
     val routing: RoutingState,
+    /** Whether it is drawn on its pane's canvas, so that it moves with the canvas's scroll. */
+    val isOnCanvas: Boolean,
 ) {
     val clickable: Boolean get() = visible && isReachable
 }

@@ -57,6 +57,8 @@ class InputContext(
     ) : ToolCall(null) {
         private var early: R? = null
 
+        override fun isTracked(): Boolean = true
+
         override fun answerWith(result: Any?): Boolean {
             @Suppress("UNCHECKED_CAST")
             early = result as R

@@ -68,6 +68,7 @@ class ResolveContext(val domNode: DiagramNode, private val pressObstruction: Dep
             highlighted = false,
             zoom = domNode.zoom,
             routing = routingState,
+            isOnCanvas = screen != null,
         )
     }
 

@@ -10,7 +10,7 @@ open class ToolCall(private val answer: Continuation2?) {
     var isAnswered = false
         private set
 
-    fun isTracked(): Boolean = answer != null
+    open fun isTracked(): Boolean = answer != null
 
     /** Answers the call with [result] unless it is answered already; true where this answer counts. */
     @Synchronized

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.video.Pace
+import java.nio.file.Path
 import java.time.Duration
 import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
@@ -31,4 +32,16 @@ class VideoSession(
 
     /** Waits at most [duration] for the session's recording to stop; nothing records here yet. */
     fun pollFrame(duration: Duration) {}
+
+    /** Where the recording is written; nothing records here yet. */
+    val outputPath: Path? get() = null
+
+    /** How the recording's clock ended, null while it runs; nothing records here yet, so it has not ended. */
+    val clock: FrameState? get() = null
+
+    /** The clip time in milliseconds; nothing records here yet, so it stays at 0. */
+    fun currentTime(): Long = 0
+
+    /** Waits at most [duration] for the clip time to reach [targetTime]; nothing records here yet, so it never does. */
+    fun awaitFrame(targetTime: Long, duration: Duration): WaitSpec? = null
 }

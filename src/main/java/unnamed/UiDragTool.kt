@@ -8,7 +8,6 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.UiDragResult
 import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
 import java.util.Locale
 import javafx.geometry.Point2D
-import javafx.scene.Scene
 
 /**
  * This resolves both ends, scrolls diagram items into view when needed, settles both ends, and
@@ -16,17 +15,17 @@ import javafx.scene.Scene
  */
 internal class UiDragTool(
     val context: WindowRegistry,
-    override val sceneSupplier: () -> Scene?,
+    private val sceneSupplier: () -> ActionContext,
     private val addressResolver: AddressResolver,
     private val clickTargeting: ClickTargeting,
     private val dragPerformer: InputDispatcher,
-    private val windowsObserver: WindowTracker,
-    private val scrollPlanner: ActionabilityChecker,
+    private val windowsObserver: InputContext,
+    private val scrollPlanner: DiagramScroller,
     private val idleWaiter: IdleWaiter,
-) : SettledRunner<UiDragArguments, UiDragResult>, PuppetTool {
-    override val id: String = "ui_drag"
+) : SettledRunner<UiDragArguments, UiDragResult> {
+    override val name: String = "ui_drag"
 
-    override val version: Int = 2
+    override val extraFrames: Int = 2
 
     override val description: String = "Drags with the primary button from one address to another, in any address form. The source decides the kind: " +
             "PLAIN, a press-drag-release, or DRAG_AND_DROP, a platform drag-and-drop, as every diagram drag is (moving a table; a column onto another for a " +
@@ -35,28 +34,29 @@ internal class UiDragTool(
             "ALT+META on macOS. The target settles on a mode that both sides take, and transferMode is the mode that the drop completed with. Both ends must " +
             "be in one window. Files cannot be dropped from another application: Report a Bug takes them through $reportBugHint. A covered, hidden, disabled " +
             "or clipped end is NOT_ACTIONABLE before anything is pressed. A diagram element whose click point the pane does not show is scrolled into view " +
-            "first, both ends of one diagram together, and scrolledIntoView says so; two farther apart than the pane shows are refused. A drag-and-drop on an " +
-            "instance launched without --add-opens to JavaFX's drag internals is UNSUPPORTED. A drop that waits under a window it opened answers once the " +
-            "window shows, with windows.blockedOn set. Menu items and text positions are refused. Then waits up to 2000 ms for the app to go idle, " +
+            "first, both ends of one diagram together, and scrolledIntoView says so; two farther apart than the pane shows are refused. A drag-and-drop, which " +
+            "JavaFX starts only from the real pointer, is handed over to JavaFX's Robot; where the Robot cannot move the pointer, it is UNSUPPORTED. A " +
+            "drop that waits under a window it opened answers once the window shows, with windows.blockedOn set. Menu items and text positions are " +
+            "refused. Then waits up to 2000 ms for the app to go idle, " +
             "and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
 
-    override val pacer: InputDispatcher
-        get() = dragPerformer
+    override fun createSession() = sceneSupplier
 
-    override val frameClock: WindowTracker
-        get() = windowsObserver
+    override fun pacer() = dragPerformer
+
+    override fun frameClock() = windowsObserver
 
     /**
      * This is true when either address yields a target, not only when both do.
      */
-    override fun hasEndpoints(arguments: UiDragArguments) =
-        arguments.from.toTarget() != null || arguments.to.toTarget() != null
+    override fun needsSettle(arguments: UiDragArguments) =
+        arguments.from.target != null || arguments.to.target != null
 
     /**
      * Only the four wait fields are replaced. kind, transferMode and scrolledIntoView keep their
      * values.
      */
-    override fun withWaitOutcome(
+    override fun perform(
         result: UiDragResult,
         outcome: ToolOutcome,
     ) = result.copy(
@@ -70,12 +70,12 @@ internal class UiDragTool(
      * Only windows is set here, so every other field is absent, as the element descriptions say
      * for a set windows.blockedOn.
      */
-    override fun blockedResult(
+    override fun performOnChange(
         arguments: UiDragArguments,
         changed: WindowsChanged,
     ) = UiDragResult(windows = changed)
 
-    override fun drag(
+    override fun performSession(
         arguments: UiDragArguments,
         actionContext: ActionContext,
     ): UiDragResult {
@@ -103,9 +103,9 @@ internal class UiDragTool(
         val from = source.resolveAnchor()
         val to = target.resolveAnchor()
         // Both ends are checked before anything is pressed.
-        clickTargeting.settle(source.node, from, nonStableKinds)
-        clickTargeting.settle(target.node, to, nonStableKinds)
-        val host = NodeLocator2.locate(source, from, clickTargeting)
+        clickTargeting.markAt(source.node, from, nonStableKinds)
+        clickTargeting.markAt(target.node, to, nonStableKinds)
+        val host = NodeLocator.locate(source, from, clickTargeting)
         val window = host.scene.root
         // This is the shorter side of the end's bounds. For example, a 120 by 24 row gives 24.
         val sourceBounds = minOf(source.bounds.width, source.bounds.height)
@@ -124,17 +124,17 @@ internal class UiDragTool(
             try {
                 // The specific catch must precede the general one. Otherwise a refused
                 // drag-and-drop would be wrapped rather than reported as unsupported.
-                pacer.resolve(session, idleWaiter)
+                pacer().drag(session, idleWaiter)
             } catch (refused: DragAndDropRefused) {
                 throw unsupportedDnDError(refused, source)
             } catch (e: Exception) {
-                throw ErrorWrapper.wrap(e)
+                throw ToolErrors.toToolException(e)
             }
         return UiDragResult(
             kind = outcome.kind,
             transferMode = outcome.mode?.let { mode -> DragTransferMode.valueOf(mode.name) },
             scrolledIntoView = scrolled.takeIf { it },
-            windows = actionContext.windows,
+            windows = actionContext.windowsChanged(),
         )
     }
 
@@ -149,7 +149,7 @@ internal class UiDragTool(
         // second result.
         val settled = addressResolver.resolve(endpoint, AccessMode.ACT, after)
         checkNotMenuOrText(settled, side)
-        clickTargeting.settle(settled.node, WindowCaptureTarget.clickPointOf(settled.bounds), ClickTargeting.SETTLE_STATES)
+        clickTargeting.markAt(settled.node, BoundsResolver.centerOf(settled.bounds), ClickTargeting.defaultSettle())
         val target = addressResolver.resolve(endpoint, AccessMode.ACT, after)
         checkHeaderBuilt(target, side)
         return target
@@ -160,7 +160,7 @@ internal class UiDragTool(
         side: String,
     ) {
         when (target.target) {
-            is MenuItemTarget ->
+            is MenuItemTarget2 ->
                 throw ToolErrors.failure(
                     "the $side of tool \"ui_drag\" names the menu item \"${target.name}\", and a menu is never " +
                         "clicked or dragged: on macOS the menu bar is the desktop's and outside the scene; invoke " +
@@ -315,9 +315,9 @@ internal class UiDragTool(
 
     companion object {
         /** The address of Report a Bug's link for adding a file. */
-        private val reportBugHint: String = IdFormatter.format("technical-support addAttachment")
+        private val reportBugHint: String = toJson("technical-support addAttachment")
 
         /** Every stimulable state but STABLE. */
-        private val nonStableKinds: Set<SettleState> = ClickTargeting.STIMULABLE_STATES - SettleState.STABLE
+        private val nonStableKinds: Set<SettleState> = ClickTargeting.all() - SettleState.STABLE
     }
 }

@@ -6,6 +6,7 @@ import com.alravia.dbschema.ai.mcp.puppet.failure.NotFound
 import com.alravia.dbschema.ai.mcp.puppet.geometry.Bounds
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiScrollIntoViewArguments
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiScrollIntoViewResult
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
 import javafx.geometry.Point2D
 import javafx.scene.Node
 import javafx.scene.control.IndexedCell
@@ -27,8 +28,8 @@ public class ScrollIntoViewTool(
     private val dispatcher: ClickTargeting,
     private val mouse: InputDispatcher,
     private val animator: GestureRecorder,
-    private val warningsSupplier: () -> List<String>,
-) : Tool2, ToolRunner<UiScrollIntoViewArguments, UiScrollIntoViewResult> {
+    private val warningsSupplier: () -> List<WindowInfo>?,
+) : Tool2<UiScrollIntoViewArguments, UiScrollIntoViewResult> {
 
     override val name: String = "ui_scroll_into_view"
 
@@ -39,7 +40,7 @@ public class ScrollIntoViewTool(
             "the scene (NOT_FOUND): address {\"id\": \"<pane>\", \"part\": \"${AddressPart.TAB}\"} first to " +
             "select it. For a diagram element use diagram_scroll_to"
 
-    override fun scrollIntoView(arguments: UiScrollIntoViewArguments): UiScrollIntoViewResult {
+    override fun respond(arguments: UiScrollIntoViewArguments): UiScrollIntoViewResult {
         val target = arguments.address.target
         validateTarget(target)
         val resolved = resolveTarget(arguments.address, target)
@@ -79,7 +80,7 @@ public class ScrollIntoViewTool(
         nf: ToolCallException,
     ): WindowCaptureTarget {
         val table = try {
-            resolver.resolve(Address(target.tableId), AccessMode.ACT).node
+            resolver.resolve(Address(target.id), AccessMode.ACT).node
         } catch (parent: ToolCallException) {
             throw enrichNotFound(parent, target)
         }
@@ -92,15 +93,15 @@ public class ScrollIntoViewTool(
         val message = when (target) {
             is DockTabTarget, is CellTarget -> return
             is DiagramElementTarget ->
-                "an element of the diagram \"${target.diagram}\", which is painted on one canvas and has " +
+                "an element of the diagram \"${target.id}\", which is painted on one canvas and has " +
                     "no node of its own; scroll it with the tool \"diagram_scroll_to\", which takes " +
                     "this same address"
             is EditorPositionTarget ->
-                "a position in the text editor \"${target.editor}\", which the editor scrolls to itself; " +
-                    "name the editor, as ${IdFormatter.format(target.editor)}, to bring the editor into view"
+                "a position in the text editor \"${target.id}\", which the editor scrolls to itself; " +
+                    "name the editor, as ${toJson(target.id)}, to bring the editor into view"
             is WebElementTarget ->
-                "an element of the document in the web view \"${target.webView}\", which the document " +
-                    "scrolls to itself; name the web view, as ${IdFormatter.format(target.webView)}, to " +
+                "an element of the document in the web view \"${target.id}\", which the document " +
+                    "scrolls to itself; name the web view, as ${toJson(target.id)}, to " +
                     "bring the web view into view"
         }
         throw ToolErrors.invalid("the target of tool \"$name\" names $message")
@@ -108,25 +109,25 @@ public class ScrollIntoViewTool(
 
     private fun enrichNotFound(nf: ToolCallException, target: AddressTarget2): ToolCallException {
         // An address that already names the tab would gain nothing from a hint to select that tab.
-        if (target is DockTabTarget && target.kind == DockTabKind.TAB) return nf
+        if (target is DockTabTarget && target.part == NodePart.TAB) return nf
         val details = nf.details ?: return nf
         if ((details["code"] as? JsonPrimitive)?.content != "NOT_FOUND") return nf
         // The pane id is taken as the last space-separated word of the target text.
-        val paneId = target.text.split(" ").last()
+        val paneId = target.id.split(" ").last()
         if (!DockLookup.containsHeaderWithId(context, paneId)) return nf
-        val pane = IdFormatter.format(paneId, AddressPart.TAB)
+        val pane = toJson(paneId, AddressPart.TAB)
         val message = "${nf.message}; the docked pane \"$paneId\" sits on a tab that is not selected, and " +
             "a dock leaf keeps only the selected tab's content in the scene, so select it first by " +
             "passing the address $pane to this tool"
         val enriched = NotFound(
-            target = target.text,
-            nearest = parseNearest(details) + pane,
+            selector = target.id,
+            candidates = parseNearest(details) + pane,
         )
         return ToolCallException(message, JsonCodec.encode(NotFound.serializer(), enriched))
     }
 
     private fun parseNearest(details: JsonObject): List<String> =
-        (details["nearest"] as? JsonArray)
+        (details["candidates"] as? JsonArray)
             ?.mapNotNull { (it as? JsonPrimitive)?.content }
             ?: emptyList()
 
@@ -137,7 +138,7 @@ public class ScrollIntoViewTool(
         if (leaf.selectedDockable === tab) return
         // When a window exists, the header is clicked first. selectDockable then runs only if that
         // click did not select the tab.
-        if (animator.hasWindow() && DockableRegistry.lookup(tab) == null) clickNode(node)
+        if (animator.hasWindow()) clickNode(node)
         if (leaf.selectedDockable !== tab) leaf.selectDockable(tab)
         val tabName = tab.node?.id?.let { "#$it" } ?: tab.title
         moved.add("selected the docked pane $tabName")
@@ -146,7 +147,7 @@ public class ScrollIntoViewTool(
     private fun scrollAncestors(node: Node, moved: MutableList<String>) {
         val ancestors = generateSequence(node) { it.parent }.toList()
         // A cell with a negative index holds no row, so it has no row to scroll to.
-        var pendingRow = (node as? IndexedCell)?.index?.takeIf { it >= 0 }
+        var pendingRow = (node as? IndexedCell<*>)?.index?.takeIf { it >= 0 }
         for (current in ancestors.drop(1)) {
             val before = moved.size
             // Lays out the scene only when this ancestor changed something, so bounds read at
@@ -163,7 +164,8 @@ public class ScrollIntoViewTool(
                     // view from scrolling to an index that belongs to an inner view.
                     pendingRow = null
                 }
-                is IndexedCell -> if (pendingRow == null && current.index >= 0) pendingRow = current.index
+                is IndexedCell<*> -> if (pendingRow == null && current.index >= 0) pendingRow = current.index
+                else -> {}
             }
             refreshLayout()
         }
@@ -187,15 +189,16 @@ public class ScrollIntoViewTool(
         // Exact equality works because computeScrollPosition returns the input value unchanged
         // when no scroll is needed.
         if (h == pane.hvalue && v == pane.vvalue) return
+        val write = { it: GestureState ->
+            pane.hvalue = it.horizontal
+            pane.vvalue = it.vertical
+        }
         animator.recordChange(
-            target = "the scroll of the ScrollPane ${describeNode(pane)}",
-            from = GestureValue(pane.hvalue, pane.vvalue),
-            to = GestureValue(h, v),
-            position = PositionSource::position,
-            write = {
-                pane.hvalue = it.horizontal
-                pane.vvalue = it.vertical
-            },
+            element = "the scroll of the ScrollPane ${describeNode(pane)}",
+            from = GestureState(pane.hvalue, pane.vvalue),
+            to = GestureState(h, v),
+            animate = write,
+            set = write,
         )
         moved.add("scrolled the ScrollPane ${describeNode(pane)}")
     }
@@ -253,7 +256,7 @@ public class ScrollIntoViewTool(
         pane.lookupAll(".tab").firstOrNull { it.properties[Tab::class.java] === tab }
 
     private fun clickNode(node: Node) {
-        val bounds = screenBounds(node) ?: return
+        val bounds = node.screenBounds() ?: return
         mouse.click(node, Point2D(bounds.centerX, bounds.centerY))
     }
 
@@ -272,7 +275,7 @@ public class ScrollIntoViewTool(
     }
 
     private fun boundsInLocal(view: Node, node: Node): javafx.geometry.Bounds? =
-        sceneBounds(node)?.let(view::sceneToLocal)
+        node.sceneBounds().let(view::sceneToLocal)
 
     private fun errorOf(action: () -> Unit): String? = try {
         action(); null
@@ -281,14 +284,14 @@ public class ScrollIntoViewTool(
     }
 
     private fun requireBounds(node: Node): Bounds = try {
-        WindowCaptureTarget.boundsOf(node)
+        BoundsResolver.boundsOf(node)
     } catch (failure: IllegalStateException) {
         throw ToolCallException(
             "\"${describeNode(node)}\" was found and left the screen before the scroll could answer " +
                 "where it is: ${failure.message}",
             JsonCodec.encode(
                 NotFound.serializer(),
-                NotFound(target = describeNode(node), nearest = emptyList()),
+                NotFound(selector = describeNode(node), candidates = emptyList()),
             ),
         )
     }
@@ -296,24 +299,24 @@ public class ScrollIntoViewTool(
     /**
      * Nodes with an empty label are described as "(no id)".
      */
-    private fun describeNode(node: Node): String = NodeTarget2(node).label().ifEmpty { "(no id)" }
+    private fun describeNode(node: Node): String = node.id?.let { "#$it" }.orEmpty().ifEmpty { "(no id)" }
 
     private fun checkReachable(node: Node) {
-        dispatcher.clickTarget(node, WindowCaptureTarget.fromBounds(requireBounds(node)), ClickTargeting.defaultSettle())
+        dispatcher.markAt(node, BoundsResolver.centerOf(requireBounds(node)), ClickTargeting.defaultSettle())
     }
 
     private fun scrollAndClickNode(node: Node) {
-        dispatcher.clickTarget(node, WindowCaptureTarget.fromBounds(requireBounds(node)), ClickTargeting.defaultSettle())
+        dispatcher.markAt(node, BoundsResolver.centerOf(requireBounds(node)), ClickTargeting.defaultSettle())
     }
 
     private fun clickAtBounds(node: Node, bounds: Bounds) {
-        dispatcher.clickTarget(node, WindowCaptureTarget.fromBounds(bounds), nonStableKinds)
+        dispatcher.markAt(node, BoundsResolver.centerOf(bounds), nonStableKinds)
     }
 
     companion object {
         /**
          * Every settle kind except STABLE.
          */
-        private val nonStableKinds = ClickTargeting.allKinds() - SettleState.STABLE
+        private val nonStableKinds = ClickTargeting.all() - SettleState.STABLE
     }
 }

@@ -5,6 +5,7 @@ import com.alravia.dbschema.ai.mcp.puppet.failure.NotFound
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiAnswerFileChooserResult
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiAnswerFileChooserVideoArguments
 import com.alravia.dbschema.ai.mcp.puppet.video.CaptionStyle
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
 import com.alravia.dbschema.ai.mcp.puppet.window.WindowsChanged
 import java.nio.file.Files
 import java.nio.file.InvalidPathException
@@ -22,10 +23,10 @@ import javafx.stage.Window
  * and reports the windows that opened or closed.
  */
 class AnswerFileChooserTool(
-    private val toolRunner: ToolRunner,
-    private val windowLister: WindowLister,
-    private val modalGate: ModalGate,
-    private val chooserSink: ChooserSink,
+    private val toolRunner: InputContext,
+    private val windowLister: WindowRegistry,
+    private val modalGate: AccessChecker,
+    private val chooserSink: FileChooserHook,
     private val modalWindows: () -> ObservableList<Window>,
     private val runOnAppThread: (Runnable) -> Unit,
     private val workingDirectory: Path,
@@ -33,9 +34,9 @@ class AnswerFileChooserTool(
     private val recorder: SessionHolder,
     // The call whose bound the caption has to fit into.
     private val callContext: ThreadCallContext,
-    private val boundRunner: BoundRunner,
-    private val windowTreeSource: () -> List<Node>,
-) : ToolRunner2, TypedTool<UiAnswerFileChooserVideoArguments, UiAnswerFileChooserResult> {
+    private val boundRunner: GestureRunner,
+    private val windowTreeSource: () -> List<WindowInfo>?,
+) : Tool2<UiAnswerFileChooserVideoArguments, UiAnswerFileChooserResult> {
 
     override val name = "ui_answer_file_chooser"
 
@@ -48,9 +49,9 @@ class AnswerFileChooserTool(
             "windows showing, and openedWindowTree for a window it opened; an alert's entry carries " +
             "its message, up to 500 characters"
 
-    override val execution = ToolExecution.BACKGROUND
+    override val executionMode = ExecutionMode.BACKGROUND
 
-    override fun answerChooser(arguments: UiAnswerFileChooserVideoArguments): UiAnswerFileChooserResult {
+    override fun respond(arguments: UiAnswerFileChooserVideoArguments): UiAnswerFileChooserResult {
         // Every argument is checked before anything is shown or answered, so a refused argument
         // leaves the chooser pending and the clip untouched.
         val answer = parseAnswer(arguments)
@@ -65,7 +66,7 @@ class AnswerFileChooserTool(
         val pending = if (session == null) {
             runOnAppThreadAndWait { openChooserHandle(answer, null) }
         } else {
-            val call = callContext.currentCall
+            val call = callContext.getCurrentCall()
                 ?: throw IllegalStateException(
                     "tool \"ui_answer_file_chooser\" ran outside a call, so it has no bound to fit its caption into",
                 )
@@ -81,7 +82,7 @@ class AnswerFileChooserTool(
         // A wait that fails must not leave the watcher on the window list.
         val idleState = try {
             // The watcher is already listening here, so the wait must stop it on any failure.
-            toolRunner.awaitIdle(callContext.currentCall)
+            toolRunner.awaitIdle(callContext.getCurrentCall())
         } catch (e: Throwable) {
             // The watcher was started on the application thread, so it is stopped there as well.
             runOnAppThread(Runnable { pending.watcher.stop() })
@@ -95,7 +96,7 @@ class AnswerFileChooserTool(
             ChooserOutcome(
                 changes = collectResult(pending.watcher),
                 openedWindows = if (arguments.returnOpenedWindowTree) {
-                    toolRunner.windowTree(pending.watcher.addedWindows, false)
+                    toolRunner.windowTree(pending.watcher.addedWindows, emptyList())
                 } else {
                     null
                 },
@@ -103,11 +104,11 @@ class AnswerFileChooserTool(
         }
 
         return UiAnswerFileChooserResult(
-            success = true,
+            answered = true,
             chooser = pending.info,
-            windowsChanged = outcome.changes,
+            windows = outcome.changes,
             idle = idleState.idle,
-            chooserInTheWay = if (!idleState.idle) idleState.pending else null,
+            pending = if (!idleState.idle) idleState.pending.map { it.toString() } else null,
             openedWindowTree = outcome.openedWindows,
         )
     }
@@ -123,7 +124,7 @@ class AnswerFileChooserTool(
             )
 
             paths == null -> if (arguments.cancel) {
-                Cancel
+                Cancel.INSTANCE
             } else {
                 throw ToolErrors.invalid(
                     "tool \"ui_answer_file_chooser\" needs either paths or cancel: true, and this call gives neither",
@@ -180,8 +181,8 @@ class AnswerFileChooserTool(
 
     /** The caption the answer gets when the call gives none: the files it is answered with, or the cancel. */
     private fun describeAnswer(answer: UserResponse): String = when (answer) {
-        Cancel -> "Cancelling the file dialog…"
         is PathsAnswer -> captionFor(answer.paths)
+        else -> "Cancelling the file dialog…"
     }
 
     /**
@@ -204,10 +205,10 @@ class AnswerFileChooserTool(
         if (session.clock != null) throw recordingEndedError(session)
         // The caption's end on the clip's clock: if showCaption returns 4000 and captionMs is
         // 1500, the frame awaited is at 5500 ms.
-        val captionEnd = session.timeline.showCaption(CaptionStyle.BAR, caption, null, FixedDelay(captionMs)) + captionMs
+        val captionEnd = session.timeline.addCaption(CaptionStyle.BAR, caption, null, FixedDelay(captionMs)) + captionMs
         // The wait is bounded by what is left of the call; null means that time ran out before the
         // clip reached captionEnd.
-        return when (session.awaitFrame(captionEnd, call.remainingTime)) {
+        return when (session.awaitFrame(captionEnd, call.remainingTime())) {
             is FixedWait -> chooser
             is HoldEnded -> throw recordingEndedError(session)
             null -> throw ToolErrors.invalid(
@@ -227,7 +228,7 @@ class AnswerFileChooserTool(
     private fun checkCaptionFits(captionMs: Long, call: ToolCall2) {
         // For a captionMs of 3000 the call needs 150 + 3000 + 2000 = 5150 ms.
         val neededMs = 150L + captionMs + 2000L
-        val remaining = call.remainingTime
+        val remaining = call.remainingTime()
         // The comparison is strict, so a caption that needs exactly the remaining time is refused.
         if (Duration.ofMillis(neededMs) < remaining) return
         val timeoutMs = call.timeout.toMillis()
@@ -242,7 +243,7 @@ class AnswerFileChooserTool(
                 "the tool then waits up to 2000 ms for the application to settle, so the call takes up to " +
                 "$neededMs ms and does not fit $note; nothing was shown, and the chooser is still pending. Give " +
                 "the call a timeoutSeconds of that plus a margin, up to " +
-                "${ToolCall.TIMEOUT_SETTINGS.toolCallMaxTimeout.inWholeSeconds}, or a shorter captionMs",
+                "${ToolDefinition.maxTimeout.inWholeSeconds}, or a shorter captionMs",
         )
     }
 
@@ -263,9 +264,9 @@ class AnswerFileChooserTool(
         val current = handle.chooser
         // Identity, not equality: a new chooser with the same kind and title is still refused.
         if (captioned != null && current !== captioned) throw ToolErrors.invalid(
-            "the ${captioned.kind.name} chooser \"${captioned.title}\" was answered while the caption of this call " +
-                "showed, and the ${current.kind.name} chooser \"${current.title}\" is pending now; nothing was " +
-                "answered, so answer the pending one with another call",
+            "the ${captioned.chooserInfo().kind.name} chooser \"${captioned.chooserInfo().title}\" was answered while the " +
+                "caption of this call showed, and the ${current.chooserInfo().kind.name} chooser " +
+                "\"${current.chooserInfo().title}\" is pending now; nothing was answered, so answer the pending one with another call",
         )
         val request = handle.request
         // The watch starts before the answer, so windows the answer opens at once are caught.
@@ -278,15 +279,15 @@ class AnswerFileChooserTool(
             watcher.stop()
             throw e
         }
-        return PendingChooser(current.info, watcher)
+        return PendingChooser(current.chooserInfo(), watcher)
     }
 
     /** The pending chooser, once the modal gate lets the answer through, with the request built for it. */
     private fun awaitModalChooser(answer: UserResponse): ChooserHandle {
-        modalGate.admit(null, AccessMode.ANSWER_CHOOSER)
+        modalGate.check(null, AccessMode.ANSWER_CHOOSER)
         // checkNotNull throws IllegalStateException when no chooser is pending after admit
         // returns.
-        val chooser = checkNotNull(modalGate.pendingChooser()) {
+        val chooser = checkNotNull(modalGate.chooserSource()) {
             "the modal gate let the answer through, so a chooser is pending"
         }
         return ChooserHandle(chooser, toRequest(answer, chooser))
@@ -297,22 +298,22 @@ class AnswerFileChooserTool(
      * chooser takes more than one path, and every path has to suit the chooser's kind.
      */
     private fun toRequest(answer: UserResponse, chooser: ChooserSource): ChooserRequest = when (answer) {
-        Cancel -> CancelRequest
         is PathsAnswer -> {
-            val kind = chooser.kind
+            val kind = chooser.chooserInfo().kind
             // OPEN, DIRECTORY and SAVE choosers each take exactly one path.
             if (kind != ChooserKind.OPEN_MULTIPLE && answer.paths.size > 1) {
                 throw ToolErrors.invalid(
-                    "the ${kind.name} chooser \"${chooser.title}\" takes one path, and this call gives " +
+                    "the ${kind.name} chooser \"${chooser.chooserInfo().title}\" takes one path, and this call gives " +
                         "${answer.paths.size}; only an OPEN_MULTIPLE chooser takes more",
                 )
             }
             // Every path is checked; the first that fails refuses the whole answer.
             for (path in answer.paths) {
-                checkPath(path, kind, chooser.title)
+                checkPath(path, kind, chooser.chooserInfo().title)
             }
             PathsRequest(answer.paths.map { it.toFile() })
         }
+        else -> CancelRequest
     }
 
     /**
@@ -350,7 +351,7 @@ class AnswerFileChooserTool(
                             "chooser \"$title\" can only save into one that does",
                         JsonCodec.encode(
                             NotFound.serializer(),
-                            NotFound(lookupRef = parent.toString(), closestExisting = parent.existingAncestors()),
+                            NotFound(selector = parent.toString(), candidates = parent.existingAncestors()),
                         ),
                     )
                 }
@@ -364,7 +365,7 @@ class AnswerFileChooserTool(
             "no $what exists at \"$path\", and the ${kind.name} chooser \"$title\" can only return one that does",
             JsonCodec.encode(
                 NotFound.serializer(),
-                NotFound(lookupRef = path.toString(), closestExisting = path.existingAncestors()),
+                NotFound(selector = path.toString(), candidates = path.existingAncestors()),
             ),
         )
 
@@ -376,15 +377,15 @@ class AnswerFileChooserTool(
     private fun collectResult(watcher: WindowWatcher): WindowsChanged {
         watcher.stop()
         val block = modalGate.currentBlock()
-        return windowsChanged(
-            windowLister = windowLister,
-            added = watcher.addedWindows,
-            describe = windowLister::describeWindow,
-            removed = watcher.removedWindows.map { windowLister.describeWindow(it) },
-            modalOpened = (block as? ModalWindowWaiter)?.window?.takeIf(watcher::containsAddedWindow),
-            chooserOpened = (block as? ChooserWaiter)?.request?.info,
-            modalBlocker = modalGate.modalBlocker(),
-            opened = windowTreeSource(),
+        return WindowsChangedFactory.create(
+            windowLister,
+            watcher.addedWindows,
+            windowLister::describe,
+            watcher.removedWindows.map { windowLister.describe(it) },
+            (block as? ModalWindowWaiter)?.window?.takeIf(watcher::containsAddedWindow),
+            (block as? ChooserWaiter)?.request?.chooserInfo(),
+            modalGate.modalWindow(),
+            windowTreeSource(),
         )
     }
 
@@ -407,7 +408,9 @@ class AnswerFileChooserTool(
         } catch (e: IllegalStateException) {
             // Only a refusal to schedule is mapped here; what the block throws arrives through the
             // future.
-            throw ThreadErrors.notOnAppThread()
+            throw ToolErrors.error(
+                "the application thread takes no more work, so tool \"ui_answer_file_chooser\" cannot reach the chooser",
+            )
         }
         return try {
             done.get()

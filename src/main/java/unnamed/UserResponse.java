@@ -1,0 +1,4 @@
+package unnamed;
+
+/** What the user chose, or a cancel. */
+interface UserResponse {}
