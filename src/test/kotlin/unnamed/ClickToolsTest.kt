@@ -76,6 +76,26 @@ class ClickToolsTest {
     }
 
     @Test
+    fun `a click whose handler waits under a modal window it opened answers once the window shows`() {
+        val owner = show("owner", Button("Ask").apply {
+            id = "ask"
+            setOnAction {
+                val window = scene.window
+                Stage().apply {
+                    initOwner(window)
+                    initModality(javafx.stage.Modality.WINDOW_MODAL)
+                    scene = javafx.scene.Scene(Button("Yes").apply { id = "yes" }.let { javafx.scene.layout.StackPane(it).apply { id = "question" } }, 200.0, 100.0)
+                    stages += this
+                    showAndWait()
+                }
+            }
+        })
+        val answer = server.call("ui_click", """{"target":{"id":"ask"}}""")
+        assertEquals("question", answer.structuredContent!!["windows"]!!.jsonObject["blockedOn"]!!.jsonObject["window"]!!.jsonPrimitive.content, answer.text)
+        assertTrue(Fx.run { owner.isShowing })
+    }
+
+    @Test
     fun `ui_open_context_menu opens a label's menu and lists its items`() {
         val menu = ContextMenu(MenuItem("Copy").apply { id = "copy" }, MenuItem("Paste").apply { id = "paste" })
         show("menus", Label("notes").apply { id = "notes"; contextMenu = menu })
