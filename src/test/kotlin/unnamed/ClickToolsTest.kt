@@ -76,6 +76,13 @@ class ClickToolsTest {
     }
 
     @Test
+    fun `a click on a covered button is NOT_ACTIONABLE, naming the check`() {
+        show("covered", javafx.scene.layout.StackPane(Button("Hidden").apply { id = "hidden" }, javafx.scene.shape.Rectangle(300.0, 200.0)))
+        val answer = server.call("ui_click", """{"target":{"id":"hidden"}}""")
+        assertTrue(answer.isError == true && "NOT_ACTIONABLE" in answer.text && "UNCOVERED" in answer.text, answer.text)
+    }
+
+    @Test
     fun `a click whose handler waits under a modal window it opened answers once the window shows`() {
         val owner = show("owner", Button("Ask").apply {
             id = "ask"
