@@ -4,7 +4,10 @@ import java.util.Collections
 import java.util.IdentityHashMap
 import kotlin.reflect.KClass
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.elementDescriptors
+import kotlinx.serialization.json.JsonClassDiscriminator
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -42,17 +45,38 @@ object AnnotatedPropertyFinder {
      */
     fun find(schema: JsonObject, serializer: KSerializer<*>): JsonObject {
         val custom = mutableSetOf<String>()
+        val discriminators = mutableMapOf<String, String>()
         val seen: MutableSet<SerialDescriptor> = Collections.newSetFromMap(IdentityHashMap())
         fun walk(d: SerialDescriptor) {
             if (!seen.add(d)) return
             if (d.kind == SerialKind.CONTEXTUAL) custom += d.serialName
+            val discriminator = d.annotations.filterIsInstance<JsonClassDiscriminator>().firstOrNull()?.discriminator
+            if (d.kind == PolymorphicKind.SEALED && discriminator != null && d.elementsCount > 1) {
+                d.getElementDescriptor(1).elementDescriptors.forEach { discriminators[it.serialName] = discriminator }
+            }
             (0 until d.elementsCount).forEach { walk(d.getElementDescriptor(it)) }
         }
         walk(serializer.descriptor)
         val definitions = schema["\$defs"] as? JsonObject ?: return schema
         return JsonObject(schema + ("\$defs" to JsonObject(definitions.mapValues { (key, value) ->
-            if (key in custom) JsonObject(emptyMap()) else value
+            val discriminator = discriminators[key]
+            when {
+                key in custom -> JsonObject(emptyMap())
+                discriminator != null && value is JsonObject -> renameDiscriminator(value, discriminator)
+                else -> value
+            }
         })))
+    }
+
+    /** A variant's definition with its discriminator property under the name the JSON carries. */
+    private fun renameDiscriminator(definition: JsonObject, name: String): JsonObject {
+        val properties = definition["properties"] as? JsonObject ?: return definition
+        val renamed = definition.toMutableMap()
+        renamed["properties"] = JsonObject(properties.entries.associate { (k, v) -> (if (k == "type") name else k) to v })
+        (definition["required"] as? JsonArray)?.let { required ->
+            renamed["required"] = JsonArray(required.map { if ((it as? JsonPrimitive)?.content == "type") JsonPrimitive(name) else it })
+        }
+        return JsonObject(renamed)
     }
 
     /**

@@ -202,7 +202,7 @@ class AnswerFileChooserTool(
         // This also builds the request, so a path that does not suit the chooser's kind is refused
         // before any caption shows.
         val chooser = runOnAppThreadAndWait { awaitModalChooser(answer).chooser }
-        if (session.clock != null) throw recordingEndedError(session)
+        if (session.getClock() != null) throw recordingEndedError(session)
         // The caption's end on the clip's clock: if showCaption returns 4000 and captionMs is
         // 1500, the frame awaited is at 5500 ms.
         val captionEnd = session.timeline.addCaption(CaptionStyle.BAR, caption, null, FixedDelay(captionMs)) + captionMs
@@ -249,7 +249,7 @@ class AnswerFileChooserTool(
 
     /** The error for a caption that can never run its course because the recording has ended. */
     private fun recordingEndedError(session: VideoSession): ToolCallException = ToolErrors.invalid(
-        "the recording of \"${session.outputPath}\" has ended, so its clip time moves no more and the caption of " +
+        "the recording of \"${session.getOutputPath()}\" has ended, so its clip time moves no more and the caption of " +
             "tool \"ui_answer_file_chooser\" can never run its course; nothing was answered, and the chooser is " +
             "still pending. Stop the session with video_stop_session, which answers what became of the clip",
     )

@@ -18,6 +18,10 @@ class AppLog(private val logger: Logger) {
         if (logger.isWarnEnabled) logger.warn(message())
     }
 
+    fun info(message: () -> String) {
+        if (logger.isInfoEnabled) logger.info(message())
+    }
+
     companion object {
         fun forClass(type: KClass<*>) = AppLog(LogManager.getLogger(loggerTarget(type.java)))
     }

@@ -26,13 +26,13 @@ internal class BitmapOverlay(
     fun offset(dx: Int, dy: Int) = BitmapOverlay(pixels, width, height, originX + dx, originY + dy)
 
     /** Draws this bitmap into a [size] frame of BGRA [target] bytes. */
-    fun drawOnto(target: ByteArray, size: FrameSize2) = drawOntoWithOpacity(target, size, 1.0)
+    fun drawOnto(target: ByteArray, size: FrameSize) = drawOntoWithOpacity(target, size, 1.0)
 
     /**
      * Draws this bitmap into a [size] frame of BGRA bytes, every pixel scaled further by
      * [opacity] — whatever the source pixel already carries.
      */
-    fun drawOntoWithOpacity(target: ByteArray, size: FrameSize2, opacity: Double) {
+    fun drawOntoWithOpacity(target: ByteArray, size: FrameSize, opacity: Double) {
         require(opacity in 0.0..1.0) { "an overlay bitmap blends at an opacity from 0 to 1, and was given $opacity" }
         val scale = (opacity * 255).roundToInt()
         if (scale == 0) return

@@ -18,7 +18,7 @@ public interface CaptureSurface {
 
     boolean isCapturing();
 
-    void writeFrame( @NotNull byte[] bytes, @NotNull FrameSize2 frameSize );
+    void writeFrame( @NotNull byte[] bytes, @NotNull FrameSize frameSize );
 
     /**
      * May be null, so callers must handle a surface without an encoder.

@@ -42,7 +42,7 @@ class GestureRecorder(
                 listOf(
                     GestureChange(
                         element,
-                        toMillis(gestureWindow.pace),
+                        toMillis(gestureWindow.getPace()),
                         from,
                         to,
                         animate,

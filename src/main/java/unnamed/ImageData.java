@@ -1,11 +1,11 @@
 package unnamed;
 
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * getBytes is declared non-null, so callers may use the array without a null check.
+ * getBytes answers null where no frame could be had, so callers check for null.
  */
 public interface ImageData {
-    @NotNull
+    @Nullable
     byte[] getBytes();
 }

@@ -43,7 +43,7 @@ internal class NodeSnapshotter(scaleX: Double, scaleY: Double) {
      * Renders [node], cropped to the part of it that falls inside a [clip]-sized frame when a
      * [clip] is given. Returns `null` when nothing of the node is left to render.
      */
-    fun captureRegion(node: Node, clip: FrameSize2?): BitmapOverlay? {
+    fun captureRegion(node: Node, clip: FrameSize?): BitmapOverlay? {
         // The bounds go through the same scale the snapshot renders with, so the viewport and
         // the returned offset are in frame pixels.
         val inFrame = transform.transform(node.boundsInParent)

@@ -33,3 +33,5 @@ fun argumentError(message: String) = ToolCallException(message)
 fun toolError(message: String) = ToolCallException(message)
 
 fun invalidArgument(message: String) = ToolCallException(message)
+
+fun fail(message: String) = ToolCallException(message)

@@ -38,7 +38,7 @@ object Fx {
 
     fun <T> run(block: () -> T): T {
         start()
-        var result: Result<T>? = null
+        var result: kotlin.Result<T>? = null
         val done = CountDownLatch(1)
         Platform.runLater {
             result = runCatching(block)

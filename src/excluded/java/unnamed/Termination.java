@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Closed set: a termination is either End or Abort.
- */
-public sealed interface Termination permits End, Abort {
-}

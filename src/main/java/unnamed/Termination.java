@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Closed set: a termination is either End or Abort.
+ */
+public interface Termination {
+}
