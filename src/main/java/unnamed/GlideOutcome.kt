@@ -10,7 +10,7 @@ import kotlin.math.roundToLong
 class GlideOutcome(
     private val cursor: CursorState,
     private val from: Point,
-    private val to: Point,
+    val to: Point,
     override val durationMs: Long,
     private val onMove: (CursorState) -> Unit,
 ) : WaitStep("the glide to (${to.x.roundToLong()}, ${to.y.roundToLong()})") {

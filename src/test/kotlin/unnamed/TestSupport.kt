@@ -49,8 +49,8 @@ object Fx {
     }
 }
 
-/** A ToolServer over [tools], run as the program runs it, that keeps every call record; one MCP client session over pipes. */
-class TestServer(tools: List<ToolDefinition>) {
+/** A ToolServer over [tools], run as the program runs it with [calls] binding each call to its thread, that keeps every call record; one MCP client session over pipes. */
+class TestServer(tools: List<ToolDefinition>, calls: ThreadCallContext = ThreadCallContext { }) {
     init { Fx.start() }
 
     val records = mutableListOf<CallRecord>()
@@ -59,7 +59,7 @@ class TestServer(tools: List<ToolDefinition>) {
         Platform::runLater,
         Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }::execute,
         { delay, task -> timeouts.schedule(task, delay.toNanos(), TimeUnit.NANOSECONDS) },
-        ThreadCallContext { },
+        calls,
     ).apply { complete() }
     val server = ToolServer("test", tools, runner, InstantSource.system(), System::nanoTime) { synchronized(records) { records += it } }
     private val client = Client(Implementation("test", "1"))
