@@ -22,8 +22,15 @@ class AppLog(private val logger: Logger) {
         if (logger.isInfoEnabled) logger.info(message())
     }
 
+    fun debug(message: () -> String) {
+        if (logger.isDebugEnabled) logger.debug(message())
+    }
+
     companion object {
         fun forClass(type: KClass<*>) = AppLog(LogManager.getLogger(loggerTarget(type.java)))
+
+        /** Logs [e] as an error under the logger [name]. */
+        fun error(name: String, e: Throwable) = AppLog(LogManager.getLogger(name)).error(e) { e.toString() }
     }
 }
 

@@ -1,15 +1,13 @@
 package unnamed
 
+import java.io.File
 import javafx.application.Application
-import javafx.scene.Scene
-import javafx.scene.layout.StackPane
 import javafx.stage.Stage
 
-/** The application: shows the primary stage. */
+/** The application: opens the welcome window on the primary stage, with the project file the command line names, if any. */
 class App : Application() {
     override fun start(stage: Stage) {
-        stage.scene = Scene(StackPane(), 800.0, 600.0)
-        stage.show()
+        WelcomeScene(stage, parameters.raw.firstOrNull()?.let(::File))
     }
 }
 

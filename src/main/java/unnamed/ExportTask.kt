@@ -5,20 +5,20 @@ import com.alravia.dbschema.schema.Schema
 import javafx.concurrent.Task
 
 /**
- * Background task that runs the request's script through [sink] into a [FrameBuffer], then stores
+ * Background task that runs the request's script through [sink] into an [ExportTable], then stores
  * the collected first-column text in the request and hands the request to the window's unit
  * container. A failure is passed to the sink and shown to the user.
  */
 internal class ExportTask(
     private val request: ExportRequest, private val sink: ExportSink,
     private val window: OfferHost
-) : Task<FrameBuffer>() {
+) : Task<ExportTable>() {
 
-    public override fun call(): FrameBuffer = buildOutput()
+    public override fun call(): ExportTable = buildOutput()
 
-    private fun buildOutput(): FrameBuffer {
+    private fun buildOutput(): ExportTable {
         // The collected output is limited to 100 000 rows.
-        val buffer = FrameBuffer().apply { setRowLimit(100_000) }
+        val buffer = ExportTable().apply { setRowLimit(100_000) }
         // The `${name}` placeholder, and for a schema the `${catalogName}` and `${schemaName}`
         // placeholders, are replaced by the literal values.
         val outputFileName = request.template().text()

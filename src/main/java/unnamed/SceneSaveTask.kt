@@ -6,7 +6,7 @@ import javafx.scene.Scene
 /**
  * A [SceneImageTask] for [scene] and [file] whose success and failure hooks do nothing.
  */
-private class SceneSaveTask(scene: Scene, file: File) :
+internal class SceneSaveTask(scene: Scene, file: File) :
     SceneImageTask(scene, file) {
 
     /**

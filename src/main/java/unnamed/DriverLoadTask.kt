@@ -72,7 +72,7 @@ internal class DriverLoadTask(
      */
     override fun failed() {
         val throwable = getException()
-        Log.error(DriverManagerDialog.logTag(), throwable)
+        AppLog.error(DriverManagerDialog.logTag(), throwable)
         owner.rx.showError(
             DialogOwner.sceneOf(owner),
             "loadDriverError",

@@ -1,5 +1,6 @@
 package unnamed
 
+import java.net.ProtocolException
 import java.net.UnknownHostException
 
 import javafx.scene.control.ButtonBar

@@ -19,7 +19,7 @@ class QuickTourOffer private constructor(
     /**
      * Offers the quick tour after 5 s with no mouse press, drag, release, scroll or key press.
      */
-    private val offerButton = host.actions().button("quickTourOfferTake") { takeOffer() }
+    private val offerButton = host.actions().createButton("quickTourOfferTake") { takeOffer() }
     private val bubble = BubblePopup(
         host.actions(),
         "bubbleQuickTourOffer",
@@ -62,6 +62,9 @@ class QuickTourOffer private constructor(
         showOffer()
     }
 
+    /** The offer stops once it was shown [MAX_OFFERS] times. */
+    private fun isSuppressed(): Boolean = AppSettings.getInt("quickTourOffer", 0) >= MAX_OFFERS
+
     private fun removeFilters() {
         host.removeEventFilter(MouseEvent.MOUSE_PRESSED, eventFilter)
         host.removeEventFilter(MouseEvent.MOUSE_DRAGGED, eventFilter)
@@ -96,8 +99,13 @@ class QuickTourOffer private constructor(
     }
 
     companion object {
-        private val logger = AppLog(LogManager.getLogger(LoggerNames.nameOf(QuickTourOffer.Companion::class.java)))
+        private val logger = AppLog(LogManager.getLogger(loggerTarget(QuickTourOffer.Companion::class.java)))
 
         private val offerDelay = Duration.seconds(5.0)
+
+        private const val MAX_OFFERS = 3
+
+        /** Offers the quick tour on [host] once its user has been idle for a while. */
+        fun install(host: OfferHost): QuickTourOffer = QuickTourOffer(host).also { it.installFilters() }
     }
 }

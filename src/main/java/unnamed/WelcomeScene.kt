@@ -13,6 +13,7 @@ import javafx.geometry.Side
 import javafx.scene.Node
 import javafx.scene.control.ContextMenu
 import javafx.scene.control.MenuBar
+import javafx.scene.control.ProgressBar
 import javafx.scene.control.TabPane
 import javafx.scene.layout.HBox
 import javafx.scene.layout.Priority
@@ -23,10 +24,10 @@ import org.apache.logging.log4j.LogManager
 class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBox(), 1050.0, 700.0), BasicsOpener {
 
     companion object {
-        private val logger: Log = Log(LogManager.getLogger(LoggerNames.of(javaClass)))
+        private val logger: AppLog = AppLog(LogManager.getLogger(loggerTarget(javaClass)))
     }
 
-    private val sceneContext: Localizer = Localizer(WelcomeScene::class, this);
+    private val sceneContext: ChatDialogs = ChatDialogs(WelcomeScene::class, this);
 
     private val headerPanel = HeaderPanel()
 
@@ -267,10 +268,10 @@ class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBo
 
         stage.scene = this;
         stage.icons.addAll(
-                ImageData.load("icons/DbSchema32.png").image(),
-                ImageData.load("icons/DbSchema48.png").image(),
-                ImageData.load("icons/DbSchema64.png").image(),
-                ImageData.load("icons/DbSchema128.png").image()
+                IconResource.load("icons/DbSchema32.png").image(),
+                IconResource.load("icons/DbSchema48.png").image(),
+                IconResource.load("icons/DbSchema64.png").image(),
+                IconResource.load("icons/DbSchema128.png").image()
         );
 
         // OFFER consumes the event, so the window stays open while the dialog decides. HOLD_OUT

@@ -4,7 +4,7 @@ import com.alravia.dbschema.dbms.Dbms
 
 internal class DriverSelectionCombo(
     private val owner: DriverManagerDialog,
-    private val driver: DriverEntry
+    private val driver: UrlParameter
 ) : FilterableComboBox() {
     init {
         setEditable(true)

@@ -34,7 +34,7 @@ import org.apache.logging.log4j.LogManager
 class StartNewPane internal constructor(
     private val ui: ChatDialogs,
     private val picker: DatabasePicker,
-    private val onConnect: (database: String, password: GLongType?) -> Unit,
+    private val onConnect: (database: String, password: String?) -> Unit,
     private val onDesign: (database: String) -> Unit,
     private val onImport: (file: File, database: String) -> Unit,
     private val defaultDatabase: () -> String,
@@ -210,6 +210,6 @@ class StartNewPane internal constructor(
     private fun createSpacer() = Region().apply { HBox.setHgrow(this, Priority.ALWAYS) }
 
     companion object {
-        private val logger = AppLog(LogManager.getLogger(LogNames.nameOf(StartNewPane.Companion::class.java)))
+        private val logger = AppLog(LogManager.getLogger(loggerTarget(StartNewPane.Companion::class.java)))
     }
 }

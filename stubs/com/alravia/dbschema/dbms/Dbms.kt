@@ -1,0 +1,39 @@
+// Stand-in for the host application's class Dbms.
+package com.alravia.dbschema.dbms
+
+import unnamed.ParamSource
+import unnamed.UrlParameter
+
+/** A database system the application connects to, with its JDBC driver's class and Maven artifact where it has one, and the parameters its JDBC URLs take. */
+class Dbms private constructor(
+    val dbId: String,
+    val displayNameOrDbId: String,
+    val driverClassName: String?,
+    val driverArtifact: String?,
+    val urlParameters: List<UrlParameter> = emptyList(),
+) {
+    /** Whether the driver can be downloaded. */
+    val hasJDBCDriverOnWeb = Availability(driverArtifact != null)
+
+    fun getParamSource(parameter: UrlParameter): ParamSource = parameter.source
+
+    class Availability(private val value: Boolean) {
+        fun value(): Boolean = value
+    }
+
+    companion object {
+        private val KNOWN = listOf(
+            Dbms("mariadb", "MariaDB", "org.mariadb.jdbc.Driver", "org.mariadb.jdbc:mariadb-java-client"),
+            Dbms(
+                "postgres", "PostgreSQL", "org.postgresql.Driver", "org.postgresql:postgresql",
+                listOf(UrlParameter("currentSchema", ParamSource.DYNAMIC_LIST), UrlParameter("sslmode", ParamSource.TEXT)),
+            ),
+            Dbms("sqlite", "SQLite", "org.sqlite.JDBC", "org.xerial:sqlite-jdbc"),
+        )
+
+        fun forDbId(dbId: String): Dbms = KNOWN.firstOrNull { it.dbId.equals(dbId, ignoreCase = true) } ?: Dbms(dbId, dbId, null, null)
+
+        /** The ids of the systems known. */
+        fun ids(): List<String> = KNOWN.map { it.dbId }
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the host application's class WelcomeGridController.
+package unnamed
+
+import com.alravia.dbschema.schema.Connector
+import com.alravia.dbschema.schema.Project
+import java.io.File
+import javafx.concurrent.Task
+import javafx.scene.control.Alert
+import org.apache.logging.log4j.LogManager
+
+/**
+ * What the welcome window's Start New pane, tutorials and menus do: its [localizer] binds their
+ * keys to the handlers here.
+ */
+class WelcomeGridController(
+    private val scene: BaseScene,
+    private val rx: ChatDialogs,
+    private val header: HeaderPanel,
+    private val welcome: Boolean,
+    private val gridId: String,
+) {
+    private val localizer = ChatDialogs(WelcomeGridController::class, this)
+
+    fun localizer(): ChatDialogs = localizer
+
+    /** The Start New pane; [onSample] opens a sample. */
+    fun createStartPane(onSample: (String) -> Unit): StartNewPane =
+        StartNewPane(
+            localizer, DatabasePicker(),
+            onConnect = { database, _ -> newProject(database, "welcomeConnect") },
+            onDesign = { database -> newProject(database, "welcomeDesign") },
+            onImport = { file, _ -> localizer.runTask(FileTask(scene, file)) },
+            defaultDatabase = { DEFAULT_DATABASE },
+            onSample = onSample,
+        ).apply { id = gridId }
+
+    fun update() {}
+
+    /** The purchase offer the header shows; the community edition shows none. */
+    fun purchaseBanner(): String? = null
+
+    /** Opens [file], or nothing when there is none. */
+    fun openTask(file: File?): Task<*> = if (file != null) FileTask(scene, file) else BackgroundTask(scene) {}
+
+    /** Opens a new, empty project on [dbId], asked for from [source]. */
+    fun newProject(dbId: String, source: String) {
+        logger.info { "New project on $dbId from $source" }
+        OfferHost.open(Project(), null)
+        scene.window?.hide()
+    }
+
+    /** Starts the quick tour in a new project window. */
+    @ActionHandler
+    fun quickTour() {
+        val host = OfferHost.open(Project(), null)
+        QuickTourPrompt(host, com.alravia.dbschema.tips.tips.QuickTour(PromptKind.QuickTour, false))
+    }
+
+    @ActionHandler
+    fun reopenModelChooseFile() {
+        val file = FileDialogs.chooseFile(scene, localizer.text("reopenModelChooseFile.text"), FileFilterType.ALL) ?: return
+        localizer.runTask(FileTask(scene, file))
+    }
+
+    @ActionHandler
+    fun manageDrivers() {
+        val dialog = DriverManagerDialog(scene.window, Connector(DEFAULT_DATABASE))
+        dialog.show()
+    }
+
+    @ActionHandler
+    fun aboutDialog() {
+        Alert(Alert.AlertType.INFORMATION, BundleText.appTitle()).apply {
+            dialogPane.id = "aboutDialog"
+            scene.window?.let(::initOwner)
+        }.show()
+    }
+
+    @ActionHandler fun uiScale90() = scale(90)
+    @ActionHandler fun uiScale100() = scale(100)
+    @ActionHandler fun uiScale125() = scale(125)
+    @ActionHandler fun uiScale150() = scale(150)
+    @ActionHandler fun uiScale175() = scale(175)
+    @ActionHandler fun uiScale200() = scale(200)
+    @ActionHandler fun uiScale300() = scale(300)
+
+    private fun scale(percent: Int) {
+        AppSettings.put("uiScale", percent)
+        scene.root.style = "-fx-font-size: ${13.0 * percent / 100}px;"
+    }
+
+    companion object {
+        private val logger = AppLog(LogManager.getLogger(loggerTarget(WelcomeGridController::class.java)))
+
+        const val DEFAULT_DATABASE = "postgres"
+
+        /** Counts [event]; the count stays on this machine, in the log. */
+        fun track(event: AnalyticsEvent) {
+            logger.info { "Event: $event" }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host application's class WindowDialog, its network settings.
+package unnamed
+
+import javafx.scene.control.Alert
+import javafx.stage.Window
+
+/** Tells where the network and proxy settings are kept: the Java network properties of this machine. */
+class WindowDialog(private val owner: Window?) {
+    fun showDialog() {
+        Alert(Alert.AlertType.INFORMATION, ChatDialogs(WindowDialog::class, this).text("networkSettings.text")).apply {
+            dialogPane.id = "networkSettings"
+            owner?.let(::initOwner)
+        }.showAndWait()
+    }
+}
