@@ -14,6 +14,9 @@ open class CodeEditor : TextArea() {
 
     fun allowsVirtualSpace(): Boolean = false
 
+    /** Whether the selection is a block of columns; a text area selects runs of text alone. */
+    val isBlockSelection: Boolean get() = false
+
     fun text(): String = text
 
     /** Puts the caret at the 0-based [line] and [column]. */

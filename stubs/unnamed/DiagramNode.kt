@@ -7,13 +7,18 @@ import com.alravia.dbschema.diagram.model.Drawing
 import com.alravia.dbschema.diagram.model.Relation
 import com.alravia.dbschema.diagram.model.TreeSelection
 import javafx.geometry.Point2D
+import javafx.scene.control.Label
 import javafx.scene.layout.Pane
+import javafx.scene.layout.VBox
+import javafx.scene.shape.Line
+import javafx.scene.shape.Rectangle
 import javafx.scene.transform.Scale
 import kotlin.math.floor
 
 /**
- * The pane that shows a [drawing]. Its [canvas] is the page, in page units, scaled by [zoom]; it draws
- * nothing of its own. A press on the canvas selects what it hits.
+ * The pane that shows a [drawing]. Its [canvas] is the page, in page units, scaled by [zoom]: each group as a frame, each
+ * relation as a line, each table as a box of its name and its shown columns, each callout and shape as its text. A press on
+ * the canvas selects what it hits. It asks for the size of the page, so that a scroll pane around it scrolls the page.
  */
 open class DiagramNode(val drawing: Drawing, private val checkBoxes: Boolean = false) : Pane() {
     private val page = Pane()
@@ -46,7 +51,53 @@ open class DiagramNode(val drawing: Drawing, private val checkBoxes: Boolean = f
     fun selected(): TreeSelection = selection
 
     override fun layoutChildren() {
+        draw()
         page.resizeRelocate(0.0, 0.0, width / zoom, height / zoom)
+    }
+
+    override fun computePrefWidth(height: Double): Double = (extent().maxOfOrNull { it.x + it.width } ?: 0.0) * zoom + MARGIN
+
+    override fun computePrefHeight(width: Double): Double = (extent().maxOfOrNull { it.y + it.height } ?: 0.0) * zoom + MARGIN
+
+    private fun extent(): List<BoundsSource> = drawing.depicts.map { it.position } + drawing.groups.map { it.position } + drawing.callouts.map { it.position }
+
+    /** What was drawn last, so the page is drawn again only when the drawing changed. */
+    private var drawn: List<Any> = emptyList()
+
+    private fun draw() {
+        val now = extent().map { listOf(it.x, it.y, it.width, it.height) } + drawing.depicts.map { it.visibleAttributes } + listOf(drawing.routing.lines())
+        if (now == drawn) return
+        drawn = now
+        page.children.setAll(
+            drawing.groups.map { group -> box(group.position, Rectangle(group.position.width, group.position.height).apply { styleClass += "diagram-group"; fill = null; stroke = javafx.scene.paint.Color.GRAY }) } +
+                drawing.routing.lines().map { relation ->
+                    val points = LinePath().also { drawing.routing.drawInto(relation, it, false) }.points
+                    Line(points.first().x, points.first().y, points.last().x, points.last().y).apply { styleClass += "diagram-relation"; isMouseTransparent = true }
+                } +
+                drawing.depicts.map { depict ->
+                    val entity = depict.entity
+                    val content = if (entity is Shape) listOf(Label(entity.comment.orEmpty()))
+                    else listOf(Label(entity.name).apply { styleClass += "diagram-table-name"; prefHeight = 2 * Metrics.UNIT; minHeight = USE_PREF_SIZE }) + depict.visibleAttributes.map { column ->
+                        Label("  ".repeat(Attribute.depthOf(column)) + column.name).apply { prefHeight = Metrics.UNIT; minHeight = USE_PREF_SIZE }
+                    }
+                    box(depict.position, VBox(*content.toTypedArray()).apply {
+                        styleClass += "diagram-table"
+                        style = "-fx-background-color: white; -fx-border-color: #4a6fa5; -fx-padding: 0 4 0 4;"
+                    })
+                } +
+                drawing.callouts.map { callout -> box(callout.position, Label(callout.comment.orEmpty()).apply { style = "-fx-background-color: lightyellow;" }) },
+        )
+    }
+
+    /** [node] placed at [position] and sized to it; it takes no events, which the page reads itself. */
+    private fun box(position: BoundsSource, node: javafx.scene.Node): javafx.scene.Node = node.apply {
+        isMouseTransparent = true
+        relocate(position.x, position.y)
+        (this as? javafx.scene.layout.Region)?.apply {
+            setMinSize(position.width, position.height)
+            setPrefSize(position.width, position.height)
+            setMaxSize(position.width, position.height)
+        }
     }
 
     /** What the page point ([x], [y]) hits, topmost first: a callout, a table or shape, a relation's line, a group. */
@@ -108,4 +159,8 @@ open class DiagramNode(val drawing: Drawing, private val checkBoxes: Boolean = f
 
     private fun BoundsSource.holds(px: Double, py: Double): Boolean =
         px >= x && px < x + width && py >= y && py < y + height
+
+    private companion object {
+        const val MARGIN = 40.0
+    }
 }

@@ -8,8 +8,8 @@ import javafx.scene.control.MenuItem
 object FileChooser {
     private fun samplesDir(): File = AppDirs.appDir().resolve("samples")
 
-    /** The sample project of [name]. */
-    fun sampleFile(name: String): File = samplesDir().resolve("$name.model")
+    /** The sample database of [name], a SQLite database file. */
+    fun sampleFile(name: String): File = samplesDir().resolve("$name.sqlite")
 
     /** The sample projects there are. */
     fun samples(): List<File> = samplesDir().listFiles { file -> file.isFile }?.sortedBy { it.name } ?: emptyList()

@@ -1,36 +1,64 @@
 // Stand-in for the host application's class OfferHost, the scene of a project window.
 package unnamed
 
+import com.alravia.dbschema.schema.Diagram
 import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.store.ProjectLoader
 import java.io.File
-import javafx.scene.control.Label
-import javafx.scene.control.Menu
+import java.sql.Connection
 import javafx.scene.control.MenuBar
 import javafx.scene.layout.BorderPane
 import javafx.stage.Stage
+import javafx.stage.Window
+import javafx.stage.WindowEvent
 
-/** The scene of the window that shows [project], kept in [file]. */
+/**
+ * The scene of the window that shows [project], kept in [file]: its workspace holds a diagram of the project's tables
+ * and an SQL editor, which runs on the database of the project's connector.
+ */
 class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(), 1000.0, 700.0) {
     private val rx = ChatDialogs(OfferHost::class, this)
     private val units = UnitContainer()
+    private var database: Connection? = null
+    private val workspace = Workspace(WorkspaceLayout(
+        DiagramContainer(DiagramNode(Diagram.of(project))).apply { id = "diagram-main" },
+        EditorComponent("main", ::connection),
+    ))
 
     init {
         val pane = root as BorderPane
+        pane.id = "project"
         pane.top = MenuBar(rx.menu("helpMenu"))
-        pane.center = Label(file?.nameWithoutExtension ?: "")
+        pane.center = workspace.layout()
+        windowProperty().addListener { _, _, window -> window?.addEventHandler(WindowEvent.WINDOW_HIDDEN) { database?.close() } }
     }
 
     fun actions(): ChatDialogs = rx
 
     fun dialogs(): ChatDialogs = rx
 
+    fun workspace(): Workspace = workspace
+
     /** Writes the project to its file. */
     fun save() = ProjectLoader.write(project, checkNotNull(file) { "the project has no file yet" })
 
     fun unitContainer(): UnitContainer = units
 
+    /** Lets the user choose a project file and opens it in a window of its own; a paid feature, which the licence must allow. */
+    @RequiresFeature(OPEN_PROJECT_FILE)
+    fun openProjectFile() {
+        if (!Licensing.allows(OPEN_PROJECT_FILE)) throw LicensingRefused("Opening a project file")
+        val chosen = FileDialogs.chooseFile(this, rx.text("openProjectFile.text"), FileFilterType.ALL) ?: return
+        rx.runTask(FileTask(this, chosen))
+    }
+
+    /** The open connection to the project's database, opened on first use. */
+    private fun connection(): Connection =
+        database ?: checkNotNull(project.connector) { "the project has no database connection" }.connect().also { database = it }
+
     companion object {
+        const val OPEN_PROJECT_FILE = "openProjectFile"
+
         /** Shows [project] in a window of its own, which offers the quick tour. */
         fun open(project: Project, file: File?): OfferHost {
             val host = OfferHost(project, file)
@@ -41,6 +69,14 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
             }
             QuickTourOffer.install(host)
             return host
+        }
+
+        /** The scene of [project], shown in [window], or in a window of its own where none is given. */
+        fun create(project: Project, window: Window?): OfferHost = OfferHost(project, null).also { host ->
+            ((window as? Stage) ?: Stage()).apply {
+                scene = host
+                show()
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host application's class WelcomeGridController.
 package unnamed
 
+import com.alravia.dbschema.dbms.Dbms
 import com.alravia.dbschema.schema.Connector
 import com.alravia.dbschema.schema.Project
 import java.io.File
@@ -27,7 +28,7 @@ class WelcomeGridController(
     fun createStartPane(onSample: (String) -> Unit): StartNewPane =
         StartNewPane(
             localizer, DatabasePicker(),
-            onConnect = { database, _ -> newProject(database, "welcomeConnect") },
+            onConnect = { database, password -> localizer.runTask(ConnectTask(scene, connector(database, password))) },
             onDesign = { database -> newProject(database, "welcomeDesign") },
             onImport = { file, _ -> localizer.runTask(FileTask(scene, file)) },
             defaultDatabase = { DEFAULT_DATABASE },
@@ -41,6 +42,14 @@ class WelcomeGridController(
 
     /** Opens [file], or nothing when there is none. */
     fun openTask(file: File?): Task<*> = if (file != null) FileTask(scene, file) else BackgroundTask(scene) {}
+
+    /** A connection to [dbId] with [password], at the URL and as the user the settings keep for it, or the system's defaults. */
+    private fun connector(dbId: String, password: String?) = Connector(dbId).apply {
+        val dbms = Dbms.forDbId(dbId)
+        url = AppSettings.getString("connection.$dbId.url", dbms.defaultUrl ?: "")
+        user = AppSettings.getString("connection.$dbId.user", dbms.defaultUser ?: "")
+        setPassword(password)
+    }
 
     /** Opens a new, empty project on [dbId], asked for from [source]. */
     fun newProject(dbId: String, source: String) {

@@ -7,6 +7,7 @@ import com.alravia.dbschema.diagram.model.Relation
 import com.alravia.dbschema.diagram.model.TreeUnit
 import javafx.geometry.BoundingBox
 import javafx.geometry.Point2D
+import javafx.scene.control.ScrollPane
 
 /**
  * One resolution on the diagram pane [domNode]: its drawing, its hits, and the conversion of page
@@ -53,7 +54,11 @@ class ResolveContext(val domNode: DiagramNode, private val pressObstruction: Dep
         val canvas = domNode.canvas()
         val screen = canvas.localToScreen(BoundingBox(itemBounds.x, itemBounds.y, itemBounds.width, itemBounds.height))
         val paneOnScreen = domNode.localToScreen(domNode.layoutBounds)
-        val visible = screen != null && paneOnScreen != null && paneOnScreen.contains(canvas.localToScreen(clickPoint.point))
+        // Within a scroll pane, only the part of the pane its viewport shows is on screen.
+        val viewport = generateSequence(domNode.parent) { it.parent }.filterIsInstance<ScrollPane>().firstOrNull()
+            ?.lookup(".viewport")?.let { it.localToScreen(it.layoutBounds) }
+        val point = canvas.localToScreen(clickPoint.point)
+        val visible = screen != null && paneOnScreen != null && paneOnScreen.contains(point) && viewport?.contains(point) != false
         return ClickTarget(
             kind = elementKind,
             element = target,

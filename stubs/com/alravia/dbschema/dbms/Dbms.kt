@@ -4,13 +4,18 @@ package com.alravia.dbschema.dbms
 import unnamed.ParamSource
 import unnamed.UrlParameter
 
-/** A database system the application connects to, with its JDBC driver's class and Maven artifact where it has one, and the parameters its JDBC URLs take. */
+/**
+ * A database system the application connects to, with its JDBC driver's class and Maven artifact where it has one, the
+ * parameters its JDBC URLs take, and the URL and user a new connection starts from.
+ */
 class Dbms private constructor(
     val dbId: String,
     val displayNameOrDbId: String,
     val driverClassName: String?,
     val driverArtifact: String?,
     val urlParameters: List<UrlParameter> = emptyList(),
+    val defaultUrl: String? = null,
+    val defaultUser: String? = null,
 ) {
     /** Whether the driver can be downloaded. */
     val hasJDBCDriverOnWeb = Availability(driverArtifact != null)
@@ -23,10 +28,11 @@ class Dbms private constructor(
 
     companion object {
         private val KNOWN = listOf(
-            Dbms("mariadb", "MariaDB", "org.mariadb.jdbc.Driver", "org.mariadb.jdbc:mariadb-java-client"),
+            Dbms("mariadb", "MariaDB", "org.mariadb.jdbc.Driver", "org.mariadb.jdbc:mariadb-java-client", defaultUrl = "jdbc:mariadb://localhost:3306/", defaultUser = "root"),
             Dbms(
                 "postgres", "PostgreSQL", "org.postgresql.Driver", "org.postgresql:postgresql",
                 listOf(UrlParameter("currentSchema", ParamSource.DYNAMIC_LIST), UrlParameter("sslmode", ParamSource.TEXT)),
+                "jdbc:postgresql://localhost:5432/postgres", "postgres",
             ),
             Dbms("sqlite", "SQLite", "org.sqlite.JDBC", "org.xerial:sqlite-jdbc"),
         )

@@ -4,7 +4,7 @@ package com.alravia.dbschema.diagram.model
 import unnamed.BoundsSource
 
 /** One table as a diagram draws it: the [entity], where it is, and which of its columns show. */
-class Depict(val entity: Entity, val position: BoundsSource) {
+class Depict(val entity: Entity, var position: BoundsSource) {
     /** Columns this diagram hides, each with everything under it. */
     val hiddenAttributes: MutableList<Attribute> = ArrayList()
 

@@ -5,13 +5,14 @@ import com.alravia.dbschema.diagram.model.Entity
 import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.Schema
 import java.io.File
+import unnamed.OpenSqliteTask
 
 /**
  * Loads the project kept in [file]: a line `schema NAME` for each schema, followed by a line
- * `table NAME` for each of its tables.
+ * `table NAME` for each of its tables; a SQLite database file loads as [OpenSqliteTask] reads it.
  */
 class ProjectLoader(val file: File) {
-    val project: Project = Project().apply {
+    val project: Project = if (OpenSqliteTask.isDatabase(file)) OpenSqliteTask.read(file) else Project(file.nameWithoutExtension).apply {
         var schema: Schema? = null
         file.readLines().map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             val (kind, name) = line.split(' ', limit = 2).let { it[0] to it.getOrElse(1) { "" } }

@@ -22,25 +22,25 @@ public class SqlReadEditorTool(
     private val editorTextSupport: EditorActions,
     private val activeEditorSupplier: () -> CodeEditor?,
 ) : Tool2<SqlReadEditorArguments, SqlReadEditorResult> {
-    public override val toolName: String = "sql_read_editor"
+    public override val name: String = "sql_read_editor"
 
-    public override val toolDescription: String =
+    public override val description: String =
             "Reads the text, caret and selection of an SQL or query editor from its model; the scene graph sees only the canvas it paints on"
 
     /**
      * When getSelectionRange gives null, selection is left out of the result.
      */
-    public override fun call(arguments: SqlReadEditorArguments): SqlReadEditorResult {
+    public override fun respond(arguments: SqlReadEditorArguments): SqlReadEditorResult {
         val resolved: ResolvedEditor = resolveEditor(arguments.editor)
         val editor: CodeEditor = resolved.editor
-        val caret: WalkDirection = editorTextSupport.getCaretPosition(editor)
-        val selection: WalkResult? = editorTextSupport.getSelectionRange(editor)
+        val caret: Caret = editorTextSupport.getCaretPosition(editor)
+        val selection: Selection? = editorTextSupport.getSelectionRange(editor)
         val name: String? = resolved.name
         val text: String = editorTextSupport.getLines(editor)
         // Caret line and column come straight from the caret position and are passed through
         // unchanged.
-        return SqlReadEditorResult(name,text,editor.lineCount,CaretPosition(caret.line, caret.column),selection?.let(fun(`$this$let`: WalkResult): SqlEditorSelection {
-            return SqlEditorSelection(`$this$let`.from, `$this$let`.to, editor.selectedText, editor.selectedRange.length)
+        return SqlReadEditorResult(name,text,editor.lineCount(),CaretPosition(caret.line, caret.column),selection?.let(fun(`$this$let`: Selection): SqlEditorSelection {
+            return SqlEditorSelection(`$this$let`.from, `$this$let`.to, editor.selectedText, editor.isBlockSelection)
         }),editor.isEditable)
     }
 
@@ -60,8 +60,8 @@ public class SqlReadEditorTool(
             throw ToolErrors.invalidArgument("the editor argument of tool \"sql_read_editor\" takes a node's id path alone, as {\"id\": \"...\"}, and this one names a dock tab through part; name the pane's own id path instead")
         }
         // Resolution uses read access, matching the read access checked for the active editor.
-        val reached: ReachedTarget2 = addressResolver.resolve(address, AccessMode.READ)
-        val reachedTarget: ReachedElement = reached.target
+        val reached: WindowCaptureTarget = addressResolver.resolve(address, AccessMode.READ)
+        val reachedTarget: ResolvedKind = reached.target
         if (reachedTarget is ContentNodeTarget) {
             val candidate: CodeEditor? = asEditor(reachedTarget.node)
             if (candidate == null) {
@@ -92,7 +92,7 @@ public class SqlReadEditorTool(
     private fun asEditor(node: Node): CodeEditor? {
         return if (node is CodeEditor) {
             node
-        } else if (node is EditorHolder) {
+        } else if (node is EditorComponent) {
             node.editor
         } else {
             null
@@ -104,33 +104,33 @@ public class SqlReadEditorTool(
      */
     private fun activeEditor(): ResolvedEditor {
         val editor: CodeEditor = activeEditorSupplier() ?: run {
-            val found = NotFound(target = "the active SQL editor", candidates = emptyList())
-            throw ToolCallException("this instance has no SQL editor active, so there is none to read",FailureEncoder.encode(NotFound.serializer(), found))
+            val found = NotFound(selector = "the active SQL editor", candidates = emptyList())
+            throw ToolCallException("this instance has no SQL editor active, so there is none to read",JsonCodec.encode(NotFound.serializer(), found))
         }
         // No scene, no window or a hidden window all count as not on screen.
         val showingWindow: Window? = editor.getScene()?.getWindow()?.takeIf(fun(it: Window): Boolean = it.isShowing())
         if (showingWindow != null) {
             // Access is checked against the window that shows the editor.
-            workspace.checkAccess(showingWindow, AccessMode.READ)
+            workspace.check(showingWindow, AccessMode.READ)
             return ResolvedEditor(editor, nodeNameResolver.buildSelector(editor))
         }
-        val found = NotFound(target = "the active SQL editor", candidates = emptyList())
-        throw ToolCallException("the SQL editor this instance has active is not on screen, so there is nothing to read from it; select its dock tab first",FailureEncoder.encode(NotFound.serializer(), found))
+        val found = NotFound(selector = "the active SQL editor", candidates = emptyList())
+        throw ToolCallException("the SQL editor this instance has active is not on screen, so there is nothing to read from it; select its dock tab first",JsonCodec.encode(NotFound.serializer(), found))
     }
 
     private fun editorArgumentError(target: AddressTarget2): ToolCallException {
         val named: String = when (target) {
             is DockTabTarget -> error("the node form does not reach this branch")
-            is CellTarget -> "a cell of the view \"${target.view}\""
-            is EditorPositionTarget -> "a position in the editor \"${target.editor}\""
-            is WebElementTarget -> "an element of the web view \"${target.webView}\""
-            is DiagramElementTarget -> "an element of the diagram \"${target.diagram}\""
+            is CellTarget -> "a cell of the view \"${target.id}\""
+            is EditorPositionTarget -> "a position in the editor \"${target.id}\""
+            is WebElementTarget -> "an element of the web view \"${target.id}\""
+            is DiagramElementTarget -> "an element of the diagram \"${target.id}\""
         }
         return ToolErrors.invalidArgument("the editor argument of tool \"sql_read_editor\" takes a node's id path alone, as {\"id\": \"...\"}, and this one names $named")
     }
 
     private fun notAnEditorError(address: String, kind: String): ToolCallException {
-        val found = NotFound(target = address, candidates = emptyList())
-        return ToolCallException("\"$address\" names a $kind, not an SQL editor",FailureEncoder.encode(NotFound.serializer(), found))
+        val found = NotFound(selector = address, candidates = emptyList())
+        return ToolCallException("\"$address\" names a $kind, not an SQL editor",JsonCodec.encode(NotFound.serializer(), found))
     }
 }

@@ -14,15 +14,15 @@ class DiagramFindTool(
     private val toolDescription: String =
         "Resolves a diagram address to one element, read from the diagram\'s model: its kind, name, bounds, click point, whether it is visible, clickable, selected and highlighted. Several matches are refused, naming the field that tells them apart. Answers the address normalized, to reuse in later calls. Nodes, cells, text positions and web elements are refused: use \"ui_find_nodes\""
 
-    override fun name(): String {
+    override val name: String get() {
         return toolName
     }
 
-    override fun description(): String {
+    override val description: String get() {
         return toolDescription
     }
 
-    override fun find(arguments: DiagramFindArguments): DiagramMatchInfo {
+    override fun respond(arguments: DiagramFindArguments): DiagramMatchInfo {
         val target: AddressTarget2 = arguments.target.target
         // Non-diagram forms are refused before resolving, so no window lookup happens for them.
         val diagramTarget: DiagramElementTarget = target as? DiagramElementTarget ?: throw refusalFor(
@@ -39,8 +39,8 @@ class DiagramFindTool(
         return toMatchInfo(
             item = item,
             diagram = capture.name,
-            fieldText = diagramTarget.field,
-            addressTarget = diagramTarget.target
+            fieldText = diagramTarget.id,
+            addressTarget = diagramTarget.element
         )
     }
 
@@ -57,13 +57,13 @@ class DiagramFindTool(
                 "a node; find it with \"ui_find_nodes\""
             }
             is CellTarget -> {
-                "a cell of the view \"" + target.view + "\""
+                "a cell of the view \"" + target.id + "\""
             }
             is EditorPositionTarget -> {
-                "a position in the editor \"" + target.editor + "\""
+                "a position in the editor \"" + target.id + "\""
             }
             is WebElementTarget -> {
-                "an element of the web view \"" + target.view + "\""
+                "an element of the web view \"" + target.id + "\""
             }
         }
         val description: String = s

@@ -22,13 +22,13 @@ internal class DiagramListTool(
     /** Supplies the diagram this instance has active, or null when there is none. */
     private val activeDiagramSupplier: () -> DiagramNode?,
 ) : Tool2<DiagramListArguments, DiagramListResult> {
-    override val toolName = "diagram_list"
+    override val name = "diagram_list"
     override val description =
         "Lists everything a diagram shows, read from its model: tables with their schema, bounds and " +
         "columns, relations, groups, callouts and shapes, each with an address to pass to other tools. " +
         "Diagram elements are not scene nodes, so call this before addressing anything on a diagram"
 
-    override fun listDiagram(arguments: DiagramListArguments): DiagramListResult {
+    override fun respond(arguments: DiagramListArguments): DiagramListResult {
         val included = arguments.include.toSet()
         // Columns are only emitted nested inside a ListedTable, so asking for columns without
         // tables would silently return nothing.
@@ -42,7 +42,7 @@ internal class DiagramListTool(
         val listing = diagramSource.snapshot(active.diagram)
         val path = active.path
         // Schemas of the listed tables, keyed by the very entity instances the listing holds.
-        val schemaOf = IdentityHashMap<Entity, String>()
+        val schemaOf = IdentityHashMap<Entity, String?>()
         // This map is filled from every table in the snapshot, even when tables are left out of
         // include, so relation addresses still carry a schema. A relation whose target table is
         // not in the snapshot gets a null schema.
@@ -60,9 +60,8 @@ internal class DiagramListTool(
             groups = listing.groups.filtered(DiagramElements.GROUPS, included) { it.toListedGroup(path) },
             callouts = listing.callouts.filtered(DiagramElements.CALLOUTS, included) { it.toListedCallout(path) },
             shapes = listing.shapes.filtered(DiagramElements.SHAPES, included) { it.toListedShape(path) },
-            pages = listing.pages,
-            meta = DiagramMeta.from(listing.meta),
-            segments = listing.segments.toAddressSegment(),
+            zoom = listing.pane.zoom,
+            routing = DiagramMeta.convert(listing.routingState),
         )
     }
 
@@ -112,13 +111,13 @@ internal class DiagramListTool(
             if (candidates.isEmpty()) "; no diagram pane is on screen"
             else "; the diagram panes on screen, to name in the diagram argument: ${candidates.joinToString()}"
         )
-        return ToolCallException(text, JsonCodec.encode(NotFound.serializer(), NotFound(candidate = "the active diagram", panes = candidates)))
+        return ToolCallException(text, JsonCodec.encode(NotFound.serializer(), NotFound(selector = "the active diagram", candidates = candidates)))
     }
 
     /** Id path of the nearest identified diagram pane or container around the diagram, or null. */
     private fun findDiagramPath(diagram: DiagramNode): String? = generateSequence(diagram as javafx.scene.Node) { it.parent }
         .firstOrNull { it.id?.isNotBlank() == true && (it is DiagramNode || it is DiagramContainer) }
-        ?.let { NodeTarget2(it).anchor }
+        ?.let { NodeTarget2(it).toIdPath() }
         ?.validatePath()
 
     /**
@@ -160,42 +159,41 @@ internal class DiagramListTool(
     /** Maps the items of a selected element kind; a kind left out of the selection lists nothing. */
     private fun <T, R> List<T>.filtered(element: DiagramElements, included: Set<DiagramElements>, transform: (T) -> R): List<R> = if (element in included) map(transform) else emptyList()
 
-    private fun ObjectModel.toListedTable(path: String?, includeColumns: Boolean) = ListedTable(
+    private fun TableModel.toListedTable(path: String?, includeColumns: Boolean) = ListedTable(
         name = entity.name,
         schema = schema,
         address = addressOrNull(path) { tableAddress(it) },
-        page = boundsSource.toDiagramRect(),
-        pageBounds = view.bounds,
+        bounds = bounds.toDiagramRect(),
+        screenBounds = headerTarget.bounds,
         columns = if (includeColumns) columns.map { it.toListedColumn(this, path) } else emptyList(),
-        keys = keys.map { it.name },
-        selected = view.selected,
-        highlighted = view.highlighted,
+        parts = parts.map { it.name },
+        selected = headerTarget.selected,
+        highlighted = headerTarget.highlighted,
     )
 
-    private fun ColumnModel.toListedColumn(table: ObjectModel, path: String?) = ListedColumn(
-        name = entity.name,
+    private fun ColumnModel.toListedColumn(table: TableModel, path: String?) = ListedColumn(
+        name = attribute.name,
         address = if (hidden) null else addressOrNull(path) { columnAddress(table, it) },
         hidden = hidden,
-        page = target?.let { it.boundsSource.toDiagramRect() },
-        structure = this.path.map { it.name },
+        bounds = nameTarget?.let { it.modelBounds.toDiagramRect() },
+        structure = names,
     )
 
-    private fun RelationModel.toListedRelation(path: String?, schemaOf: Map<Entity, String>) = ListedRelation(
-        fromTable = fromEntity.name,
-        toTable = toEntity.name,
-        foreignKey = foreignKey?.name,
-        identifying = identifying,
-        named = target?.hasLabel ?: false,
+    private fun RelationModel.toListedRelation(path: String?, schemaOf: Map<Entity, String?>) = ListedRelation(
+        fromTable = entity.name,
+        toTable = targetEntity?.name,
+        foreignKey = relation.name,
+        identifying = relation.identifying,
         address = addressOrNull(path) { relationAddress(it, schemaOf) },
     )
 
     private fun GroupModel.toListedGroup(path: String?) = ListedGroup(
-        name = entity.name,
+        name = group.name,
         address = addressOrNull(path) { groupAddress(it) },
-        page = view.boundsSource.toDiagramRect(),
-        pageBounds = view.bounds,
-        selected = view.selected,
-        highlighted = view.highlighted,
+        bounds = target.modelBounds.toDiagramRect(),
+        screenBounds = target.bounds,
+        selected = target.selected,
+        highlighted = target.highlighted,
     )
 
     private fun CalloutModel.toListedCallout(path: String?): ListedCallout {
@@ -205,10 +203,10 @@ internal class DiagramListTool(
         return ListedCallout(
             text = preview,
             address = addressOrNull(path) { calloutAddress(preview, it) },
-            page = view.boundsSource.toDiagramRect(),
-            pageBounds = view.bounds,
-            selected = view.selected,
-            highlighted = view.highlighted,
+            bounds = target.modelBounds.toDiagramRect(),
+            screenBounds = target.bounds,
+            selected = target.selected,
+            highlighted = target.highlighted,
         )
     }
 
@@ -217,36 +215,36 @@ internal class DiagramListTool(
         return ListedShape(
             text = preview,
             address = addressOrNull(path) { shapeAddress(preview, it) },
-            page = view.boundsSource.toDiagramRect(),
-            pageBounds = view.bounds,
-            selected = view.selected,
-            highlighted = view.highlighted,
+            bounds = target.modelBounds.toDiagramRect(),
+            screenBounds = target.bounds,
+            selected = target.selected,
+            highlighted = target.highlighted,
         )
     }
 
-    private fun ObjectModel.tableAddress(path: String): Address = Address(diagram = path, table = entity.name, schema = schema)
+    private fun TableModel.tableAddress(path: String): Address = Address(diagram = path, table = entity.name, schema = schema)
 
-    private fun ColumnModel.columnAddress(table: ObjectModel, path: String): Address = Address(
+    private fun ColumnModel.columnAddress(table: TableModel, path: String): Address = Address(
         diagram = path,
-        column = segments.toAddressSegment(),
+        column = names.toAddressSegment(),
         table = table.entity.name,
         schema = table.schema,
     )
 
     /**
-     * A relation is addressed through its target table and that table's schema, plus the name of
-     * the source table.
+     * A relation is addressed through the table that owns it and that table's schema, plus the
+     * name of its foreign key.
      */
-    private fun RelationModel.relationAddress(path: String, schemaOf: Map<Entity, String>): Address = Address(
+    private fun RelationModel.relationAddress(path: String, schemaOf: Map<Entity, String?>): Address = Address(
         diagram = path,
-        table = toEntity.name,
-        schema = schemaOf[toEntity],
-        fromTable = fromEntity.name,
+        table = entity.name,
+        schema = schemaOf[entity],
+        relation = relation.name,
     )
 
-    private fun GroupModel.groupAddress(path: String): Address = Address(diagram = path, group = entity.name)
+    private fun GroupModel.groupAddress(path: String): Address = Address(diagram = path, group = group.name)
 
-    private fun calloutAddress(preview: String, path: String): Address = Address(diagram = path, text = preview)
+    private fun calloutAddress(preview: String, path: String): Address = Address(diagram = path, callout = preview)
 
     private fun shapeAddress(preview: String, path: String): Address = Address(diagram = path, shape = preview)
 

@@ -1,5 +1,6 @@
 package com.alravia.dbschema.ai.mcp.puppet.tool
 
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
 import kotlinx.serialization.Serializable
 import unnamed.AiToolModel
 

@@ -22,16 +22,16 @@ fun toMatchInfo(
 ): DiagramMatchInfo {
     return DiagramMatchInfo(
         kind = item.kind,
-        label = labelOf(
-            unit = item.unit
+        name = labelOf(
+            unit = item.element
         ),
         modelBounds = toRect(
             bounds = item.modelBounds
         ),
-        screenBounds = item.screenBounds,
+        screenBounds = item.bounds,
         clickPoint = Point(
-            x = item.clickPoint.x,
-            y = item.clickPoint.y
+            x = item.point.x,
+            y = item.point.y
         ),
         visible = item.visible,
         clickable = item.clickable,
@@ -42,7 +42,7 @@ fun toMatchInfo(
         routing = DiagramMeta.convert(
             fieldText = item.routing
         ),
-        address = item.unit.toAddress(
+        address = item.element.toAddress(
             diagram = diagramField(
                 text = diagram,
                 fallback = fieldText
@@ -75,7 +75,7 @@ private fun labelOf(unit: TreeUnit): String {
             (unit.comment ?: "")
                 .firstLine()
         }
-        is Shape2 -> {
+        is Shape -> {
             (unit.comment ?: "")
                 .firstLine()
         }
@@ -110,7 +110,7 @@ private fun TreeUnit?.toAddress(diagram: String, target: AddressTarget): Address
             Address(
                 diagram = diagram,
                 table = target.table,
-                schema = (this!! as Entity).nameOf(),
+                schema = EntityNames.schemaOf(this!! as Entity),
                 part = (target.part).partUnlessHeader()
             )
         }
@@ -118,7 +118,7 @@ private fun TreeUnit?.toAddress(diagram: String, target: AddressTarget): Address
             Address(
                 diagram = diagram,
                 table = target.table,
-                schema = (this!! as Attribute).entity.nameOf(),
+                schema = EntityNames.schemaOf((this!! as Attribute).entity),
                 column = target.path.toSelector(),
                 part = (target.part).partUnlessName()
             )
@@ -127,8 +127,8 @@ private fun TreeUnit?.toAddress(diagram: String, target: AddressTarget): Address
             Address(
                 diagram = diagram,
                 table = target.table,
-                schema = (this!! as Relation).entity.nameOf(),
-                name = target.name
+                schema = EntityNames.schemaOf((this!! as Relation).entity),
+                relation = target.name
             )
         }
         is CalloutItem2 -> {

@@ -42,7 +42,7 @@ class SqlReadResultTool(
         "transaction to commit or roll back. It reads the page already loaded and never loads a" +
         "nother"
 
-    override fun read(arguments: SqlReadResultArguments): SqlReadResultInfo {
+    override fun respond(arguments: SqlReadResultArguments): SqlReadResultInfo {
         val target = resolveEditor(arguments.a)
         val model = target.model
         // A model counts when it has columns or reports modified rows. A failed statement has
@@ -111,7 +111,7 @@ class SqlReadResultTool(
         }
         val surface = editorSupplier()
         // The first matching holder among the tabs is the one read.
-        val editor = surface?.diagram?.tabs?.findAll(EditorHolder::class.java, true)?.firstOrNull()
+        val editor = surface?.workspace()?.layout()?.findAll(EditorComponent::class.java, true)?.firstOrNull()
         if (editor == null) {
             throw notFound(
                 "this instance has no SQL editor active, so there is no result to read",
@@ -180,12 +180,12 @@ class SqlReadResultTool(
         notFound("\"$name\" holds no result", name)
 
     private fun notFound(message: String, details: String): ToolCallException =
-        ToolCallException(message, JsonCodec.encode(NotFound.serializer(), NotFound(details = details)))
+        ToolCallException(message, JsonCodec.encode(NotFound.serializer(), NotFound(selector = details)))
 
     private fun notEditor(name: String, kind: String): ToolCallException =
         ToolCallException(
             "\"$name\" names $kind, not a SQL editor, a query editor or one of their result panes",
-            JsonCodec.encode(NotFound.serializer(), NotFound(details = name)),
+            JsonCodec.encode(NotFound.serializer(), NotFound(selector = name)),
         )
 
     /**
