@@ -2,6 +2,7 @@ package unnamed
 
 import com.alravia.common.logging.log4j2_plugins.in_memory_appender.InMemoryAppender
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
 import com.alravia.dbschema.schema.Project
 import java.io.File
 import java.nio.file.Path
@@ -33,16 +34,11 @@ object AppContainer {
 
     private val windowsObservableSupplier: () -> ObservableList<Window> = ::getWindowsObservable
 
-    val clockSource = ClockSource(
-        ::isEncoderAvailable,
-        ::sleepConfigured,
-        { duration: Duration -> sleepFor(duration) },
-        { _, _ -> },
-    )
+    val clockSource = FileChooserHook()
 
-    private val toolCallSource = ToolCallSource { call: ToolCall -> dispatch(call) }
+    private val toolCallSource = ThreadCallContext { call: ToolCall2 -> dispatch(call) }
 
-    private val openItemsSupplier: () -> List<*>? = ::collectItems
+    private val openItemsSupplier: () -> List<WindowInfo>? = ::collectItems
 
     private val actionContextSupplier: () -> ActionContext = ::createPanelModel
 
@@ -56,7 +52,7 @@ object AppContainer {
 
     private val overlayController = OverlayController(sessionHolder)
 
-    private val cellLocator = CellLocator(::defaultItemText)
+    private val cellLocator = CellLocator(::describeObject)
 
     private val clickAddressResolver = ClickAddressResolver()
 
@@ -90,18 +86,9 @@ object AppContainer {
     /**
      * The shortcut modifier is META on macOS and CTRL elsewhere.
      */
-    private val fallbackInput = FallbackInput(if (PlatformUtil.isMac()) Modifier.META else Modifier.CTRL)
+    private val fallbackInput = FallbackInput(if (PlatformUtil.isMacOs()) Modifier.META else Modifier.CTRL)
 
-    private val gestureRunner = GestureRunner(
-        ToolCatalog,
-        System::currentTimeMillis,
-        { duration: Duration -> sleepFor(duration) },
-    )
-
-    /**
-     * The predicate accepts every tool, so it filters nothing out.
-     */
-    private val toolAvailability = ToolAvailability(ToolCatalog, { _ -> true })
+    private val gestureRunner = GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)
 
     private val targetResolver = TargetResolver(windowRegistry, clickTargeting, fallbackInput)
 
@@ -164,23 +151,23 @@ object AppContainer {
 
     private val delayedRunner: (Duration, Runnable) -> Unit = { duration, runnable -> scheduleAfter(duration, runnable) }
 
-    private val schedulerSupplier: () -> UiScheduler = ::createUiScheduler
+    private val schedulerSupplier: () -> ToolRunner2 = ::createUiScheduler
 
-    private val activeSceneSupplier: () -> ProjectScene? = ::getProjectScene
+    private val activeSceneSupplier: () -> OfferHost? = ::getProjectScene
 
-    private val renderSupplier: () -> Renderer = ::createRenderer
+    private val renderSupplier: () -> ScreenCapturer = ::createRenderer
 
-    private val recordingStarter: (Boolean, () -> Unit) -> AppModel = { encoderAvailable, task ->
+    private val recordingStarter: (Boolean, () -> Unit) -> ToolCatalog = { encoderAvailable, task ->
         createAppModel(encoderAvailable, task)
     }
 
     private val toolCallLogger = ToolCallLog(::getToolCallsPath)::append
 
-    private val reportBuilderFn: (List<*>, UiScheduler) -> ReportSession = { windows, scheduler ->
+    private val reportBuilderFn: (List<ToolDefinition>, ToolRunner2) -> ToolServer = { windows, scheduler ->
         createReportSession(windows, scheduler)
     }
 
-    private val pulseReporter: (PulseRun, ReportSession) -> PulseReport = { run, session ->
+    private val pulseReporter: (PulseRun, ToolServer) -> PulseReport = { run, session ->
         createPulseReport(run, session)
     }
 
@@ -202,17 +189,17 @@ object AppContainer {
     /**
      * The gesture runner sees each tool call before the overlay does.
      */
-    private fun dispatch(call: ToolCall) {
-        gestureRunner.onToolCall(call)
+    private fun dispatch(call: ToolCall2) {
+        gestureRunner.requireIdle(call)
         overlayController.onToolCall(call)
     }
 
     /**
      * Returns null when no session is active, before the window inventory is read.
      */
-    private fun collectItems(): List<*>? {
-        val session = sessionHolder.getActiveSession() ?: return null
-        return session.getWindowInfo(windowRegistry.inventory())
+    private fun collectItems(): List<WindowInfo>? {
+        val session = sessionHolder.activeSession ?: return null
+        return session.filterWindows(windowRegistry.inventory())
     }
 
     private fun getActiveWindow(): Window? = accessChecker.activeWindow()
@@ -221,8 +208,8 @@ object AppContainer {
         windowRegistry,
         windowsObservableSupplier,
         Platform::runLater,
-        clockSource,
-        toolCallSource::lastCall,
+        clockSource::get,
+        toolCallSource::getCurrentCall,
         openItemsSupplier,
         ::getActiveWindow,
     )
@@ -232,12 +219,12 @@ object AppContainer {
     private fun addShutdownHook(thread: Thread) { Runtime.getRuntime().addShutdownHook(thread) }
 
     private fun getUnaddressedControlsPath(): Path? =
-        if (ProjectConfig.isEnabled()) AppDirs.appDir().resolve("unaddressed-controls.jsonl") else null
+        if (ProjectConfig.isEnabled()) AppDirs.appDir().toPath().resolve("unaddressed-controls.jsonl") else null
 
     private fun newUnaddressedControlsThread(runnable: Runnable) =
         Thread(runnable, "puppet-unaddressed-controls").apply { isDaemon = true }
 
-    private fun createController(): HumanInput =
+    private fun createController(): HumanInput? =
         HumanInput.create(sessionHolder, fallbackInput, gestureRunner, targetResolver, toolCallSource)
 
     /**
@@ -246,21 +233,12 @@ object AppContainer {
      */
     private fun sleepFor(duration: Duration) { duration.toMillis().let { Thread.sleep(it) } }
 
-    private fun getProcessorCount(): Int = Localizer.processorCount()
-
     private fun createSession(): TaskSpec = TaskSpec(
         windowRegistry,
-        { _ -> },
-        { },
+        Platform::runLater,
+        System::nanoTime,
         { duration: Duration -> sleepFor(duration) },
-        TaskSpec.windowStyle,
-        TaskSpec.workingDir,
-        TaskSpec.redirect,
-        TaskSpec.goldenPattern,
         { },
-        { },
-        { _, _ -> },
-        ::getProcessorCount,
     )
 
     private fun exitPlatform() { Platform.exit() }
@@ -303,7 +281,7 @@ object AppContainer {
 
     private fun runOnUiThread(runnable: Runnable) { Platform.runLater(runnable) }
 
-    private fun createUiScheduler(): UiScheduler = UiScheduler(
+    private fun createUiScheduler(): ToolRunner2 = ToolRunner2(
         { runnable: Runnable -> runOnUiThread(runnable) },
         backgroundRunner,
         delayedRunner,
@@ -313,33 +291,22 @@ object AppContainer {
     /**
      * Yields null when the current scene is not a ProjectScene.
      */
-    private fun getProjectScene(): ProjectScene? = SceneTracker.currentScene() as? ProjectScene
+    private fun getProjectScene(): OfferHost? = SceneTracker.currentScene() as? OfferHost
 
     /**
      * The base renderer is wrapped with image scaling only when PlatformUtil.isFx() is true.
      */
-    private fun createRenderer(): Renderer = BaseRenderer(
-        ::getCurrentScene,
-        ImageEncoder(),
-        ColorConverter(),
-    ).let { renderer ->
-        if (PlatformUtil.isFx()) ScalingRenderer(
-            renderer,
-            ImageScaler()::scale,
-        )
-        else renderer
-    }
+    private fun createRenderer(): ScreenCapturer =
+        FallbackScreenCapturer(PrimaryScreenGeometryReference.INSTANCE, ScreenRobotCapturer(), ColorConverter())
 
-    private fun shutdownServices() { Services.shutdown() }
+    private fun encodeWith(path: Path, recording: Recording): Recorder = FfmpegEncoders.open(path, recording)
 
-    private fun encodeWith(path: Path, recording: Recording): RecordingEncoder = FfmpegEncoders.open(path, recording)
-
-    private fun encodeRecording(recording: Recording): RecordingEncoder {
+    private fun encodeRecording(recording: Recording): Recorder {
         // Throws IllegalStateException when no encoder path is available.
         val path = encoderPath() ?: error("no ffmpeg was verified at startup, so nothing can encode a recording")
         // Chunked recordings get a factory that opens a new FfmpegEncoders encoder, with the same
         // path and recording, each time ChunkedEncoders calls it.
-        return if (recording.isChunked()) ChunkedEncoders.open(recording, { encodeWith(path, recording) }, { })
+        return if (recording.isSpooled) ChunkedEncoders.open(recording, { encodeWith(path, recording) }, { })
         else FfmpegEncoders.open(path, recording)
     }
 
@@ -347,36 +314,22 @@ object AppContainer {
 
     private fun getCurrentScene(): Scene? = SceneTracker.currentScene()
 
-    private fun createProjectScene(project: Project, window: Window?): ProjectScene = ProjectScene.create(project, window)
-
-    private fun writeReport(file: File, name: String, content: String?) { ReportWriter.instance().write(file, name, content) }
+    private fun createProjectScene(project: Project, window: Window?): OfferHost = OfferHost.create(project, window)
 
     /**
      * A null anywhere in the chain yields null. A selection of any other type throws
      * ClassCastException, unlike the safe cast in getProjectScene.
      */
-    private fun getSelectedItem(): SelectedEntity? =
-        activeSceneSupplier()?.workspace()?.selection() as SelectedEntity?
+    private fun getSelectedItem(): CodeEditor? =
+        activeSceneSupplier()?.workspace()?.layout()?.findAll(CodeEditor::class.java, true)?.firstOrNull()
 
     private fun getSelectedFirstNode() =
-        activeSceneSupplier()?.workspace()?.layout()?.findAll(DiagramPane::class.java, true)?.firstOrNull()?.diagram()
-
-    private fun getCurrentState(): String? = Licensing.currentEdition()?.name
-
-    private fun getCurrentProfile(): String = Licensing.currentProfile()
-
-    // Showing windows whose scene holds a project.
-    private fun getOpenProjects(): List<OpenProject> = Window.getWindows().mapNotNull { window ->
-        val scene = window.scene as? ProjectScene ?: return@mapNotNull null
-        // Windows that exist but are hidden are left out.
-        if (!window.isShowing) return@mapNotNull null
-        OpenProject(window, scene.project().name, scene.project().file)
-    }
+        activeSceneSupplier()?.workspace()?.layout()?.findAll(DiagramContainer::class.java, true)?.firstOrNull()?.diagram
 
     private fun isOpenProjectAllowed(): Boolean {
         // getMethod sees only public methods and throws NoSuchMethodException if openProjectFile
         // is renamed or made non-public. A method without RequiresFeature counts as allowed.
-        val method = ProjectScene::class.java.getMethod("openProjectFile")
+        val method = OfferHost::class.java.getMethod("openProjectFile")
         val annotation = method.getAnnotation(RequiresFeature::class.java) ?: return true
         return Licensing.allows(annotation.value)
     }
@@ -385,7 +338,7 @@ object AppContainer {
      * Wall-clock times come from instantSource and elapsed times from System.nanoTime, so clock
      * adjustments do not skew durations.
      */
-    private fun createReportSession(windows: List<*>, scheduler: UiScheduler): ReportSession = ReportSession(
+    private fun createReportSession(windows: List<ToolDefinition>, scheduler: ToolRunner2): ToolServer = ToolServer(
         appVersionSupplier(),
         windows,
         scheduler,
@@ -394,7 +347,7 @@ object AppContainer {
         toolCallLogger,
     )
 
-    private fun createPulseReport(run: PulseRun, session: ReportSession): PulseReport = PulseReport(
+    private fun createPulseReport(run: PulseRun, session: ToolServer): PulseReport = PulseReport(
         run.name,
         run.version,
         run.title,
@@ -407,10 +360,10 @@ object AppContainer {
      * Arguments are positional and must match AppModel's constructor order. Each call builds a new
      * Renderer, and the working directory is resolved at call time.
      */
-    private fun createAppModel(encoderAvailable: Boolean, task: () -> Unit): AppModel = AppModel(
+    private fun createAppModel(encoderAvailable: Boolean, task: () -> Unit): ToolCatalog = ToolCatalog(
         encoderAvailable,
         task,
-        ToolTimeout.defaultTimeout,
+        ToolDefinition.defaultTimeout,
         { _, _ -> },
         windowRegistry,
         windowsSupplier,
@@ -420,7 +373,6 @@ object AppContainer {
         windowsObservableSupplier,
         addressResolver,
         clickAddressResolver,
-        ::shutdownServices,
         nodePathBuilder,
         editorActions,
         nodeScanner,
@@ -429,45 +381,41 @@ object AppContainer {
         clickTargeting,
         recordingRegistry,
         { recording: Recording -> encodeRecording(recording) },
-        { _, _ -> },
-        ToolCatalog,
+        DaemonThreads::startDaemon,
+        PulseSource,
         renderSupplier(),
-        { _, _ -> },
+        PngWriterReference.INSTANCE,
         taskSpecSupplier,
-        backgroundRunner,
         ::getLogEvents,
         instantSource,
         ::getCurrentScene,
-        { _, _ -> },
+        ProjectSilentLoader.INSTANCE,
         { project: Project, window: Window? -> createProjectScene(project, window) },
-        { file: File, name: String, content: String? -> writeReport(file, name, content) },
-        ::getSelectedItem,
         ::getSelectedFirstNode,
+        ::getSelectedItem,
         activeSceneSupplier,
-        tempStorageSupplier,
-        ::getCurrentState,
-        ::getCurrentProfile,
-        { _ -> },
-        { },
+        { activeSceneSupplier()?.project?.name },
+        { false },
+        appVersionSupplier,
+        Platform::runLater,
+        System::nanoTime,
         { duration: Duration -> sleepFor(duration) },
         Path.of("").toAbsolutePath(),
         sessionHolder,
         encoderListingSupplier,
-        Corrective,
-        DefaultShutdownPolicy(),
-        PlatformUtil.isWindows(),
+        SessionGuard(),
+        CursorDriver(),
+        if (PlatformUtil.isMacOs()) Platform2.MAC else Platform2.LINUX,
         toolCallSource,
         gestureRunner,
         targetResolver,
         openItemsSupplier,
-        toolAvailability,
-        ::getOpenProjects,
         ::isOpenProjectAllowed,
         recordingSink::record,
     )
 
     private fun getToolCallsPath(): Path? =
-        if (ProjectConfig.isEnabled()) AppDirs.appDir().resolve("tool-calls.jsonl") else null
+        if (ProjectConfig.isEnabled()) AppDirs.appDir().toPath().resolve("tool-calls.jsonl") else null
 
     /**
      * The user home and temp storage are read on each call, not at container initialization.

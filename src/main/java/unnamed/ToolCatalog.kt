@@ -3,8 +3,15 @@ package unnamed
 import com.alravia.dbschema.ai.mcp.puppet.address.Address
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiAnswerFileChooserArguments
 import com.alravia.dbschema.ai.mcp.puppet.tool.UiTakeScreenshotArguments
+import com.alravia.dbschema.ai.mcp.puppet.window.WindowInfo
+import com.alravia.dbschema.schema.Project
+import com.alravia.dbschema.schema.store.ProjectLoader
+import java.io.File
 import java.nio.file.Path
 import java.time.InstantSource
+import javafx.collections.ObservableList
+import javafx.scene.Scene
+import javafx.scene.image.WritableImage
 import javafx.stage.Window
 import kotlin.time.Duration
 
@@ -17,71 +24,66 @@ class ToolCatalog(
     private val exitApplication: () -> Unit,
     private val exitTimeout: Duration,
     private val haltProcess: (Int, Duration) -> Unit,
-    private val windowTracker: WindowTracker,
+    private val windowTracker: WindowRegistry,
     private val popupWindows: () -> List<Window>,
-    private val recordingActive: () -> Boolean,
-    private val fxThread: FxThread,
+    private val recordingActive: () -> ActionContext,
+    private val fxThread: AccessChecker,
     private val fileChooserHook: FileChooserHook,
-    private val fileChooserStage: () -> Window?,
+    private val fileChooserStage: () -> ObservableList<Window>,
     private val resolver: AddressResolver,
-    private val diagrams: DiagramNavigator,
-    private val diagramCanvas: () -> Any?,
-    private val actions: ActionCatalog,
-    private val editors: EditorReader,
-    private val sceneGraphWriter: SceneGraphWriter,
-    private val nodeQuery: NodeQuery,
-    private val robot: InputRobot,
-    private val cursorMover: CursorMover,
-    private val recorder: Recorder,
-    private val encoderFactory: (Path) -> Any?,
-    private val startEncoder: (Path, EncoderSettings) -> Any?,
-    private val encoderSettings: EncoderSettings,
-    private val frameGrabber: FrameGrabber,
-    private val writeImage: (Any, Path) -> Unit,
-    private val idleMonitor: () -> IdleMonitor,
-    private val focusWindow: (Window) -> Unit,
-    private val logFile: () -> Path,
+    private val diagrams: ClickAddressResolver,
+    private val actions: NodePathBuilder,
+    private val editors: EditorActions,
+    private val sceneGraphWriter: NodeScanner,
+    private val nodeQuery: NodeSearch,
+    private val robot: InputDispatcher,
+    private val cursorMover: ClickTargeting,
+    private val recorder: RecordingRegistry,
+    private val encoderFactory: (Recording) -> Recorder,
+    private val startEncoder: (String, Runnable) -> Awaitable,
+    private val encoderSettings: Observable,
+    private val frameGrabber: ScreenCapturer,
+    private val writeImage: (WritableImage, Path) -> Boolean,
+    private val idleMonitor: () -> TaskSpec,
+    private val logFile: () -> List<String>,
     private val clock: InstantSource,
-    private val currentProjectFile: () -> Path?,
-    private val openProject: (Path, Boolean) -> Unit,
-    private val saveProject: (Path, Boolean) -> Unit,
-    private val promptSave: (Path, Boolean, Boolean) -> Unit,
-    private val diagramLayouts: () -> List<Any>,
-    private val sqlEditors: () -> List<Any>,
-    private val activeConnection: () -> Any?,
+    private val currentProjectFile: () -> Scene?,
+    private val openProject: (Scene, File) -> ProjectLoader,
+    private val saveProject: (Project, Window?) -> OfferHost,
+    private val diagramLayouts: () -> DiagramNode?,
+    private val sqlEditors: () -> CodeEditor?,
+    private val activeConnection: () -> OfferHost?,
     private val projectName: () -> String?,
     private val projectModified: () -> Boolean,
     private val appVersion: () -> String,
-    private val log: (String) -> Unit,
+    private val log: (Runnable) -> Unit,
     private val nanoTime: () -> Long,
-    private val sleep: (Long) -> Unit,
+    private val sleep: (java.time.Duration) -> Unit,
     private val fileChooserDirectory: Path,
-    private val videoSession: VideoSession,
-    private val recordingsDirectory: () -> Path,
-    private val sessionSettings: SessionSettings,
-    private val narration: Narration,
-    private val displayInfo: DisplayInfo,
-    private val videoOverlay: VideoOverlay,
-    private val virtualCursor: VirtualCursor,
-    private val pointerTracker: PointerTracker,
-    private val cursorSpeed: () -> Double,
-    private val projectLoader: ProjectLoader,
-    private val projectLoading: () -> Boolean,
-    private val connectionState: () -> Any?,
-    private val menuAccelerator: (Any) -> String?
+    private val videoSession: SessionHolder,
+    private val recordingsDirectory: () -> EncoderListing?,
+    private val sessionSettings: SessionGuard,
+    private val narration: CursorDriver,
+    private val displayInfo: Platform2,
+    private val videoOverlay: ThreadCallContext,
+    private val virtualCursor: GestureRunner,
+    private val pointerTracker: TargetResolver,
+    private val cursorSpeed: () -> List<WindowInfo>?,
+    private val connectionState: () -> Boolean,
+    private val menuAccelerator: (List<MenuPathStep>) -> Unit
 ) {
     // One RecordingState shared by the start-recording, stop-recording and hold-frame tools, so
     // they all see the same recording.
-    private val recordingState = RecordingState()
+    private val recordingState = ActionQueue()
     // Must be initialized before the first inputContext() call below, because every InputContext
     // binds this tool's describe.
-    private val sceneGraphTool = UiGetSceneGraphTool(windowTracker, fxThread, resolver, actions, sceneGraphWriter)
+    private val sceneGraphTool = SceneGraphTool(windowTracker, fxThread, resolver, actions, sceneGraphWriter)
     // One pointer shared by the diagram scroller and the scroll-into-view tool.
-    private val videoPointer = VideoPointer(videoSession, videoOverlay, virtualCursor)
+    private val videoPointer = GestureRecorder(videoSession, videoOverlay, virtualCursor)
     // Shared by the click, context-menu, drag and diagram scroll-to tools, so they all scroll
     // diagrams the same way.
-    private val diagramScroller = DiagramScroller(diagrams, diagramCanvas, videoPointer)
-    private val dragPlanner = DragPlanner(DropTargets::find)
+    private val diagramScroller = DiagramScroller(videoPointer)
+    private val dragPlanner = IdleWaiter(DropTargets::find)
     // Kept as a field because the fill-form tool reuses it, together with selectItemTool, for its
     // fields.
     private val typeTextTool =
@@ -90,7 +92,7 @@ class ToolCatalog(
         UiSelectItemTool(windowTracker, recordingActive, resolver, cursorMover, robot, inputContext())
     // Kept as a field because its definition is built in one of two forms, depending on
     // videoEnabled.
-    private val answerFileChooserTool = UiAnswerFileChooserTool(
+    private val answerFileChooserTool = AnswerFileChooserTool(
         inputContext(), windowTracker, fxThread, fileChooserHook, fileChooserStage, log, fileChooserDirectory,
         videoSession, videoOverlay, virtualCursor, cursorSpeed
     )
@@ -109,18 +111,14 @@ class ToolCatalog(
         ).toToolDefinition(),
         AppReadLogTool(logFile, clock).toToolDefinition(),
         forVideo(
-            AppOpenProjectTool(
-                windowTracker, recordingActive, fxThread, currentProjectFile, openProject, saveProject, promptSave,
-                videoSession, robot, inputContext(), cursorMover, videoOverlay, fileChooserHook, projectLoader,
-                projectLoading, connectionState
-            ).toToolDefinition(),
+            AppOpenProjectTool(fxThread, currentProjectFile, saveProject, openProject, connectionState).toToolDefinition(),
             AppOpenProjectTool.videoDescription()
         ),
-        UiListWindowsTool(windowTracker, fxThread).toToolDefinition(),
-        UiListMenusTool(windowTracker, actions, menuAccelerator).toToolDefinition(),
+        ListWindowsTool(windowTracker, fxThread).toToolDefinition(),
+        ListMenusTool(windowTracker, actions, menuAccelerator).toToolDefinition(),
         sceneGraphTool.toToolDefinition(),
         UiFindNodesTool(windowTracker, fxThread, resolver, nodeQuery).toToolDefinition(),
-        UiScrollIntoViewTool(windowTracker, resolver, cursorMover, robot, videoPointer, cursorSpeed).toToolDefinition(),
+        ScrollIntoViewTool(windowTracker, resolver, cursorMover, robot, videoPointer, cursorSpeed).toToolDefinition(),
         DiagramListTool(resolver, diagrams, fxThread, diagramLayouts).toToolDefinition(),
         DiagramFindTool(resolver).toToolDefinition(),
         DiagramScrollToTool(resolver, diagrams, diagramScroller, cursorSpeed).toToolDefinition(),
@@ -137,7 +135,7 @@ class ToolCatalog(
             answerFileChooserTool.toToolDefinition { arguments: UiAnswerFileChooserArguments -> arguments.toVideoArguments() }
         },
         forVideo(
-            UiCloseWindowTool(windowTracker, recordingActive, fxThread, robot, inputContext(), videoSession).toToolDefinition(),
+            UiCloseWindowHandler(windowTracker, recordingActive, fxThread, robot, inputContext(), videoSession).toToolDefinition(),
             "Requests a window's close as its close box does, so unsaved-changes handling runs. Also dismisses a modal dialog; there is no separate dismiss tool. Outside a video session the request is sent without pressing any button. While a session records, the cursor clicks the close button of the title bar that DbSchema draws, or, on a dialog drawn without one, its cancel button, never its ok button; a window with neither gets the request as outside a session. A dialog with no close handler closes only if it has one button or a cancel button; otherwise closed is false and reason names its buttons. A request whose handler waits under a window it opened answers once the window shows rather than when it closes, with windows.blockedOn set. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
         ),
         UiClickTool(
@@ -150,7 +148,7 @@ class ToolCatalog(
             windowTracker, recordingActive, resolver, cursorMover, robot, inputContext(), diagramScroller, dragPlanner
         ).toToolDefinition(),
         forVideo(
-            UiInvokeActionTool(
+            InvokeActionTool(
                 windowTracker, recordingActive, fxThread, resolver, actions, cursorMover, robot, inputContext()
             ).toToolDefinition(),
             "Fires the control an action id names, as a user would: clicks a button, split button, hyperlink, check box, radio or toggle button, or a titled pane's title bar, toggling it; fires a menu item, toggling a check or radio item and closing its open menus; selects a tab; opens a menu button's popup, or a split button's through its part ARROW, whose items ui_list_menus lists. fired says which. While a video session records, the cursor reaches each on screen: a menu item through the menus down to it, a tab by its header, a text field's action by Enter. A menu bar opens its menus only in the focused window, so while a session records, an item of a menu bar is refused where its menu is closed and its window is not focused. A disabled or hidden control is NOT_ACTIONABLE. An action whose handler waits under a window it opened answers once the window shows rather than when it closes, with windows.blockedOn set. Then waits up to 2000 ms for the app to go idle, and answers idle, the windows showing, and openedWindowTree for a window it opened; an alert's entry carries its message, up to 500 characters"
@@ -163,11 +161,11 @@ class ToolCatalog(
         UiPressKeyTool(
             windowTracker, recordingActive, fxThread, resolver, cursorMover, robot, inputContext()
         ).toToolDefinition(),
-        UiStartRecordingTool(
+        StartRecordingTool(
             windowTracker, fxThread, resolver, frameGrabber, recorder, encoderFactory, encoderSettings,
             recordingState, nanoTime, startEncoder
         ).toToolDefinition(),
-        UiStopRecordingTool(recorder, recordingState, log).toToolDefinition(),
+        StopRecordingTool(recorder, recordingState, log).toToolDefinition(),
         VideoHoldFrameTool(videoSession, recorder, recordingState, videoEnabled, videoOverlay).toToolDefinition(),
         UiFillFormTool(
             windowTracker, recordingActive, resolver, cursorMover, robot, inputContext(), typeTextTool, selectItemTool
@@ -195,21 +193,19 @@ class ToolCatalog(
     // Builds a new context on each call, reading idleMonitor() at that moment, so the contexts
     // share services but are separate objects.
     private fun inputContext(): InputContext =
-        InputContext(
-            idleMonitor(), fxThread::isIdle, sceneGraphTool::describe, log, focusWindow, videoOverlay::isVisible
-        )
+        InputContext(idleMonitor(), sceneGraphTool::readWindow, log, videoOverlay)
 
     // A function rather than a property, so the video tools and their RecordingClock are only
     // constructed when tools reads this in the videoEnabled branch.
     private fun videoTools(): List<ToolDefinition> = listOf(
         VideoStartSessionTool(
-            videoSession, windowTracker, windowTracker::showingWindows, frameGrabber, recordingsDirectory,
+            videoSession, windowTracker, windowTracker::inventory, frameGrabber, recordingsDirectory,
             encoderFactory, ::grabFrame, encoderSettings, ::runAfterFirstPulse,
             RecordingClock(encoderSettings, RecordingClock.defaultSource())::now, nanoTime, startEncoder,
             sessionSettings, narration, displayInfo
         ).toToolDefinition(),
         VideoStopSessionTool(videoSession, log).toToolDefinition(),
-        VideoGetSessionTool(videoSession, windowTracker::showingWindows, pointerTracker).toToolDefinition(),
+        VideoGetSessionTool(videoSession, windowTracker::inventory, pointerTracker).toToolDefinition(),
         VideoSetPaceTool(videoSession).toToolDefinition(),
         VideoHighlightTargetTool(
             videoSession,
@@ -226,7 +222,7 @@ class ToolCatalog(
 
     // Adapts captureFrame to the one-argument form the start-session tool expects, with the
     // catalog's frameGrabber bound in.
-    private fun grabFrame(request: CaptureRequest): CapturedFrame = captureFrame(request, frameGrabber)
+    private fun grabFrame(request: SessionConfig) = SessionFactory.createSession(request, frameGrabber)
 
     // Needs a scene that is showing, because a pulse only lays out a showing scene. Throws rather
     // than leaving the runnable waiting on a pulse that never comes.
