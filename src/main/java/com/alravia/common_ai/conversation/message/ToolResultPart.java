@@ -6,9 +6,9 @@ import unnamed.ToolResultPartCompanion;
 
 /// Содержимое результата вызова инструмента.
 @Serializable
-public sealed interface ToolResultPart permits Media, Text {
+public interface ToolResultPart {
     /**
-     * Sealed to Media and Text; a new result content kind must be added to the permits list.
+     * Implemented by Media and Text.
      */
     ToolResultPartCompanion Companion = ToolResultPartCompanion.INSTANCE;
 }

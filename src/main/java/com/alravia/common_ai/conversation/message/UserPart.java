@@ -6,9 +6,9 @@ import unnamed.UserPartCompanion;
 
 /// Содержимое сообщения пользователя.
 @Serializable
-public sealed interface UserPart permits Media, Text {
+public interface UserPart {
     /**
-     * Sealed to Media and Text; a new user content kind must be added to the permits list.
+     * Implemented by Media and Text.
      */
     UserPartCompanion Companion = UserPartCompanion.INSTANCE;
 }
