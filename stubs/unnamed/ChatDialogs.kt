@@ -16,6 +16,7 @@ import javafx.scene.Node
 import javafx.scene.Scene
 import javafx.scene.control.Alert
 import javafx.scene.control.Button
+import javafx.scene.control.ButtonBase
 import javafx.scene.control.ButtonBar
 import javafx.scene.control.ButtonType
 import javafx.scene.control.CheckBox
@@ -27,6 +28,7 @@ import javafx.scene.control.Menu
 import javafx.scene.control.ProgressBar
 import javafx.scene.control.Separator
 import javafx.scene.control.TextField
+import javafx.scene.control.TextInputControl
 import javafx.scene.image.ImageView
 import javafx.scene.layout.HBox
 import javafx.scene.layout.Priority
@@ -223,5 +225,15 @@ class ChatDialogs(private val ownerClass: KClass<*>, private val owner: Any) {
         is Node -> owner.scene
         is Dialog<*> -> owner.dialogPane.scene
         else -> null
+    }
+
+    companion object {
+        /** Sends what [input] holds by firing [send], a disabled one not; [text], where given, replaces the input's text first, and with [focus] the input has the focus again after. */
+        @JvmStatic
+        fun sendMessage(input: TextInputControl, send: ButtonBase, focus: Boolean = false, text: String? = null) {
+            text?.let { input.text = it }
+            if (!send.isDisabled) send.fire()
+            if (focus) input.requestFocus()
+        }
     }
 }

@@ -7,7 +7,11 @@ import com.alravia.dbschema.schema.store.ProjectLoader
 import java.io.File
 import java.sql.Connection
 import javafx.scene.control.MenuBar
+import javafx.scene.control.Tab
+import javafx.scene.control.TabPane
+import javafx.scene.control.ToolBar
 import javafx.scene.layout.BorderPane
+import javafx.scene.layout.VBox
 import javafx.stage.Stage
 import javafx.stage.Window
 import javafx.stage.WindowEvent
@@ -28,7 +32,7 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     init {
         val pane = root as BorderPane
         pane.id = "project"
-        pane.top = MenuBar(rx.menu("helpMenu"))
+        pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(rx.createButton("openAskTab", ::openAskTab)))
         pane.center = workspace.layout()
         windowProperty().addListener { _, _, window -> window?.addEventHandler(WindowEvent.WINDOW_HIDDEN) { database?.close() } }
     }
@@ -38,6 +42,25 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     fun dialogs(): ChatDialogs = rx
 
     fun workspace(): Workspace = workspace
+
+    /** Opens the assistant's Ask tab, on a session of its own, in the centre area; selects it where it is open already. */
+    fun openAskTab() {
+        val open = (centre().center as? TabPane)?.tabs?.firstOrNull { it.id == "ai-ask" }
+        if (open != null) open.tabPane.selectionModel.select(open) else dock(AiAskTab(AiSession(this)))
+    }
+
+    /** Shows [content] as a tab of the centre area, beside the workspace's tab, and selects it. */
+    fun dock(content: EditorContent) {
+        val tabs = centre().center as? TabPane ?: TabPane(Tab(project.name, workspace.layout()).apply { isClosable = false }).also { centre().center = it }
+        val tab = Tab(content.title, content.contentNode).apply {
+            id = content.tabId
+            graphic = content.icon
+        }
+        tabs.tabs += tab
+        tabs.selectionModel.select(tab)
+    }
+
+    private fun centre() = root as BorderPane
 
     /** Writes the project to its file. */
     fun save() = ProjectLoader.write(project, checkNotNull(file) { "the project has no file yet" })

@@ -10,7 +10,7 @@ import com.alravia.dbschema.schema.Project
  */
 internal class SchemaScriptTask(
     selection: TreeSelection,
-    private val panel: AssistantPanel,
+    private val panel: AiSession,
     host: OfferHost,
     project: Project,
 ) : FxGenerateScriptTask(host, project, selection, true, false, false, true, null) {
@@ -20,7 +20,7 @@ internal class SchemaScriptTask(
         // A blank script, including one of only whitespace, is not attached; the user sees an
         // error and the attachment field keeps whatever it held before.
         if (schemaFile.isBlank()) {
-            panel.rx.showError(panel.dialogPane.scene, panel.rx.text("emptySchemaAttachmentError.text"))
+            panel.rx.showError(panel.scene(), panel.rx.text("emptySchemaAttachmentError.text"))
             return
         }
         panel.attachmentText.setText(schemaFile)
@@ -28,6 +28,6 @@ internal class SchemaScriptTask(
 
     public override fun failed() {
         panel.rx.reset()
-        panel.rx.showException(panel.dialogPane.scene, exception)
+        panel.rx.showException(panel.scene(), exception)
     }
 }

@@ -9,7 +9,7 @@ class TextDialog(
     parent: Window,
     private val title: String,
     private val text: String
-) : BaseDialog(parent) {
+) : BaseDialog<DialogResult>(parent) {
 
     override fun createContentPane(): Node {
         setTitle(title)

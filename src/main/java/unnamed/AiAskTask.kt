@@ -13,7 +13,7 @@ internal abstract class AiAskTask(private val app: AiSession, val conversation: 
 
     private val renderer = StreamingHistory(conversation as MessageHistory)
     private val progressTracker = StreamProgressTracker(conversation as MessageHistory)
-    private val sessionId = app.chatView().sessionId()
+    private val summary = app.chatView().reasoningSummary()
     private val pendingSnapshot = AtomicReference<ProgressSnapshot?>()
 
     @Volatile
@@ -37,7 +37,7 @@ internal abstract class AiAskTask(private val app: AiSession, val conversation: 
                 ""
             } else {
                 ChatHtmlRenderer.renderReasoningLive(
-                    snapshot.thinking, snapshot.text, snapshot.messageCount, sessionId, preferExisting
+                    snapshot.thinking, snapshot.text, snapshot.messageCount, summary, preferExisting
                 )
             }
         }
@@ -97,10 +97,10 @@ internal abstract class AiAskTask(private val app: AiSession, val conversation: 
     }
 
     private suspend fun streamResponse(provider: AiProvider, historyProvider: MessageHistory) = let {
-        val requestConfig = AiProviders.buildRequestConfig(provider)
-        val taskRunner = AiTools.taskRunner
-        ToolLoopChat(provider, taskRunner::execute, 20, AiTools.toolOptions).stream(
-            requestConfig, historyProvider, ToolHistoryFilter.keepIfToolCalled(
+        val requestConfig = AiProviders.INSTANCE.buildRequestConfig(provider)
+        val taskRunner = AiToolServices.taskRunner
+        ToolLoopChat(provider, taskRunner::callTool, 20, AiToolServices.toolOptions).stream(
+            requestConfig, historyProvider, keepIfToolCalled(
                 historyProvider, AiSettings.toolHistoryEnabled().value(), taskRunner.specs
             )
         )
@@ -132,7 +132,7 @@ internal abstract class AiAskTask(private val app: AiSession, val conversation: 
     }
 
     protected companion object {
-        private val log = AppLog(LogManager.getLogger(loggerName(Companion::class.java)))
+        private val log = AppLog(LogManager.getLogger(loggerTarget(Companion::class.java)))
 
         /** Describes the failing request for the log: the provider in use and its request config. */
         private fun describeFailure(): String {
@@ -140,11 +140,11 @@ internal abstract class AiAskTask(private val app: AiSession, val conversation: 
             // Config errors are folded into the message, so describing a failure cannot itself
             // throw.
             val config = try {
-                AiProviders.buildRequestConfig(provider).describe()
+                AiProviders.INSTANCE.buildRequestConfig(provider).describe()
             } catch (e: Exception) {
-                e.summary
+                e.toString()
             }
-            return "AI ask task failed; provider=[${provider.javaClass.shortName}], " +
+            return "AI ask task failed; provider=[${ClassNames.nameOf(provider.javaClass)}], " +
                     "config=[$config]"
         }
     }

@@ -7,7 +7,7 @@ data class AiPendingAttachment(val name: String, val text: String, private val l
     /**
      * Stores the text as UTF-8 bytes in the history; the Media refers to it by the returned id.
      */
-    fun toMedia(history : ToolHistory): Media {
+    fun toMedia(history : MessageHistory): Media {
         val contentType = MediaTypes.mimeType(language, name)
         val refId = history.store(text.toByteArray(), contentType, name)
         return Media(contentType, name, refId)

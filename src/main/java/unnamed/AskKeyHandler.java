@@ -18,7 +18,7 @@ final class AskKeyHandler implements EventHandler {
         // key press, and plain Enter passes through.
         if (e.getCode() == KeyCode.ENTER && e.isControlDown()) {
             e.consume();
-            ChatDialogs.sendMessage(panel.inputText(), panel.askOrCancel(), false, null, 6, null);
+            ChatDialogs.sendMessage(panel.inputText(), panel.askOrCancel(), false, null);
         }
     }
 

@@ -25,7 +25,7 @@ object ChatHtmlRenderer {
         messages: List<AiMessage>,
         streaming: Boolean,
         limitReached: Boolean,
-        nonce: String,
+        summary: String,
         labels: ChatLabels,
         markdownNonce: String
     ): String = buildString {
@@ -36,7 +36,7 @@ object ChatHtmlRenderer {
                     index = index,
                     next = messages.getOrNull(index + 1),
                     streaming = streaming,
-                    nonce = nonce,
+                    summary = summary,
                     labels = labels,
                     markdownNonce = markdownNonce
                 )
@@ -55,26 +55,26 @@ object ChatHtmlRenderer {
         index: Int,
         next: AiMessage?,
         streaming: Boolean,
-        nonce: String,
+        summary: String,
         labels: ChatLabels,
         markdownNonce: String
     ): String =
         when (message) {
             is AiMessage.System -> ""
-            is AiMessage.User -> message.b().withIndex().joinToString("") { (partIndex, part) ->
+            is AiMessage.User -> message.parts.withIndex().joinToString("") { (partIndex, part) ->
                 renderUserPart(part, index, partIndex, markdownNonce)
             }
 
             is AiMessage.Assistant -> {
                 // Tool results are taken only from the message right after this one. With no such
                 // message the list is empty, so every call renders as running or interrupted.
-                val results = (next as? AiMessage.ToolResults)?.b().orEmpty()
+                val results = (next as? AiMessage.ToolResults)?.results.orEmpty()
                 renderAssistantParts(
-                    parts = message.b(),
+                    parts = message.parts,
                     index = index,
                     results = results,
                     streaming = next == null && streaming,
-                    nonce = nonce,
+                    summary = summary,
                     labels = labels,
                     markdownNonce = markdownNonce
                 )
@@ -88,7 +88,7 @@ object ChatHtmlRenderer {
         index: Int,
         results: List<ToolResult>,
         streaming: Boolean,
-        nonce: String,
+        summary: String,
         labels: ChatLabels,
         markdownNonce: String
     ): String {
@@ -99,7 +99,7 @@ object ChatHtmlRenderer {
         val text = StringBuilder()
         parts.forEachIndexed { partIndex, part ->
             when (part) {
-                is Text -> text.append(part.b())
+                is Text -> text.append(part.text)
                 else -> {
                     flushText(text, out, markdownNonce)
                     when (part) {
@@ -107,15 +107,15 @@ object ChatHtmlRenderer {
                             renderReasoning(
                                 reasoning = reasoningText(part),
                                 id = "reasoning-$index-$partIndex",
-                                summary = nonce,
+                                summary = summary,
                                 nonce = markdownNonce
                             )
                         )
 
                         is ToolCall -> {
-                            // A result is matched when its a() equals the call's b(). If several
+                            // A result is matched when its callId equals the call's id. If several
                             // match, the first wins. No match leaves the result null.
-                            val result = results.firstOrNull { it.a() == part.b() }
+                            val result = results.firstOrNull { it.callId == part.id }
                             out.append(
                                 renderToolCall(
                                     call = part,
@@ -144,19 +144,19 @@ object ChatHtmlRenderer {
         labels: ChatLabels,
         markdownNonce: String
     ): String {
-        // The null checks must come before result.d(). A missing result means running while
+        // The null checks must come before result.isError. A missing result means running while
         // streaming and interrupted otherwise.
         val (status, statusText) = when {
             result == null && streaming -> "running" to labels.running
             result == null -> "interrupted" to labels.interrupted
-            result.d() -> "failed" to labels.failed
+            result.isError -> "failed" to labels.failed
             else -> "succeeded" to labels.succeeded
         }
         val body = StringBuilder()
         body.append("<div class='tool-call-label'>")
         body.append(StringEscapeUtils.escapeHtml4(labels.callHeading))
         body.append("</div>")
-        body.append(fenceJson(call.d(), markdownNonce))
+        body.append(fenceJson(call.arguments, markdownNonce))
         if (result != null) {
             body.append("<div class='tool-call-label'>")
             body.append(StringEscapeUtils.escapeHtml4(labels.resultHeading))
@@ -166,7 +166,7 @@ object ChatHtmlRenderer {
         return "<details class='tool-call' id='" +
                 id +
                 "'><summary><span class='tool-call-name'>" +
-                StringEscapeUtils.escapeHtml4(call.c()) +
+                StringEscapeUtils.escapeHtml4(call.name) +
                 "</span> <span class='tool-call-status tool-call-" +
                 status + "'>" + StringEscapeUtils.escapeHtml4(statusText) +
                 "</span></summary><div class='tool-call-body'>" +
@@ -175,7 +175,7 @@ object ChatHtmlRenderer {
     }
 
     private fun toolResultText(result: ToolResult): String =
-        result.c().joinToString("\n") { part ->
+        result.content.joinToString("\n") { part ->
             toolResultPartText(part)
         }
 
@@ -196,14 +196,14 @@ object ChatHtmlRenderer {
         "<div class='ai-error'>" + markdown.render(e.localizedMessage ?: e.toString(), nonce) + "</div>"
 
     /**
-     * Prefers b(), falls back to c(), and returns null when both are null or blank.
+     * Prefers the text, falls back to the summary, and returns null when both are null or blank.
      */
     private fun reasoningText(reasoning: Reasoning): String? {
-        val text = reasoning.b()?.takeIf { it.isNotBlank() }
+        val text = reasoning.text?.takeIf { it.isNotBlank() }
         if (text != null) {
             return text
         }
-        return reasoning.c()?.takeIf { it.isNotBlank() }
+        return reasoning.summary?.takeIf { it.isNotBlank() }
     }
 
     private fun renderReasoning(reasoning: String?, id: String, summary: String, nonce: String): String {
@@ -223,13 +223,14 @@ object ChatHtmlRenderer {
 
     private fun renderUserPart(part: UserPart, index: Int, partIndex: Int, nonce: String): String =
         when (part) {
-            is Text -> "<div class='question-bubble'>" + markdown.render(part.b(), nonce) + "</div>\n"
+            is Text -> "<div class='question-bubble'>" + markdown.render(part.text, nonce) + "</div>\n"
             is Media -> renderMedia(part, index, partIndex, nonce)
+            else -> ""
         }
 
     private fun renderMedia(media: Media, index: Int, partIndex: Int, nonce: String): String {
-        // Falls back to b() when c() is null.
-        val label = media.c() ?: media.b()
+        // Falls back to the refId when the name is null.
+        val label = media.name ?: media.refId
         return "<div class='attachment'><a class='command-link' data-ai-command='SHOW_ATTACHMENT' data-ai-nonce='" +
                 nonce +
                 "' data-message-index='" +
@@ -252,7 +253,8 @@ object ChatHtmlRenderer {
 
     private fun toolResultPartText(part: ToolResultPart): String =
         when (part) {
-            is Text -> part.b()
-            is Media -> part.c() ?: part.b()
+            is Text -> part.text
+            is Media -> part.name ?: part.refId
+            else -> ""
         }
 }

@@ -24,10 +24,10 @@ public final class AiAskTab implements EditorContent {
         // conversation, footer.
         content = new VBox(new Node[]{
                 session.header(),
-                AiSession.inputArea(session),
-                AiSession.toolbar(session),
-                AiSession.conversation(session),
-                AiSession.footer(session)
+                session.inputArea(),
+                session.toolbar(),
+                session.conversation(),
+                session.footer()
         });
         tabId = "ai-ask";
     }
