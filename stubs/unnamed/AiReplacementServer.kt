@@ -201,7 +201,7 @@ class AiReplacementServer(port: Int = 0, private val models: List<String> = list
     private fun pressed(texts: List<String>): Reply {
         val text = texts.joinToString("\n")
         val result = runCatching { Json.parseToJsonElement(text).jsonObject }.getOrNull()
-        val button = result?.str("button") ?: throw Failure(400, "The tool's result is not an answer of $ASK: $text")
+        val button = result?.str("button") ?: return Said("The form was not answered: $text")
         return Said("You pressed $button." + result.list("values").joinToString("") { value ->
             " ${value.str("id")}: ${(value["text"] ?: value["option"] ?: value["checked"])?.jsonPrimitive?.content}."
         })
