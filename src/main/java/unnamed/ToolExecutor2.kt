@@ -36,7 +36,7 @@ internal class ToolExecutor2(
     private val toolsByName = tools.associateBy { it.name }
 
     /** What the model is offered, in the order the tools were given. */
-    public val specs: List<AiToolSpec> = tools.map { AiToolSpec(it.name, it.description, SchemaBuilder.build(it.argumentsSchema)) }
+    public val specs: List<AiToolSpec> = tools.map { AiToolSpec(it.name, it.description, it.argumentsSchema) }
 
     /**
      * Runs the tool that [call] names. An unknown tool or arguments that are not a JSON object come
@@ -48,14 +48,14 @@ internal class ToolExecutor2(
         val arguments = parseArguments(call)
             ?: return error(call, "the arguments of tool \"${call.name}\" must be a JSON object")
         // timeout is read once for this call and is also passed on as a function.
-        val done = ToolExecutor.executeTool2(
+        val done = ToolExecutor.executeTool(
             tool,
             runner,
             arguments,
-            { tool.declaredTimeout.toJavaDuration() },
+            { tool.timeout.toJavaDuration() },
             timeout(),
             timeout,
-            { expired: ToolTimeout -> ToolErrors.toolError(timeoutMessage(expired)) },
+            { expired: ToolTimeoutException -> ToolErrors.toolError(timeoutMessage(expired)) },
             { _: Duration -> },
         )
         // The tool's text goes back as a single text part, flagged as an error when the tool
@@ -66,8 +66,8 @@ internal class ToolExecutor2(
     /**
      * toSeconds drops the fraction, so a 90.5 second limit reads as 90.
      */
-    private fun timeoutMessage(expired: ToolTimeout): String =
-        "the tool \"${expired.toolName}\" did not finish within ${expired.limit.toSeconds()} seconds, and DbSchema stopped waiting for it; anything it opened, such as a form for the user, may still be open, so tell the user rather than calling the tool again"
+    private fun timeoutMessage(expired: ToolTimeoutException): String =
+        "the tool \"${expired.toolName}\" did not finish within ${expired.timeout.toSeconds()} seconds, and DbSchema stopped waiting for it; anything it opened, such as a form for the user, may still be open, so tell the user rather than calling the tool again"
 
     private fun parseArguments(call: ToolCall): JsonObject? = try {
         // Valid JSON that is not an object, such as an array or a number, gives null, just as

@@ -24,15 +24,15 @@ internal object ToolsFactory {
         val generator2 = SchemaGeneratorFactory.create()
         val resultSchema: JsonObject = annotatedPropertyFinder2.find((generator2.generateSchema(AskUserResult.Companion.serializer().descriptor) as JsonSchema).encodeToJsonObject(), AskUserResult.Companion.serializer())
         val timeout = tool.timeout
-        val kind = tool.kind
-        // These flags come from the tool's type, so each is true only if AskUserTool implements
-        // that interface.
+        val kind = tool.executionMode
+        // The first two flags come from the tool's type, so each is true only if AskUserTool
+        // implements that interface; the third is false, as for every tool.
         val isResponder = tool is Responder<*, *>
-        val idempotent = tool is IdempotentTool
-        val cancellable = tool is ToolRunner
+        val idempotent = tool is IdempotentTool<*, *>
+        val cancellable = false
         val argumentsSerializer = AskUserArguments.Companion.serializer()
         val resultSerializer = AskUserResult.Companion.serializer()
-        val toolInvoker = ToolInvoker(tool, transform)
-        return listOf(ToolDefinition.Companion.createTool(name, description, argumentsSchema, resultSchema, timeout, kind, isResponder, idempotent, cancellable, argumentsSerializer, resultSerializer, toolInvoker))
+        @Suppress("UNCHECKED_CAST") val toolInvoker = ToolInvoker(tool, transform) as (AskUserArguments, Continuation2) -> AskUserResult
+        return listOf(ToolDefinitions.createTool(name, description, argumentsSchema, resultSchema, timeout, kind, isResponder, idempotent, cancellable, argumentsSerializer, resultSerializer, toolInvoker))
     }
 }

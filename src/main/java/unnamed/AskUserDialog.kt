@@ -52,15 +52,14 @@ class AskUserDialog(
     }
 
     override fun createContentPane(): Node {
-        val gridPane = GridPane().withGaps().withInsets()
-            .withColumns(intArrayOf(-2, -1))
-            .addCell(messageLabel, "0,0,1,0,f,c")
+        val gridPane = GridLayouts.withColumns(GridLayouts.prepare(GridPane()), -2, -1)
+            .let { GridLayouts.add(it, messageLabel, "0,0,1,0,f,c") }
         // Grid row 0 holds the message, so field i goes in grid row i + 1.
         rows.forEachIndexed { i, row ->
             val formRow = i + 1
             // Checkbox rows leave column 0 empty because their text is on the control itself.
-            row.label?.let { gridPane.addCell(it, "0,$formRow,r,c") }
-            gridPane.addCell(row.control, "1,$formRow,f,c")
+            row.label?.let { GridLayouts.add(gridPane, it, "0,$formRow,r,c") }
+            GridLayouts.add(gridPane, row.control, "1,$formRow,f,c")
         }
         return gridPane
     }
@@ -103,12 +102,12 @@ class AskUserDialog(
         // A null button type, such as when the dialog is closed without a button, also yields
         // CANCEL, and no values are read.
         if (buttonType?.buttonData != ButtonBar.ButtonData.OK_DONE) {
-            return AskUserResult(pressedButton = PressedButton.CANCEL)
+            return AskUserResult(button = PressedButton.CANCEL)
         }
         // The values follow the order of arguments.fields, one per field. Checkbox rows have no
         // caption but still give a value.
         return AskUserResult(
-            pressedButton = PressedButton.OK,
+            button = PressedButton.OK,
             values = rows.map { it.valueProvider() },
         )
     }
@@ -118,18 +117,18 @@ class AskUserDialog(
     )
 
     private fun textValue(field: FormField.Text, textField: TextField): FieldValue =
-        FieldValue.TextValue(fieldId = field.id, value = textField.text)
+        FieldValue.TextValue(id = field.id, text = textField.text)
 
     private fun choiceValue(comboBox: ComboBox<String>, field: FormField.Choice): FieldValue =
         FieldValue.ChoiceValue(
-            fieldId = field.id,
-            value = checkNotNull(comboBox.value) {
+            id = field.id,
+            option = checkNotNull(comboBox.value) {
                 "the choice field \"${field.id}\" has no option selected"
             }
         )
 
     private fun checkboxValue(field: FormField.Checkbox, checkBox: CheckBox): FieldValue =
-        FieldValue.CheckboxValue(fieldId = field.id, checked = checkBox.isSelected)
+        FieldValue.CheckboxValue(id = field.id, checked = checkBox.isSelected)
 
     companion object {
 

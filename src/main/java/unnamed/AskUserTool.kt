@@ -7,7 +7,7 @@ import kotlin.time.Duration
 
 /**
  * Tool that shows the user a form and returns the button the user pressed and the values entered.
- * It runs on the FX thread and uses the default tool timeout.
+ * It runs on the FX thread and waits as long as a tool may, since a person fills the form.
  */
 internal class AskUserTool(
     private val handler: (AskUserArguments) -> AskUserResult,
@@ -15,8 +15,8 @@ internal class AskUserTool(
 
     public override val name: String = "ui_ask_user"
     public override val description: String = "Shows the user a modal form with a title, a message and the given fields, and returns the button that the user pressed and the values entered. Use it when you need a decision or details from the user that the conversation does not give."
-    public override val timeout: Duration = ToolDefinition.defaultTimeout
-    public override val kind: ExecutionMode = ExecutionMode.FX
+    public override val timeout: Duration = ToolDefinition.maxTimeout
+    public override val executionMode: ExecutionMode = ExecutionMode.FX
 
     public override fun respond(arguments: AskUserArguments): AskUserResult {
         // A choice field without options cannot be answered, so the model is told which one it is.
