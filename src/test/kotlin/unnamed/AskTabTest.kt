@@ -1,0 +1,126 @@
+package unnamed
+
+import com.alravia.dbschema.schema.Project
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+import javafx.scene.control.Button
+import javafx.scene.control.ButtonType
+import javafx.scene.control.CheckBox
+import javafx.scene.control.ComboBox
+import javafx.scene.control.DialogPane
+import javafx.scene.control.TextArea
+import javafx.scene.control.TextField
+import javafx.scene.input.KeyCode
+import javafx.scene.input.KeyEvent
+import javafx.scene.web.WebView
+import javafx.stage.Window
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** The Ask tab of a project window, asking the replacement AI server through the Ollama provider that the settings point at it. */
+class AskTabTest {
+    @TempDir
+    lateinit var home: Path
+    private lateinit var userHome: String
+    private lateinit var before: List<Window>
+    private val server = AiReplacementServer()
+
+    @BeforeEach
+    fun pointHome() {
+        userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.toString())
+        before = Fx.run { Window.getWindows().toList() }
+        server.start()
+    }
+
+    @AfterEach
+    fun restore() {
+        Fx.run { Window.getWindows().filter { it !in before }.forEach { it.hide() } }
+        server.stop()
+        System.setProperty("user.home", userHome)
+    }
+
+    /** Selects Ollama, with [model], at the replacement server, as the settings dialog keeps them. */
+    private fun selectOllama(model: String) {
+        val provider = AiToolServices.fallbackProvider
+        val group = AiProviders.INSTANCE.providerSettingsFor(provider)
+        SettingsContainer.setting(group, "endpoint", null).setText(server.baseUrl)
+        SettingsContainer.setting(group, "model", null).setText(model)
+        AiProviderRegistry.setSelectedProvider(provider)
+    }
+
+    /** Opens a project window and its Ask tab; answers the window's scene. */
+    private fun openAskTab(): OfferHost = Fx.run {
+        OfferHost.create(Project("shop"), null).also { (it.lookup("#openAskTab") as Button).fire() }
+    }
+
+    /** Types [question] into the tab's input and sends it with Ctrl+Enter. */
+    private fun ask(tab: OfferHost, question: String) = Fx.run {
+        val input = tab.lookup("#ai-input") as TextArea
+        input.text = question
+        input.fireEvent(KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, true, false, false))
+    }
+
+    private fun chatHtml(tab: OfferHost): String = Fx.run {
+        (tab.lookup("#ai-chat") as WebView).engine.executeScript("document.getElementById('chat').innerHTML") as String
+    }
+
+    private fun <T> waitFor(what: String, probe: () -> T?): T {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        while (System.nanoTime() < end) {
+            probe()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no $what within 30 s")
+    }
+
+    private fun dialog(id: String): DialogPane? = Fx.run {
+        Window.getWindows().firstNotNullOfOrNull { window -> (window.scene?.root as? DialogPane)?.takeIf { window.isShowing && it.id == id } }
+    }
+
+    @Test
+    fun `a question sent with Ctrl+Enter is answered in streamed parts, rendered into the chat`() {
+        selectOllama("replacement")
+        val tab = openAskTab()
+        val web = Fx.run { tab.lookup("#ai-chat") as WebView }
+        waitFor("the chat page") { chatHtml(tab).takeIf { "suggestion" in it } }
+        Fx.run {
+            web.engine.executeScript(
+                "window.renders = 0; new MutationObserver(function () { window.renders++; }).observe(document.getElementById('chat'), {childList: true});"
+            )
+        }
+        ask(tab, "Which tables are there?")
+        val html = waitFor("the answer") { chatHtml(tab).takeIf { "You asked: Which tables are there? (4 words)" in it } }
+        assertTrue("question-bubble" in html, html)
+        assertTrue(Fx.run { (web.engine.executeScript("window.renders") as Number).toInt() } > 1)
+    }
+
+    @Test
+    fun `a form line makes the model ask through ui_ask_user, and the answer carries the values filled in`() {
+        selectOllama("replacement")
+        val tab = openAskTab()
+        ask(tab, "Who are you?\nform: Name; Colour = red|green; Agree?")
+        val form = waitFor("the form") { dialog("askUserDialog") }
+        Fx.run {
+            (form.lookup(".text-field") as TextField).text = "Ada"
+            @Suppress("UNCHECKED_CAST")
+            (form.lookup(".combo-box") as ComboBox<String>).value = "green"
+            (form.lookup(".check-box") as CheckBox).isSelected = true
+            (form.lookupButton(ButtonType.OK) as Button).fire()
+        }
+        waitFor("the answer to the form") { chatHtml(tab).takeIf { "You pressed OK. name: Ada. colour: green. agree: true." in it } }
+    }
+
+    @Test
+    fun `a provider with no model set opens its settings`() {
+        selectOllama("")
+        val tab = openAskTab()
+        ask(tab, "Hello")
+        val settings = waitFor("the settings") { dialog("ai-settings") }
+        Fx.run { (settings.lookupButton(ButtonType.CANCEL) as Button).fire() }
+    }
+}
