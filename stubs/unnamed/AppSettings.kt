@@ -27,6 +27,26 @@ object AppSettings {
 
     fun put(key: String, value: String) = update(key, value)
 
+    /** The value stored under [key], or null when none is. */
+    fun get(key: String): String? = load().getProperty(key)
+
+    @Synchronized
+    fun remove(key: String) {
+        val properties = load()
+        if (properties.remove(key) != null) file().writer().use { properties.store(it, null) }
+    }
+
+    /** Whether the user turned the AI assistant off. */
+    fun isAiDisabled(): Boolean = getString("aiDisabled", "false").toBoolean()
+
+    /** The application's own store, for its account. */
+    val store: Store = Store
+
+    object Store {
+        /** The key the application's own AI service is reached with: the signed-in account's; none, since signing in needs the licence that this edition lacks. */
+        fun settings(): String? = null
+    }
+
     /** How often the application was started. */
     fun usageCounter(): Counter = Counter("usageCount")
 
