@@ -15,4 +15,7 @@ class App : Application() {
     }
 }
 
-fun main(args: Array<String>) = Application.launch(App::class.java, *args)
+fun main(args: Array<String>) {
+    ConversationMigrationLogger.migrate()
+    Application.launch(App::class.java, *args)
+}

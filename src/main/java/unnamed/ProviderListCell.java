@@ -14,7 +14,7 @@ public final class ProviderListCell extends ListCell {
             setText(null);
             setGraphic(null);
         } else {
-            String name = item instanceof DbSchemaProvider ? "DbSchema" : item.toString();
+            String name = item instanceof RemoteProvider ? "DbSchema" : item.toString();
             setText(name);
             Node graphic;
             if (ProviderDisplayRules.INSTANCE.isCompact()) {

@@ -28,19 +28,19 @@ object AiToolServices {
         // UI tasks go through Platform.runLater onto the JavaFX thread; the call context ignores
         // its argument.
         val taskRunner = ToolRunner2(
-            uiThreadDispatcher = { task ->
+            syncRunner = { task ->
                 Platform.runLater(task)
             },
-            workerExecutor = { task ->
+            asyncRunner = { task ->
                 workerPool.execute(task)
             },
-            timeoutScheduler = { timeout, task ->
+            starter = { timeout, task ->
                 timeoutScheduler.schedule(task, timeout.toMillis(), TimeUnit.MILLISECONDS)
             },
-            callContext = ThreadCallContext { _ -> }
+            threadContext = ThreadCallContext { _ -> }
         )
         taskRunner.complete()
-        return ToolExecutor2(ToolExecutor2.defaultTools(), taskRunner, System::nanoTime)
+        return ToolExecutor2(ToolsFactory.createTools(), taskRunner, System::nanoTime)
     }
 
     /** Logger passed to the stores and providers. */
@@ -51,23 +51,23 @@ object AiToolServices {
      */
     private val settings = AiSettingsStore(AppNetwork.httpClient())
 
-    val chatStore = ChatStore(settings, AppNetwork.json(), logger)
+    val chatStore = AzureProvider(settings, AppNetwork.json(), logger)
 
-    val providerStore = ProviderStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val providerStore = OpenAiProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val attachmentStore = AttachmentStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val attachmentStore = OpenAiCompatibleProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val toolStore = ToolStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val toolStore = AnthropicProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val commandStore = CommandStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val commandStore = MistralProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val sessionStore = SessionStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val sessionStore = GeminiProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val historyStore = HistoryStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val historyStore = GrokProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val fallbackProvider = FallbackAiProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val fallbackProvider = OllamaProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
-    val eventStore = EventStore(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
+    val eventStore = OpenRouterProvider(settings, AppNetwork.httpClient(), AppNetwork.json(), logger)
 
     /**
      * Also the provider AiProviderRegistry falls back to when no stored label matches.
@@ -90,7 +90,10 @@ object AiToolServices {
     private val runnerHolder = lazy(::buildRunner)
 
     /** The shared tool executor, created on first use. */
-    val taskRunner: ToolExecutor2 get() = runnerHolder.value
+    internal val taskRunner: ToolExecutor2 get() = runnerHolder.value
+
+    /** The calls of one answer run one after another: each may open a form for the user. */
+    val toolOptions = ToolOptions(concurrent = false)
 
     private fun generateId(): String = UUID.randomUUID().toString()
 

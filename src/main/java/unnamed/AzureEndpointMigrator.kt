@@ -7,13 +7,13 @@ import org.apache.logging.log4j.LogManager
  * `/openai/deployments/` segment becomes the endpoint and, where the deployment field is blank,
  * the deployment name is taken out of the URL and put into it.
  */
-internal object AzureEndpointMigrator {
+internal object SettingsMigrations {
 
-    private val log = AppLog(LogManager.getLogger(loggerName(AzureEndpointMigrator::class.java)))
+    private val log = AppLog(LogManager.getLogger(loggerTarget(SettingsMigrations::class.java)))
 
     private const val DEPLOYMENT_SEGMENT = "/openai/deployments/"
 
-    fun migrateAzureEndpoint(endpoint: SettingField, deployment: SettingField) {
+    fun migrateEndpoint(endpoint: Setting, deployment: Setting) {
         val url = endpoint.text()?.trim().orEmpty()
         // Matching ignores case and uses the first occurrence of the segment.
         val segmentIndex = url.indexOf(DEPLOYMENT_SEGMENT, ignoreCase = true)

@@ -4,7 +4,7 @@ import org.apache.logging.log4j.LogManager
 
 object ConversationMigrationLogger {
 
-    private val logger = Log(LogManager.getLogger(LoggerNames.nameOf(ConversationMigrationLogger::class.java)))
+    private val logger = AppLog(LogManager.getLogger(loggerTarget(ConversationMigrationLogger::class.java)))
 
     fun migrate() {
         // Сбой миграции не прерывает запуск: он только пишется в журнал.

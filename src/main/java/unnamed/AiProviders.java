@@ -27,67 +27,67 @@ public final class AiProviders {
      */
     private static final SettingsGroup azureSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getChatStore().settings());
     private static final SecretSetting azureApiKey = azureSettings.secret("apiKey");
-    private static final Setting azureEndpoint = SettingsContainer.setting((SettingsContainer) azureSettings, "endpoint", null, 2, null);
-    private static final Setting azureDeployment = SettingsContainer.setting((SettingsContainer) azureSettings, "deployment", null, 2, null);
+    private static final Setting azureEndpoint = SettingsContainer.setting((SettingsContainer) azureSettings, "endpoint", null);
+    private static final Setting azureDeployment = SettingsContainer.setting((SettingsContainer) azureSettings, "deployment", null);
     private static final Setting azureCredentials = CredentialFactory.of(azureSettings);
 
     private static final SettingsGroup openAiCompatibleSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getAttachmentStore().settings());
     private static final SecretSetting openAiCompatibleApiKey = openAiCompatibleSettings.secret("apiKey");
-    private static final Setting openAiCompatibleModel = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "model", null, 2, null);
-    private static final Setting openAiCompatibleCustomEndpoint = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "customEndpoint", null, 2, null);
+    private static final Setting openAiCompatibleModel = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "model", null);
+    private static final Setting openAiCompatibleCustomEndpoint = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "customEndpoint", null);
     /**
      * A null reasoning effort means none was chosen. parseSettingsValue is given the setting as
      * is, null included.
      */
-    private static final Setting openAiCompatibleReasoningEffort = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting openAiCompatibleReasoningEffort = SettingsContainer.setting((SettingsContainer) openAiCompatibleSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup anthropicSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getToolStore().settings());
     private static final SecretSetting anthropicApiKey = anthropicSettings.secret("apiKey");
-    private static final Setting anthropicModel = SettingsContainer.setting((SettingsContainer) anthropicSettings, "model", null, 2, null);
-    private static final Setting anthropicReasoningEffort = SettingsContainer.setting((SettingsContainer) anthropicSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting anthropicModel = SettingsContainer.setting((SettingsContainer) anthropicSettings, "model", null);
+    private static final Setting anthropicReasoningEffort = SettingsContainer.setting((SettingsContainer) anthropicSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup mistralSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getCommandStore().settings());
     private static final SecretSetting mistralApiKey = mistralSettings.secret("apiKey");
     private static final Setting mistralCredentials = CredentialFactory.of(mistralSettings);
-    private static final Setting mistralModel = SettingsContainer.setting((SettingsContainer) mistralSettings, "model", null, 2, null);
-    private static final Setting mistralReasoningEffort = SettingsContainer.setting((SettingsContainer) mistralSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting mistralModel = SettingsContainer.setting((SettingsContainer) mistralSettings, "model", null);
+    private static final Setting mistralReasoningEffort = SettingsContainer.setting((SettingsContainer) mistralSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup geminiSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getSessionStore().settings());
     private static final SecretSetting geminiApiKey = geminiSettings.secret("apiKey");
     private static final Setting geminiCredentials = CredentialFactory.of(geminiSettings);
-    private static final Setting geminiModel = SettingsContainer.setting((SettingsContainer) geminiSettings, "model", null, 2, null);
-    private static final Setting geminiReasoningEffort = SettingsContainer.setting((SettingsContainer) geminiSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting geminiModel = SettingsContainer.setting((SettingsContainer) geminiSettings, "model", null);
+    private static final Setting geminiReasoningEffort = SettingsContainer.setting((SettingsContainer) geminiSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup grokSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getHistoryStore().settings());
     private static final SecretSetting grokApiKey = grokSettings.secret("apiKey");
     private static final Setting grokCredentials = CredentialFactory.of(grokSettings);
-    private static final Setting grokModel = SettingsContainer.setting((SettingsContainer) grokSettings, "model", null, 2, null);
-    private static final Setting grokReasoningEffort = SettingsContainer.setting((SettingsContainer) grokSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting grokModel = SettingsContainer.setting((SettingsContainer) grokSettings, "model", null);
+    private static final Setting grokReasoningEffort = SettingsContainer.setting((SettingsContainer) grokSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup openAiSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getProviderStore().settings());
     private static final SecretSetting openAiApiKey = openAiSettings.secret("apiKey");
     private static final Setting openAiCredentials = CredentialFactory.of(openAiSettings);
-    private static final Setting openAiModel = SettingsContainer.setting((SettingsContainer) openAiSettings, "model", null, 2, null);
+    private static final Setting openAiModel = SettingsContainer.setting((SettingsContainer) openAiSettings, "model", null);
     /**
      * The temperature is limited to 0.0 to 2.0 and validated before it is read into a request.
      */
     private static final DoubleSetting openAiTemperature = openAiSettings.doubleSetting("temperature", 0.0, 2.0).validated();
-    private static final Setting openAiReasoningEffort = SettingsContainer.setting((SettingsContainer) openAiSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting openAiReasoningEffort = SettingsContainer.setting((SettingsContainer) openAiSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup ollamaSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getFallbackProvider().settings());
     /**
      * Ollama is the only group with a default endpoint and the only one without an API key.
      */
     private static final Setting ollamaEndpoint = ollamaSettings.withDefault("endpoint", "http://localhost:11434");
-    private static final Setting ollamaModel = SettingsContainer.setting((SettingsContainer) ollamaSettings, "model", null, 2, null);
-    private static final Setting ollamaReasoningEffort = SettingsContainer.setting((SettingsContainer) ollamaSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting ollamaModel = SettingsContainer.setting((SettingsContainer) ollamaSettings, "model", null);
+    private static final Setting ollamaReasoningEffort = SettingsContainer.setting((SettingsContainer) ollamaSettings, "reasoningEffort", null).nullable();
 
     private static final SettingsGroup openRouterSettings = (SettingsGroup) new NamedSettingsGroup(AiToolServices.INSTANCE.getEventStore().settings());
     private static final SecretSetting openRouterApiKey = openRouterSettings.secret("apiKey");
     private static final Setting openRouterCredentials = CredentialFactory.of(openRouterSettings);
-    private static final Setting openRouterModel = SettingsContainer.setting((SettingsContainer) openRouterSettings, "model", null, 2, null);
+    private static final Setting openRouterModel = SettingsContainer.setting((SettingsContainer) openRouterSettings, "model", null);
     private static final DoubleSetting openRouterTemperature = openRouterSettings.doubleSetting("temperature", 0.0, 2.0).validated();
-    private static final Setting openRouterReasoningEffort = SettingsContainer.setting((SettingsContainer) openRouterSettings, "reasoningEffort", null, 2, null).nullable();
+    private static final Setting openRouterReasoningEffort = SettingsContainer.setting((SettingsContainer) openRouterSettings, "reasoningEffort", null).nullable();
 
     /**
      * Used for any provider that providerSettingsFor does not match. Its model setting also feeds
@@ -99,7 +99,7 @@ public final class AiProviders {
         return fallbackSettings;
     }
 
-    private static final Setting fallbackModel = SettingsContainer.setting((SettingsContainer) fallbackSettings, "model", null, 2, null);
+    private static final Setting fallbackModel = SettingsContainer.setting((SettingsContainer) fallbackSettings, "model", null);
 
     public final Setting getFallbackModel() {
         return fallbackModel;
@@ -197,7 +197,7 @@ public final class AiProviders {
     public final RequestConfig buildRequestConfig(AiProvider provider) {
         // Tested first, before every other provider type. This branch reads its first value from
         // the app store, not from a provider group, and uses the fallback model.
-        if (provider instanceof DbSchemaProvider) {
+        if (provider instanceof RemoteProvider) {
             return new RequestConfig(
                     AppSettings.INSTANCE.getStore().settings(),
                     fallbackModel.value(),
@@ -206,8 +206,6 @@ public final class AiProviders {
                     null,
                     null,
                     null,
-                    null,
-                    188,
                     null
             );
         }
@@ -221,8 +219,6 @@ public final class AiProviders {
                     null,
                     null,
                     azureTool.getDefinitions(),
-                    null,
-                    178,
                     null
             );
         }
@@ -236,8 +232,6 @@ public final class AiProviders {
                     (Double) openAiTemperature.value(),
                     ProviderSettingBindings.parseSettingsValue(openAiReasoningEffort),
                     openAiTool.getDefinitions(),
-                    null,
-                    140,
                     null
             );
         }
@@ -250,8 +244,6 @@ public final class AiProviders {
                     (Double) openRouterTemperature.value(),
                     ProviderSettingBindings.parseSettingsValue(openRouterReasoningEffort),
                     openRouterTool.getDefinitions(),
-                    null,
-                    140,
                     null
             );
         }
@@ -265,8 +257,6 @@ public final class AiProviders {
                     null,
                     ProviderSettingBindings.parseSettingsValue(openAiCompatibleReasoningEffort),
                     null,
-                    null,
-                    152,
                     null
             );
         }
@@ -280,8 +270,6 @@ public final class AiProviders {
                     null,
                     ProviderSettingBindings.parseSettingsValue(anthropicReasoningEffort),
                     null,
-                    null,
-                    156,
                     null
             );
         }
@@ -294,8 +282,6 @@ public final class AiProviders {
                     null,
                     ProviderSettingBindings.parseSettingsValue(mistralReasoningEffort),
                     mistralTool.getDefinitions(),
-                    null,
-                    156,
                     null
             );
         }
@@ -308,8 +294,6 @@ public final class AiProviders {
                     null,
                     ProviderSettingBindings.parseSettingsValue(geminiReasoningEffort),
                     geminiTool.getDefinitions(),
-                    null,
-                    156,
                     null
             );
         }
@@ -322,8 +306,6 @@ public final class AiProviders {
                     null,
                     ProviderSettingBindings.parseSettingsValue(grokReasoningEffort),
                     grokTool.getDefinitions(),
-                    null,
-                    156,
                     null
             );
         }
@@ -331,7 +313,7 @@ public final class AiProviders {
         if (provider instanceof OllamaProvider) {
             String endpoint = ollamaEndpoint.value();
             String model = ollamaModel.value();
-            ReasoningEffort reasoningEffort = ProviderSettingBindings.parseSettingsValue(ollamaReasoningEffort);
+            AiModel reasoningEffort = ProviderSettingBindings.parseSettingsValue(ollamaReasoningEffort);
             return new RequestConfig(
                     null,
                     model,
@@ -340,8 +322,6 @@ public final class AiProviders {
                     null,
                     reasoningEffort,
                     null,
-                    null,
-                    153,
                     null
             );
         }

@@ -4,13 +4,13 @@ package unnamed
  * Collects streamed text and thinking until the conversation changes, and
  * tracks the conversation's message count and whether the stream finished.
  */
-class StreamAccumulator(private val conversation: ToolHistory) {
+class StreamProgressTracker(private val conversation: MessageHistory) {
 
     /**
      * The buffers hold only what has streamed since the last conversation change or reset.
      */
-    private val textBuffer = TextBuffer()
-    private val thinkingBuffer = TextBuffer()
+    private val textBuffer = StringBuilder()
+    private val thinkingBuffer = StringBuilder()
 
     /**
      * Volatile so a reader on another thread sees the latest stream state.
@@ -22,12 +22,10 @@ class StreamAccumulator(private val conversation: ToolHistory) {
      * Starts as the conversation's message count at construction.
      */
     @Volatile
-    private var messageCount: Int = conversation.messages().size
+    var messageCount: Int = conversation.messages().size
+        private set
 
-    fun isFinished(): Boolean = finished
-
-    /** Message count when the buffers were last reset. */
-    fun messageCount(): Int = messageCount
+    val isFinished: Boolean get() = finished
 
     /** Processes one stream event, returning what changed or throwing the provider error. */
     fun handleEvent(event: StreamEvent): ResponseKind = when (event) {
