@@ -7,7 +7,7 @@ open class Setting(override val key: String, private val default: String? = null
     private var blankIsNull = false
 
     @Volatile
-    private var choices: () -> Collection<String> = { emptyList() }
+    private var supplier: () -> Collection<String> = { emptyList() }
 
     @Volatile
     internal var cachedChoices: Collection<String>? = null
@@ -19,12 +19,12 @@ open class Setting(override val key: String, private val default: String? = null
     fun setText(text: String?) = if (text == null) AppSettings.remove(key) else AppSettings.put(key, text)
 
     fun setChoices(choices: () -> Collection<String>) {
-        this.choices = choices
+        supplier = choices
         cachedChoices = null
     }
 
     /** What the settings screen offers for this value, asked of the supplier once until the setting's state is reset. */
-    fun choices(): Collection<String> = cachedChoices ?: choices().also { cachedChoices = it }
+    fun choices(): Collection<String> = cachedChoices ?: supplier().also { cachedChoices = it }
 
     /** This setting, whose blank text reads as no value. */
     fun nullable(): Setting = apply { blankIsNull = true }

@@ -73,18 +73,19 @@ class AssistantCoreTest {
     private fun conversations(): ConversationStore = ConversationStore(home.resolve("data"), ZoneId.of("UTC"), NullLogger) { UUID.randomUUID().toString() }
 
     /** Asks [question] as the chat does, answering a form with [execute]; answers the text deltas streamed. */
-    private fun ask(provider: AiProvider, history: MessageHistory, question: String, execute: suspend (ToolCall) -> ToolResult = { error("no tool call expected: $it") }): List<String> {
-        history.add(AiMessage.User(listOf(Text(question))))
+    private fun ask(provider: AiProvider, history: MessageHistory, question: String, attachment: String? = null, rounds: Int = 20, execute: suspend (ToolCall) -> ToolResult = { error("no tool call expected: $it") }): List<String> {
+        val media = attachment?.let { Media("text/x-sql", "query.sql", history.store(it.toByteArray(), "text/x-sql", "query.sql")) }
+        history.add(AiMessage.User(listOfNotNull(Text(question), media)))
         val tracker = StreamProgressTracker(history)
         val deltas = mutableListOf<String>()
         val specs = keepIfToolCalled(history, AiSettings.toolHistoryEnabled().value(), AiToolServices.taskRunner.specs)
         runBlocking {
-            ToolLoopChat(provider, execute, 20, AiToolServices.toolOptions).stream(AiProviders.INSTANCE.buildRequestConfig(provider), StreamingHistory(history), specs).collect { event ->
+            ToolLoopChat(provider, execute, rounds, AiToolServices.toolOptions).stream(AiProviders.INSTANCE.buildRequestConfig(provider), StreamingHistory(history), specs).collect { event ->
                 if (event is StreamEvent.TextDelta) deltas += event.text
                 tracker.handleEvent(event)
             }
         }
-        assertTrue(tracker.isFinished, "the answer of $provider finished")
+        assertEquals(history.messages().last() is AiMessage.Assistant, tracker.isFinished, "$provider")
         return deltas
     }
 
@@ -141,9 +142,9 @@ class AssistantCoreTest {
         for (provider in providers) {
             pointAtServer(provider)
             val history = conversations().create()
-            val deltas = ask(provider, history, "How do indexes work")
+            val deltas = ask(provider, history, "How do indexes work", "select 1;\nselect 2;")
             assertTrue(deltas.size > 1, "$provider streamed ${deltas.size} pieces")
-            assertEquals("You asked: How do indexes work (4 words)", lastText(history), "$provider")
+            assertEquals("You asked: How do indexes work (4 words) Attached: query.sql (2 lines).", lastText(history), "$provider")
 
             var asked: ToolCall? = null
             ask(provider, history, "Your details\nform: Name; Sure?; Colour = red|blue") { call ->
@@ -155,6 +156,15 @@ class AssistantCoreTest {
             assertEquals("You pressed OK. name: Ann. sure: true. colour: blue.", lastText(history), "$provider")
             assertEquals(history.messages(), conversations().read((history as Conversation).id).messages(), "$provider")
         }
+    }
+
+    @Test
+    fun theToolCallLimitStopsTheChatAfterItsLastRound() {
+        val ollama = AiToolServices.fallbackProvider
+        pointAtServer(ollama)
+        val history = conversations().create()
+        ask(ollama, history, "form: Name", rounds = 1) { call -> ToolResult(call.id, call.name, listOf(Text("""{"button":"CANCEL"}""")), false) }
+        assertTrue(history.messages().last() is AiMessage.ToolResults)
     }
 
     @Test
