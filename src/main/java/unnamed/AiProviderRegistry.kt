@@ -17,8 +17,8 @@ object AiProviderRegistry {
      */
     fun setSelectedProvider(provider: AiProvider) { providerSetting.value = provider.toString() }
 
-    /** True when a provider other than the remote one is selected and AI is not disabled. */
-    fun isLlmConfigured(): Boolean = selectedProvider !is RemoteProvider && !AppSettings.isAiDisabled()
+    /** True when the remote provider is selected and AI is not disabled. */
+    fun isLlmConfigured(): Boolean = selectedProvider is RemoteProvider && !AppSettings.isAiDisabled()
 
     /** All known providers. */
     private val allProviders: List<AiProvider> = listOf(
