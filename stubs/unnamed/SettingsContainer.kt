@@ -6,8 +6,9 @@ interface SettingsContainer {
     fun keyOf(name: String): String
 
     companion object {
-        /** The text setting [name] of [container], reading [default] while none is kept. */
+        /** The text setting [name] of [container], reading [default] while none is kept; a group holds it. */
         @JvmStatic
-        fun setting(container: SettingsContainer, name: String, default: String?): Setting = Setting(container.keyOf(name), default)
+        fun setting(container: SettingsContainer, name: String, default: String?): Setting =
+            Setting(container.keyOf(name), default).also { (container as? SettingsGroup)?.bind(it) }
     }
 }

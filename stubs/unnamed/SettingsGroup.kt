@@ -1,7 +1,7 @@
 // Stand-in for the host application's class SettingsGroup, the settings of one part of it, with their version and migrations.
 package unnamed
 
-/** The settings kept under "[name].": each entry's key is the group's name, a dot and the entry's name. */
+/** The settings kept under "[name].": each entry's key is the group's name, a dot and the entry's name; the group holds each setting made of it. */
 open class SettingsGroup(val name: String) : SettingsContainer {
     private val entries = mutableListOf<SettingEntry>()
     private val migrations = sortedMapOf<Int, () -> Unit>()
@@ -9,11 +9,11 @@ open class SettingsGroup(val name: String) : SettingsContainer {
 
     override fun keyOf(name: String): String = "${this.name}.$name"
 
-    fun secret(name: String): SecretSetting = SecretSetting(keyOf(name))
+    fun secret(name: String): SecretSetting = SecretSetting(keyOf(name)).also(::bind)
 
-    fun doubleSetting(name: String, min: Double, max: Double): DoubleSetting = DoubleSetting(keyOf(name), min, max)
+    fun doubleSetting(name: String, min: Double, max: Double): DoubleSetting = DoubleSetting(keyOf(name), min, max).also(::bind)
 
-    fun withDefault(name: String, default: String): Setting = Setting(keyOf(name), default)
+    fun withDefault(name: String, default: String): Setting = Setting(keyOf(name), default).also(::bind)
 
     /** Sets the version that [commit] brings the stored settings to. */
     fun version(version: Int): SettingsGroup = apply { this.version = version }
@@ -36,4 +36,8 @@ open class SettingsGroup(val name: String) : SettingsContainer {
     fun bind(entry: SettingEntry) {
         if (entry !in entries) entries += entry
     }
+
+    /** The entries it holds, in the order they were taken in. */
+    @Synchronized
+    fun entries(): List<SettingEntry> = entries.toList()
 }

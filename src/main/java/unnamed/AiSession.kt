@@ -14,8 +14,11 @@ import javafx.scene.control.ComboBox
 import javafx.scene.control.Dialog
 import javafx.scene.control.Label
 import javafx.scene.control.ListCell
+import javafx.scene.control.PasswordField
+import javafx.scene.control.TextField
 import javafx.scene.control.TextArea
 import javafx.scene.control.ToolBar
+import javafx.scene.layout.GridPane
 import javafx.scene.layout.Priority
 import javafx.scene.layout.VBox
 
@@ -149,6 +152,31 @@ class AiSession(private val host: OfferHost) {
                 val history = conversation ?: return
                 val media = (history.messages().getOrNull(messageIndex) as? AiMessage.User)?.parts?.getOrNull(partIndex) as? Media ?: return
                 TextDialog(host.window, media.name ?: media.refId, history.read(media.refId).toString(Charsets.UTF_8)).showDialog()
+            }
+        }
+    }
+
+    /** Text fields for the settings of [group], each named after its key within the group; [commit] keeps what they hold, a blank one as no value. */
+    private class SettingsEditor(private val group: SettingsGroup) {
+        private val fields = group.entries().associateWith { entry ->
+            (if (entry is SecretSetting) PasswordField() else TextField()).apply {
+                id = "ai-setting-" + entry.key.removePrefix(group.name + ".")
+                text = (entry as? Setting)?.text() ?: AppSettings.get(entry.key)
+            }
+        }
+
+        fun node(): Node = GridPane().apply {
+            hgap = 8.0
+            vgap = 4.0
+            fields.entries.forEachIndexed { row, (entry, field) -> addRow(row, Label(entry.key.removePrefix(group.name + ".")), field) }
+        }
+
+        fun commit() = fields.forEach { (entry, field) ->
+            val text = field.text?.takeIf { it.isNotBlank() }
+            when {
+                entry is Setting -> entry.setText(text)
+                text == null -> AppSettings.remove(entry.key)
+                else -> AppSettings.put(entry.key, text)
             }
         }
     }

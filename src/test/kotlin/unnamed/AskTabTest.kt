@@ -1,6 +1,9 @@
 package unnamed
 
+import com.alravia.dbschema.diagram.model.Attribute
+import com.alravia.dbschema.diagram.model.Entity
 import com.alravia.dbschema.schema.Project
+import com.alravia.dbschema.schema.Schema
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import javafx.scene.control.Button
@@ -48,14 +51,23 @@ class AskTabTest {
     private fun selectOllama(model: String) {
         val provider = AiToolServices.fallbackProvider
         val group = AiProviders.INSTANCE.providerSettingsFor(provider)
-        SettingsContainer.setting(group, "endpoint", null).setText(server.baseUrl)
-        SettingsContainer.setting(group, "model", null).setText(model)
+        AppSettings.put(group.keyOf("endpoint"), server.baseUrl)
+        AppSettings.put(group.keyOf("model"), model)
         AiProviderRegistry.setSelectedProvider(provider)
     }
 
-    /** Opens a project window and its Ask tab; answers the window's scene. */
+    /** Opens a window of the project "shop", with its table main.customers (id, name), and its Ask tab; answers the window's scene. */
     private fun openAskTab(): OfferHost = Fx.run {
-        OfferHost.create(Project("shop"), null).also { (it.lookup("#openAskTab") as Button).fire() }
+        val project = Project("shop").apply {
+            schemas += Schema("main").also { schema ->
+                schema.tables += Entity("customers", schema).also { Attribute("id", it); Attribute("name", it) }
+            }
+        }
+        OfferHost.create(project, null).also {
+            (it.lookup("#openAskTab") as Button).fire()
+            it.root.applyCss()
+            it.root.layout()
+        }
     }
 
     /** Types [question] into the tab's input and sends it with Ctrl+Enter. */
@@ -83,9 +95,11 @@ class AskTabTest {
     }
 
     @Test
-    fun `a question sent with Ctrl+Enter is answered in streamed parts, rendered into the chat`() {
+    fun `a question sent with Ctrl+Enter, with the schema attached, is answered in streamed parts, rendered into the chat`() {
         selectOllama("replacement")
         val tab = openAskTab()
+        Fx.run { (tab.lookup("#aiAttachSchema") as Button).fire() }
+        waitFor("the schema attached") { Fx.run { (tab.lookup("#ai-attachment") as TextArea).text.takeIf { "CREATE TABLE main.customers" in it } } }
         val web = Fx.run { tab.lookup("#ai-chat") as WebView }
         waitFor("the chat page") { chatHtml(tab).takeIf { "suggestion" in it } }
         Fx.run {
@@ -94,8 +108,8 @@ class AskTabTest {
             )
         }
         ask(tab, "Which tables are there?")
-        val html = waitFor("the answer") { chatHtml(tab).takeIf { "You asked: Which tables are there? (4 words)" in it } }
-        assertTrue("question-bubble" in html, html)
+        val html = waitFor("the answer") { chatHtml(tab).takeIf { "You asked: Which tables are there? (4 words) Attached: shop.sql (4 lines)." in it } }
+        assertTrue("question-bubble" in html && "SHOW_ATTACHMENT" in html, html)
         assertTrue(Fx.run { (web.engine.executeScript("window.renders") as Number).toInt() } > 1)
     }
 
@@ -122,5 +136,13 @@ class AskTabTest {
         ask(tab, "Hello")
         val settings = waitFor("the settings") { dialog("ai-settings") }
         Fx.run { (settings.lookupButton(ButtonType.CANCEL) as Button).fire() }
+    }
+
+    @Test
+    fun `a model that the service does not know fails the answer, and the chat shows the error`() {
+        selectOllama("unknown")
+        val tab = openAskTab()
+        ask(tab, "Hello")
+        waitFor("the error") { chatHtml(tab).takeIf { "ai-error" in it && "unknown" in it } }
     }
 }
