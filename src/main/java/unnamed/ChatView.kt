@@ -26,7 +26,7 @@ class ChatView(
     private val view = WebView().apply { id = "ai-chat" }
     private val bridge = Bridge()
     private var nonce = UUID.randomUUID().toString()
-    private var limitReached = false
+    private var finished: MessageHistory? = null
     private var loaded = false
     private var pending: String? = null
 
@@ -47,23 +47,26 @@ class ChatView(
     /** The heading of a block of the model's reasoning. */
     fun reasoningSummary(): String = rx.text("aiReasoning.text")
 
-    /** Readies the view for a new answer: a new nonce, and no tool-call limit shown. */
+    /** Readies the view for a new answer, not finished yet, and makes a new nonce. */
     fun reset() {
         nonce = UUID.randomUUID().toString()
-        limitReached = false
+        finished = null
     }
 
     /** Redraws the conversation, followed by the fragment that [fragment] makes for the nonce. */
     fun update(fragment: (String) -> String) {
-        val messages = history()?.messages().orEmpty()
+        val history = history()
+        val messages = history?.messages().orEmpty()
+        // An answer that ended unfinished on a round of tool results was stopped by the limit of rounds.
+        val limitReached = !streaming() && finished !== history && messages.lastOrNull() is AiMessage.ToolResults
         val html = if (messages.isEmpty()) intro() else
             ChatHtmlRenderer.renderConversation(messages, streaming(), limitReached, reasoningSummary(), labels, nonce)
         show(html + fragment(nonce))
     }
 
-    /** Ends an answer: the tool loop stopped at its limit where tool results were the last word. */
+    /** Marks the answer to [history] finished: the model had its last word, no limit stopped it. */
     fun finish(history: MessageHistory) {
-        limitReached = history.messages().lastOrNull() is AiMessage.ToolResults
+        finished = history
     }
 
     private fun intro(): String = HtmlResponseBuilder.buildResponseHtml(
