@@ -4,9 +4,7 @@ import com.alravia.common_ai.conversation.message.Text
 import com.alravia.common_ai.conversation.message.ToolCall
 import com.alravia.common_ai.conversation.message.ToolResult
 import java.nio.file.Path
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import javafx.application.Platform
 import javafx.scene.control.Button
 import javafx.scene.control.ButtonType
 import javafx.scene.control.CheckBox
@@ -48,18 +46,8 @@ class AskUserToolTest {
         System.setProperty("user.home", userHome)
     }
 
-    /** The executor as the program builds it: FX work through runLater, a daemon pool, a daemon timeout scheduler, the gate open. */
-    private fun executor(): ToolExecutor2 {
-        val timeouts = Executors.newSingleThreadScheduledExecutor { Thread(it, "ai-tool-call-timeout").apply { isDaemon = true } }
-        val runner = ToolRunner2(
-            { task -> Platform.runLater(task) },
-            Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }::execute,
-            { timeout, task -> timeouts.schedule(task, timeout.toMillis(), TimeUnit.MILLISECONDS) },
-            ThreadCallContext { _ -> },
-        )
-        runner.complete()
-        return ToolExecutor2(ToolsFactory.createTools(), runner, System::nanoTime)
-    }
+    /** The executor as the program builds it. */
+    private fun executor(): ToolExecutor2 = AiToolServices.taskRunner
 
     private fun form(window: Window): DialogPane? = window.scene?.root?.lookup("#askUserDialog") as? DialogPane
 
