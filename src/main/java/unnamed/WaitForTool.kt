@@ -98,7 +98,7 @@ class WaitForTool(
             "selector" -> SelectorCondition(arguments.selector!!)
             "text" -> TextCondition(arguments.text!!)
             "textGone" -> TextGoneCondition(arguments.textGone!!)
-            else -> NotBusyWait
+            else -> NotBusyWait.INSTANCE
         }
     }
 
@@ -120,8 +120,8 @@ class WaitForTool(
 
     /** One look at the condition, run on the JavaFX application thread. */
     private fun probe(strategy: WaitStrategy): Step = when (strategy) {
-        is WindowOpen -> probeWindow(strategy.windowId, open = true)
-        is WindowClosed -> probeWindow(strategy.windowId, open = false)
+        is WindowOpen -> probeWindow(strategy.id, open = true)
+        is WindowClosed -> probeWindow(strategy.id, open = false)
         is SelectorCondition -> probeSelector(strategy.address)
         is TextCondition -> probeText(strategy.value, gone = false)
         is TextGoneCondition -> probeText(strategy.value, gone = true)
@@ -223,8 +223,8 @@ class WaitForTool(
     }
 
     private fun describeCondition(strategy: WaitStrategy): String = when (strategy) {
-        is WindowOpen -> "the window \"${strategy.windowId}\" to open"
-        is WindowClosed -> "the window \"${strategy.windowId}\" to close"
+        is WindowOpen -> "the window \"${strategy.id}\" to open"
+        is WindowClosed -> "the window \"${strategy.id}\" to close"
         is SelectorCondition -> "the selector \"${strategy.address.target.id}\" to resolve"
         is TextCondition -> "the text \"${strategy.value}\" to show"
         is TextGoneCondition -> "the text \"${strategy.value}\" to disappear"

@@ -7,5 +7,5 @@ public data class WindowOpen(public val id: String) : WaitStrategy {
     /**
      * Fixed for every WindowOpen; only id varies between instances.
      */
-    override val condition: WaitCondition = WaitCondition.WINDOW_OPEN
+    override fun condition() = WaitCondition.WINDOW_OPEN
 }

@@ -4,7 +4,7 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.WaitCondition
 
 /** The disappearance of [TextCondition]. */
 data class TextGoneCondition(val value: String) : WaitStrategy {
-    override val condition = WaitCondition.TEXT_GONE
+    override fun condition() = WaitCondition.TEXT_GONE
 
     /**
      * Replaces the data-class default name in toString with "TextGone".

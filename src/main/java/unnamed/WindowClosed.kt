@@ -7,5 +7,5 @@ public data class WindowClosed(public val id: String) : WaitStrategy {
     /**
      * Fixed for every WindowClosed; only id varies between instances.
      */
-    override val condition: WaitCondition = WaitCondition.WINDOW_CLOSED
+    override fun condition() = WaitCondition.WINDOW_CLOSED
 }
