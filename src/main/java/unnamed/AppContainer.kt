@@ -161,7 +161,7 @@ object AppContainer {
         createAppModel(encoderAvailable, task)
     }
 
-    private val toolCallLogger = ToolCallLog(::getToolCallsPath)::append
+    private val toolCallLogger = ToolCallRecorder(::getToolCallsPath)::record
 
     private val reportBuilderFn: (List<ToolDefinition>, ToolRunner2) -> ToolServer = { windows, scheduler ->
         createReportSession(windows, scheduler)

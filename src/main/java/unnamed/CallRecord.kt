@@ -6,12 +6,13 @@ import kotlinx.serialization.json.JsonObject
 
 /** One finished or cancelled tool call, its arguments masked. */
 data class CallRecord(
-    val name: String,
+    val tool: String,
     val category: ExecutionMode,
-    val input: JsonObject,
-    val status: CallStatus,
+    val arguments: JsonObject,
+    val outcome: CallStatus,
     val result: ToolCallResult?,
     val timeout: Duration?,
     val startedAt: Instant,
-    val elapsed: Duration,
+    val duration: Duration,
+    val thread: Thread = Thread.currentThread(),
 )

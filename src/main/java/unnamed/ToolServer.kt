@@ -173,14 +173,14 @@ class ToolServer(
             result: ToolCallResult?
         ) = toolServer.recordSink(
             CallRecord(
-                name = tool.name,
+                tool = tool.name,
                 category = tool.category,
-                input = tool.transform(arguments),
-                status = status,
+                arguments = tool.transform(arguments),
+                outcome = status,
                 result = result,
                 timeout = timeout,
                 startedAt = startedAt,
-                elapsed = java.time.Duration.ofNanos(toolServer.nanoTime() - startNanos)
+                duration = java.time.Duration.ofNanos(toolServer.nanoTime() - startNanos)
             )
         )
     }

@@ -30,7 +30,7 @@ class CoreToolsTest {
         val byZero = server.call("divide", """{"left":7,"right":0}""")
         assertTrue(byZero.isError!!)
         assertTrue("ArithmeticException" in byZero.text, byZero.text)
-        assertEquals(CallStatus.ERROR, server.records.last().status)
+        assertEquals(CallStatus.ERROR, server.records.last().outcome)
     }
 
     @Test
@@ -122,7 +122,7 @@ class CoreToolsTest {
     fun `a secret argument is masked in the call record`() {
         val server = TestServer(listOf(LoginTool.toToolDefinition()))
         assertEquals(6, server.call("login", """{"user":"ann","password":"hunter"}""").structuredContent!!["quotient"]!!.jsonPrimitive.int)
-        val input = server.records.single().input
+        val input = server.records.single().arguments
         assertEquals("ann", input["user"]!!.jsonPrimitive.content)
         assertEquals("<secret>", input["password"]!!.jsonPrimitive.content)
     }

@@ -66,7 +66,7 @@ class PuppetServerTest {
                 assertTrue(call("ui_get_scene_graph").contains("\"path\":\"tabPane reopenProject\",\"id\":\"reopenProject\",\"role\":\"TAB\",\"text\":\"Reopen\",\"selected\":true"))
 
                 val log = Files.readAllLines(home.resolve(".alravia").resolve("tool-calls.jsonl"))
-                assertTrue(log.any { it.startsWith("{\"name\":\"ui_click\"") && it.contains("tabPane reopenProject") }, log.joinToString("\n"))
+                assertTrue(log.any { it.contains("\"tool\":\"ui_click\"") && it.contains("tabPane reopenProject") }, log.joinToString("\n"))
                 call("app_exit")
                 assertTrue(program.waitFor(15, TimeUnit.SECONDS), "app_exit did not end the program")
                 client.close()

@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import org.apache.logging.log4j.LogManager
 
 /**
  * Appends tool calls as one JSON object per line. The path is resolved at call time;
@@ -40,7 +41,7 @@ class ToolCallRecorder(private val pathProvider: () -> Path?) {
                 )
             }
         } catch (failure: IOException) {
-            logger.warn { "tool call $call could not be recorded in $path: ${failure.describe()}" }
+            logger.warn { "tool call $call could not be recorded in $path: $failure" }
         }
         logger.info { "tool call $call \"${record.tool}\": ${describeOutcome(record)} in ${record.duration.toMillis()}ms" }
     }
@@ -56,7 +57,7 @@ class ToolCallRecorder(private val pathProvider: () -> Path?) {
         put("outcome", record.outcome.name)
         put("arguments", record.arguments)
         when (val result = record.result) {
-            is EncodedResult -> put("result", result.encoded)
+            is EncodedResult -> put("result", result.structured)
             is ErrorResult -> {
                 put("text", result.text)
                 result.details?.let { put("details", it) }
@@ -74,6 +75,6 @@ class ToolCallRecorder(private val pathProvider: () -> Path?) {
     }
 
     companion object {
-        private val logger by lazy { logger<Companion>() }
+        private val logger by lazy { AppLog(LogManager.getLogger(loggerTarget(Companion::class.java))) }
     }
 }
