@@ -22,7 +22,7 @@ class SettleWaiter(
         var firstTick: kotlin.Long? = null
         var ran = false
         lateinit var subscription: Subscription
-        subscription = events.subscribe { now ->
+        subscription = events.subscribe { now: Long ->
             val since = firstTick ?: now.also { firstTick = it }
             // With a quiet time of 100 ms, ticks at 0, 60 and 120 ms run the work at 120 ms.
             if (!ran && now - since >= quietTime.toNanos()) {

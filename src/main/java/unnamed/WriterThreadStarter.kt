@@ -6,7 +6,7 @@ package unnamed
 internal class WriterThreadStarter private constructor() : (String, Runnable) -> Awaitable {
 
     fun startWriterThread2(name: String, runnable: Runnable): Awaitable {
-        return WriterThreads.startWriterThread(name, runnable)
+        return DaemonThreads.startDaemon(name, runnable)
     }
 
     override fun invoke(name: String, runnable: Runnable): Awaitable {
