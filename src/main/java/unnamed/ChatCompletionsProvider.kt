@@ -1,21 +1,15 @@
 package unnamed
 
 import com.alravia.common_ai.conversation.message.AiMessage
-import com.alravia.common_ai.conversation.message.Text
 import com.alravia.common_ai.conversation.message.ToolCall
 import com.alravia.common_ai.provider.AiUsage
 import com.alravia.common_ai.tool.AiToolSpec
 import java.io.IOException
 import java.net.http.HttpClient
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.add
-import kotlinx.serialization.json.addJsonObject
-import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
 /**
@@ -59,20 +53,16 @@ abstract class ChatCompletionsProvider(
         val headers = headers(config)
         val body = buildJsonObject {
             model?.let { put("model", it) }
-            put("messages", messages(history))
-            put("stream", true)
-            if (tools.isNotEmpty()) putJsonArray("tools") {
-                tools.forEach { tool ->
-                    addJsonObject {
-                        put("type", "function")
-                        putJsonObject("function") {
-                            put("name", tool.name)
-                            put("description", tool.description)
-                            put("parameters", tool.schema)
-                        }
-                    }
+            put("messages", chatMessages(history) { call ->
+                put("id", call.id)
+                put("type", "function")
+                putJsonObject("function") {
+                    put("name", call.name)
+                    put("arguments", call.arguments)
                 }
-            }
+            })
+            put("stream", true)
+            putTools(tools)
             config.temperature?.let { put("temperature", it) }
             config.reasoningEffort?.let { put("reasoning_effort", it.id) }
         }
@@ -106,43 +96,5 @@ abstract class ChatCompletionsProvider(
         var id: String? = null
         var name = ""
         val arguments = StringBuilder()
-    }
-
-    private fun messages(history: MessageHistory) = buildJsonArray {
-        for (message in history.messages()) when (message) {
-            is AiMessage.System -> addJsonObject {
-                put("role", "system")
-                put("content", message.text)
-            }
-            is AiMessage.User -> addJsonObject {
-                put("role", "user")
-                put("content", message.parts.joinToString("\n") { textOf(it, history) })
-            }
-            is AiMessage.Assistant -> addJsonObject {
-                put("role", "assistant")
-                val text = message.parts.filterIsInstance<Text>().joinToString("") { it.text }
-                if (text.isEmpty()) put("content", JsonNull) else put("content", text)
-                val calls = message.parts.filterIsInstance<ToolCall>()
-                if (calls.isNotEmpty()) putJsonArray("tool_calls") {
-                    calls.forEach { call ->
-                        addJsonObject {
-                            put("id", call.id)
-                            put("type", "function")
-                            putJsonObject("function") {
-                                put("name", call.name)
-                                put("arguments", call.arguments)
-                            }
-                        }
-                    }
-                }
-            }
-            is AiMessage.ToolResults -> message.results.forEach { result ->
-                addJsonObject {
-                    put("role", "tool")
-                    put("tool_call_id", result.callId)
-                    put("content", result.content.joinToString("\n") { textOf(it, history) })
-                }
-            }
-        }
     }
 }

@@ -9,6 +9,7 @@ import com.alravia.common_ai.conversation.message.Reasoning
 import com.alravia.common_ai.conversation.message.Text
 import com.alravia.common_ai.conversation.message.ToolCall
 import com.alravia.common_ai.provider.AiUsage
+import com.alravia.common_ai.tool.AiToolSpec
 import java.io.IOException
 import java.net.URI
 import java.net.http.HttpClient
@@ -20,6 +21,13 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.future.await
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -37,6 +45,53 @@ abstract class HttpProvider(private val label: String, protected val http: HttpC
         is Text -> part.text
         is Media -> "Attachment: ${part.name ?: part.refId}\n" + history.read(part.refId).decodeToString()
         else -> part.toString()
+    }
+
+    /**
+     * The history as the chat messages that OpenAI's and Ollama's chats share: system, user, assistant with its tool calls
+     * (each written by [call]) and one tool message a result.
+     */
+    protected fun chatMessages(history: MessageHistory, call: JsonObjectBuilder.(ToolCall) -> Unit) = buildJsonArray {
+        for (message in history.messages()) when (message) {
+            is AiMessage.System -> addJsonObject {
+                put("role", "system")
+                put("content", message.text)
+            }
+            is AiMessage.User -> addJsonObject {
+                put("role", "user")
+                put("content", message.parts.joinToString("\n") { textOf(it, history) })
+            }
+            is AiMessage.Assistant -> addJsonObject {
+                put("role", "assistant")
+                val text = message.parts.filterIsInstance<Text>().joinToString("") { it.text }
+                if (text.isEmpty()) put("content", JsonNull) else put("content", text)
+                val calls = message.parts.filterIsInstance<ToolCall>()
+                if (calls.isNotEmpty()) putJsonArray("tool_calls") { calls.forEach { addJsonObject { call(it) } } }
+            }
+            is AiMessage.ToolResults -> message.results.forEach { result ->
+                addJsonObject {
+                    put("role", "tool")
+                    put("tool_call_id", result.callId)
+                    put("content", result.content.joinToString("\n") { textOf(it, history) })
+                }
+            }
+        }
+    }
+
+    /** [tools] as the functions that OpenAI's and Ollama's chats offer the model, each with its arguments' JSON schema. */
+    protected fun JsonObjectBuilder.putTools(tools: List<AiToolSpec>) {
+        if (tools.isNotEmpty()) putJsonArray("tools") {
+            tools.forEach { tool ->
+                addJsonObject {
+                    put("type", "function")
+                    putJsonObject("function") {
+                        put("name", tool.name)
+                        put("description", tool.description)
+                        put("parameters", tool.schema)
+                    }
+                }
+            }
+        }
     }
 
     /** A call's arguments as the JSON object that the services take back; empty where the model sent no object. */

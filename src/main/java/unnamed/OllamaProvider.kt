@@ -1,7 +1,6 @@
 package unnamed
 
 import com.alravia.common_ai.conversation.message.AiMessage
-import com.alravia.common_ai.conversation.message.Text
 import com.alravia.common_ai.conversation.message.ToolCall
 import com.alravia.common_ai.provider.AiUsage
 import com.alravia.common_ai.tool.AiToolSpec
@@ -10,11 +9,8 @@ import java.net.http.HttpClient
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.addJsonObject
-import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
 /** An Ollama server at the endpoint the user gives: `GET /api/tags`, and `POST /api/chat` streamed as JSON lines; no key. */
@@ -34,19 +30,13 @@ class OllamaProvider(private val settings: AiSettingsStore, http: HttpClient, js
         val url = baseUrl(config) + "/api/chat"
         val body = buildJsonObject {
             put("model", model)
-            put("messages", messages(history))
-            if (tools.isNotEmpty()) putJsonArray("tools") {
-                tools.forEach { tool ->
-                    addJsonObject {
-                        put("type", "function")
-                        putJsonObject("function") {
-                            put("name", tool.name)
-                            put("description", tool.description)
-                            put("parameters", tool.schema)
-                        }
-                    }
+            put("messages", chatMessages(history) { call ->
+                putJsonObject("function") {
+                    put("name", call.name)
+                    put("arguments", argumentsOf(call))
                 }
-            }
+            })
+            putTools(tools)
             config.reasoningEffort?.let { put("think", it.id) }
             config.temperature?.let { putJsonObject("options") { put("temperature", it) } }
             put("stream", true)
@@ -70,39 +60,5 @@ class OllamaProvider(private val settings: AiSettingsStore, http: HttpClient, js
             }
         }
         return answer.message(this, model)
-    }
-
-    private fun messages(history: MessageHistory) = buildJsonArray {
-        for (message in history.messages()) when (message) {
-            is AiMessage.System -> addJsonObject {
-                put("role", "system")
-                put("content", message.text)
-            }
-            is AiMessage.User -> addJsonObject {
-                put("role", "user")
-                put("content", message.parts.joinToString("\n") { textOf(it, history) })
-            }
-            is AiMessage.Assistant -> addJsonObject {
-                put("role", "assistant")
-                put("content", message.parts.filterIsInstance<Text>().joinToString("") { it.text })
-                val calls = message.parts.filterIsInstance<ToolCall>()
-                if (calls.isNotEmpty()) putJsonArray("tool_calls") {
-                    calls.forEach { call ->
-                        addJsonObject {
-                            putJsonObject("function") {
-                                put("name", call.name)
-                                put("arguments", argumentsOf(call))
-                            }
-                        }
-                    }
-                }
-            }
-            is AiMessage.ToolResults -> message.results.forEach { result ->
-                addJsonObject {
-                    put("role", "tool")
-                    put("content", result.content.joinToString("\n") { textOf(it, history) })
-                }
-            }
-        }
     }
 }
