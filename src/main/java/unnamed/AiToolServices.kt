@@ -92,8 +92,8 @@ object AiToolServices {
     /** The shared tool executor, created on first use. */
     internal val taskRunner: ToolExecutor2 get() = runnerHolder.value
 
-    /** The calls of one answer run one after another: each may open a form for the user. */
-    val toolOptions = ToolOptions(concurrent = false)
+    /** How ToolLoopChat runs the tool calls; the calls of one answer run one after another. */
+    val toolOptions = ToolOptions()
 
     private fun generateId(): String = UUID.randomUUID().toString()
 

@@ -5,16 +5,13 @@ import com.alravia.common_ai.conversation.message.ToolCall
 import com.alravia.common_ai.conversation.message.ToolResult
 import com.alravia.common_ai.tool.AiToolSpec
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 /**
  * A chat in which the model may call tools: [provider] answers; each tool call of its answer is run through [execute],
- * and the results go back to it for another answer, for at most [maxRounds] rounds of tool calls.
+ * one after another, and the results go back to it for another answer, for at most [maxRounds] rounds of tool calls.
  */
 class ToolLoopChat(
     private val provider: AiProvider,
@@ -40,7 +37,7 @@ class ToolLoopChat(
                 emit(StreamEvent.StreamDone(true))
                 return@flow
             }
-            val results = if (toolOptions.concurrent) coroutineScope { calls.map { async { execute(it) } }.awaitAll() } else calls.map { execute(it) }
+            val results = calls.map { execute(it) }
             history.add(AiMessage.ToolResults(results))
             emit(StreamEvent.ConversationChanged)
             if (++rounds >= maxRounds) {

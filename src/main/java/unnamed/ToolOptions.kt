@@ -1,4 +1,4 @@
 package unnamed
 
-/** How [ToolLoopChat] runs the tool calls of one answer: all at once when [concurrent], else one after another. */
-class ToolOptions(val concurrent: Boolean)
+/** The options that [ToolLoopChat] is given for the tool calls it runs; the assistant's one tool, a modal form, needs none. */
+class ToolOptions
