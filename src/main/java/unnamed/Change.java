@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Closed set: a Change is exactly an Insert, Delete or Replace.
  */
-public sealed interface Change permits Insert, Delete, Replace {
+public interface Change {
 }

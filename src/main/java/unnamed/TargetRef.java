@@ -1,4 +1,4 @@
 package unnamed;
 
 /** How a step names its target. Closed set. */
-sealed interface TargetRef permits Reference, DirectTarget {}
+interface TargetRef {}

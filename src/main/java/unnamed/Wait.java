@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Closed set: Immediate, FixedDelay2 or Until.
  */
-sealed interface Wait permits Immediate, FixedDelay2, Until {
+interface Wait {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Package-private closed set: only FixedAnchor or FloatingAnchor implement it.
  */
-sealed interface Anchor permits FixedAnchor, FloatingAnchor {
+interface Anchor {
 }

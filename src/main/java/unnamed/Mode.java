@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Closed set: On, Off or Auto.
  */
-public sealed interface Mode permits On, Off, Auto {
+public interface Mode {
 }

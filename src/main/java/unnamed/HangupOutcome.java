@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sealed: only these three outcomes exist.
+ */
+public interface HangupOutcome {
+}
