@@ -63,6 +63,7 @@ object AppContainer {
     private val recordingSink = RecordingSink(
         ::getUnaddressedControlsPath,
         Executors.newSingleThreadExecutor(::newUnaddressedControlsThread),
+        windowRegistry::idOf,
     )
 
     private val addressResolver = AddressResolver(

@@ -8,7 +8,7 @@ class AppGetStateTool(
     private val videoEnabled: Boolean,
     private val idle: TaskSpec,
     private val windows: WindowRegistry,
-    private val activeConnection: () -> Any?,
+    private val activeConnection: () -> OfferHost?,
     private val projectName: () -> String?,
     private val projectModified: () -> Boolean,
     private val appVersion: () -> String,
@@ -28,7 +28,7 @@ class AppGetStateTool(
             idle = probe.isEmpty,
             pending = probe.pending.map { it.toString() }.ifEmpty { null },
             windows = windows.inventory(),
-            connection = activeConnection()?.toString(),
+            connection = activeConnection()?.project?.connector?.let { "${it.dbId} ${it.url}" },
             projectName = projectName(),
             projectModified = projectModified(),
         )

@@ -13,6 +13,7 @@ import javafx.scene.control.IndexedCell
 import javafx.scene.control.Labeled
 import javafx.scene.control.ListCell
 import javafx.scene.control.ListView
+import javafx.scene.control.PasswordField
 import javafx.scene.control.Slider
 import javafx.scene.control.Spinner
 import javafx.scene.control.SplitMenuButton
@@ -129,6 +130,7 @@ class NodeWalker(
 
     private fun valueOf(node: Node): String? = when (node) {
         is CodeEditor -> node.lineCount().toString()
+        is PasswordField -> null
         is TextInputControl -> node.text
         is CheckComboBox<*> -> node.checkModel.checkedItems.joinToString(", ") { describeObject(it) }
         is ComboBoxBase<*> -> node.value?.let(::describeObject)

@@ -39,6 +39,7 @@ class CaptureToolsTest {
     private val sessions = SessionHolder { }
     private val recordings = RecordingRegistry { }
     private val waits = ActionQueue()
+    private val calls = ThreadCallContext { }
     private val screenshots = UiTakeScreenshotTool(registry, access, resolver, screens, PngWriterReference.INSTANCE, sessions)
     private val server = TestServer(listOf(
         screenshots.toToolDefinition { arguments: UiTakeScreenshotArguments -> arguments.toVideoArguments() },
@@ -46,7 +47,8 @@ class CaptureToolsTest {
             registry, access, resolver, screens, recordings, ::encoderFor, PulseSource, waits, System::nanoTime, DaemonThreads::startDaemon,
         ).toToolDefinition(),
         StopRecordingTool(recordings, waits, Platform::runLater).toToolDefinition(),
-    ))
+        VideoHoldFrameTool(sessions, recordings, waits, false, calls).toToolDefinition(),
+    ), calls)
 
     private fun encoderFor(recording: Recording): Recorder {
         FfmpegSetup.activate()
@@ -134,6 +136,17 @@ class CaptureToolsTest {
         assertEquals("webp", probed.trim())
         // This ffprobe (5.1) names the codec of an animated WebP but decodes none of its frames, so they are counted from the file's chunks.
         assertTrue(animationFrames(clip) > 1, "frames in $clip: ${animationFrames(clip)}")
+    }
+
+    @Test
+    fun `video_hold_frame holds a recording for the frames of the time asked`() {
+        show("held")
+        val started = server.call("ui_start_recording", """{"path":"${folder.resolve("held.webp")}","subject":{"@type":"window","window":"held"},"fps":10}""")
+        val id = started.structuredContent!!["recordingId"]!!.jsonPrimitive.content
+        val before = System.nanoTime()
+        val held = server.call("video_hold_frame", """{"durationMs":600}""")
+        assertTrue(held.structuredContent!!["heldMs"]!!.jsonPrimitive.int >= 600 && System.nanoTime() - before >= 500_000_000, held.text)
+        assertTrue(server.call("ui_stop_recording", """{"recordingId":"$id"}""").structuredContent!!["frames"]!!.jsonPrimitive.int >= 6)
     }
 
     @Test

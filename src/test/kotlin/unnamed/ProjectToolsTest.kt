@@ -5,6 +5,7 @@ import java.net.Socket
 import java.nio.file.Path
 import java.sql.DriverManager
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
 import javafx.scene.control.ListView
 import javafx.scene.control.PasswordField
@@ -47,6 +48,7 @@ class ProjectToolsTest {
         SqlReadResultTool(resolver, access) { host }.toToolDefinition(),
         SqlReadEditorTool(access, resolver, NodePathBuilder(resolver), EditorActions()) { host?.workspace()?.layout()?.findAll(CodeEditor::class.java, true)?.firstOrNull() }.toToolDefinition(),
         AppOpenProjectTool(access, { host }, OfferHost::create, ProjectSilentLoader.INSTANCE, ::openProjectAllowed).toToolDefinition(),
+        AppGetStateTool(false, TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }, registry, { host }, { null }, { false }, { "1.0" }).toToolDefinition(),
     ))
 
     /** As the program asks its licence: the feature that opening a project file names, allowed or not. */
@@ -185,6 +187,7 @@ class ProjectToolsTest {
         val json = server.call("sql_read_result", """{"format":"JSON","limit":1}""").structuredContent!!
         assertEquals("""[{"id":1,"name":"Ada Lovelace"}]""", json["rowObjects"].toString())
         assertEquals(null, json["rows"])
+        assertTrue(server.call("app_get_state").structuredContent!!.text("connection").startsWith("sqlite jdbc:sqlite:"))
     }
 
     @Test

@@ -51,7 +51,10 @@ class PuppetServerTest {
                     }
                 }
                 val ffmpeg = System.getenv("PATH").split(File.pathSeparator).any { File(it, "ffmpeg").canExecute() }
-                assertEquals(if (ffmpeg) 39 else 31, client.listTools(ListToolsRequest()).tools.size)
+                val tools = client.listTools(ListToolsRequest()).tools
+                assertEquals(if (ffmpeg) 39 else 31, tools.size)
+                fun described(tool: String, argument: String) = tools.single { it.name == tool }.inputSchema.properties!![argument]!!.jsonObject["description"] != null
+                assertTrue(described("ui_click", "clickCount") && (!ffmpeg || described("ui_answer_file_chooser", "paths")))
 
                 suspend fun call(name: String, arguments: String = "{}") =
                     client.callTool(CallToolRequest(CallToolRequestParams(name, Json.parseToJsonElement(arguments).jsonObject))).text

@@ -14,6 +14,7 @@ import javafx.scene.control.Label
 import javafx.scene.control.Menu
 import javafx.scene.control.MenuBar
 import javafx.scene.control.MenuItem
+import javafx.scene.control.PasswordField
 import javafx.scene.control.Tab
 import javafx.scene.control.TabPane
 import javafx.scene.control.TableColumn
@@ -24,6 +25,7 @@ import javafx.scene.layout.VBox
 import javafx.stage.Modality
 import javafx.stage.Stage
 import javafx.stage.Window
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.double
@@ -43,7 +45,8 @@ class ReadingToolsTest {
     private val access = AccessChecker(registry) { null }
     private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), ClickAddressResolver()) { }
     private val paths = NodePathBuilder(resolver)
-    private val scanner = NodeScanner(paths, registry) { }
+    private val unaddressed = kotlin.io.path.createTempFile("unaddressed", ".jsonl")
+    private val scanner = NodeScanner(paths, registry, RecordingSink({ unaddressed }, java.util.concurrent.Executors.newSingleThreadExecutor(), registry::idOf)::record)
     private val search = NodeSearch(scanner)
     private val idle = TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }
     private val server = TestServer(listOf(
@@ -77,8 +80,9 @@ class ReadingToolsTest {
         }
         listOf(
             MenuBar(Menu("File", null, MenuItem("Save").apply { id = "save-item"; accelerator = KeyCombination.keyCombination("Shortcut+S") }).apply { id = "file" }).apply { id = "menus" },
-            TabPane(Tab("One", VBox(TextField("Alice").apply { id = "name" }, Button("OK").apply { id = "ok" })).apply { id = "tab-one" }).apply { id = "tabs" },
+            TabPane(Tab("One", VBox(TextField("Alice").apply { id = "name" }, PasswordField().apply { id = "key"; text = "s3cret" }, Button("OK").apply { id = "ok" })).apply { id = "tab-one" }).apply { id = "tabs" },
             table,
+            Button("Go"),
             Label("notes").apply { id = "notes"; contextMenu = ContextMenu(MenuItem("Copy").apply { id = "copy" }) },
         )
     }
@@ -114,6 +118,10 @@ class ReadingToolsTest {
         val button = graph.structuredContent!!.nodes().single { it["id"]?.jsonPrimitive?.content == "ok" }
         assertEquals("BUTTON", button["role"]!!.jsonPrimitive.content)
         assertEquals("OK", button["text"]!!.jsonPrimitive.content)
+        assertEquals(null, graph.structuredContent!!.nodes().single { it["id"]?.jsonPrimitive?.content == "key" }["value"], "a password's text is not shown")
+        Thread.sleep(300)
+        val go = java.nio.file.Files.readAllLines(unaddressed).map { Json.parseToJsonElement(it).jsonObject }.single { it["text"]?.jsonPrimitive?.content == "Go" }
+        assertEquals(listOf("form", "BUTTON"), listOf(go["window"]!!.jsonPrimitive.content, go["role"]!!.jsonPrimitive.content))
         val path = button["path"]!!.jsonPrimitive.content
         val tab = graph.structuredContent!!.nodes().single { it["role"]?.jsonPrimitive?.content == "TAB" }
         assertEquals("One", tab["text"]!!.jsonPrimitive.content)

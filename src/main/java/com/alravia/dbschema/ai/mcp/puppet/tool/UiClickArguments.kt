@@ -3,6 +3,7 @@ package com.alravia.dbschema.ai.mcp.puppet.tool
 import com.alravia.dbschema.ai.mcp.puppet.address.Address
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
 import kotlinx.serialization.Serializable
+import unnamed.AiToolDescription
 import unnamed.AiToolModel
 import unnamed.ToolArguments
 
@@ -13,15 +14,19 @@ import unnamed.ToolArguments
 @AiToolModel
 @Serializable
 data class UiClickArguments(
+    @AiToolDescription("Address of what to click; a menu item or a text position is refused, naming what to do instead")
     val target: Address,
-    /** Optional element name. */
+    @AiToolDescription("Free text for the log; not used for lookup")
     val element: String? = null,
     val button: ClickButton = ClickButton.PRIMARY,
-    /** Number of clicks: 1 for single, 2 for double, etc. */
+    @AiToolDescription("1 for a click, 2 for a double click")
     val clickCount: Int = 1,
     /** Optional modifier keys held during the click. */
     val modifiers: List<Modifier>? = null,
+    @AiToolDescription("With y: a point in the target's coordinates from its top left, e.g. on a canvas; the center by default. Refused for diagram and web elements")
     val x: Double? = null,
+    @AiToolDescription("With x: the point's vertical coordinate")
     val y: Double? = null,
+    @AiToolDescription("false leaves openedWindowTree out; windows is answered either way")
     override val returnOpenedWindowTree: Boolean = true
 ) : ToolArguments
