@@ -10,6 +10,7 @@ import javafx.scene.control.ComboBoxBase
 import javafx.scene.control.TextInputControl
 import javafx.scene.control.Tooltip
 import javafx.scene.layout.Region
+import javafx.scene.web.WebView
 import javafx.stage.PopupWindow
 import javafx.stage.Stage
 import javafx.stage.Window
@@ -60,8 +61,8 @@ class ClickTargeting(
         within.clip?.let { clip -> if (!clip.contains(clip.parentToLocal(local))) return null }
         if (within is Parent) {
             for (child in within.childrenUnmodifiable.asReversed()) pickNode(child, screenPoint)?.let { return it }
-            // Where no child is hit, a region answers where it paints, another parent only on its bounds.
-            return within.takeIf { if (it is Region) it.contains(local) else it.isPickOnBounds && it.boundsInLocal.contains(local) }
+            // Where no child is hit, a region or web view answers where it paints, another parent only on its bounds.
+            return within.takeIf { if (it is Region || it is WebView) it.contains(local) else it.isPickOnBounds && it.boundsInLocal.contains(local) }
         }
         return within.takeIf { it.contains(local) }
     }
