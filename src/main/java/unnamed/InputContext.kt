@@ -71,9 +71,9 @@ class InputContext(
         /** The answer already given. */
         fun fallback(): R = early ?: error("the call was not answered")
 
-        /** Answers with [result] merged with what followed it, unless the call is answered already. */
+        /** Answers with [result] merged with what followed it, unless the call is answered already; then stops following the windows. */
         fun complete(result: R) {
-            if (outer.isAnswered) return
+            if (outer.isAnswered) return finish()
             val changed = ctx.windowsChanged()
             DaemonThreads.startDaemon("puppet-settle") {
                 try {
@@ -86,6 +86,8 @@ class InputContext(
                     outer.answerWith(merge(result, followed.get()))
                 } catch (e: Throwable) {
                     outer.failWith(e)
+                } finally {
+                    runOnFxThread(Runnable(::finish))
                 }
             }
         }

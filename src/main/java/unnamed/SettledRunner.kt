@@ -62,9 +62,8 @@ interface SettledRunner<P : ToolArguments, R : Any> : IdempotentTool<P, R> {
             if (fatal) throw throwable
             return capture.fallback()
         }
-        // The result is handed over before finish.
+        // The result is handed over; complete finishes once it has read the windows that followed.
         capture.complete(result)
-        capture.finish()
         return result
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
+import java.nio.file.Path
 import javafx.application.Platform
 import javafx.scene.Scene
 import javafx.scene.control.Button
@@ -8,6 +9,7 @@ import javafx.scene.control.ContextMenu
 import javafx.scene.control.Label
 import javafx.scene.control.MenuItem
 import javafx.scene.control.TextField
+import javafx.scene.control.ToggleButton
 import javafx.scene.input.KeyCode
 import javafx.scene.input.KeyEvent
 import javafx.scene.layout.VBox
@@ -18,6 +20,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.io.TempDir
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -59,8 +63,23 @@ class ClickToolsTest {
         }
     }
 
+    @TempDir
+    lateinit var home: Path
+    private lateinit var userHome: String
+    private lateinit var before: List<Window>
+
+    @BeforeEach
+    fun pointHome() {
+        userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.toString())
+        before = Fx.run { Window.getWindows().toList() }
+    }
+
     @AfterEach
-    fun close() = Fx.run { stages.forEach(Stage::close) }
+    fun close() {
+        Fx.run { stages.forEach(Stage::close); Window.getWindows().filter { it !in before }.forEach { it.hide() } }
+        System.setProperty("user.home", userHome)
+    }
 
     @Test
     fun `ui_click runs the button's handler and answers the windows and idle`() {
@@ -138,5 +157,25 @@ class ClickToolsTest {
         assertTrue(result["closed"]!!.jsonPrimitive.boolean, answer.text)
         assertEquals("closing", result["window"]!!.jsonObject["id"]!!.jsonPrimitive.content)
         assertFalse(Fx.run { stage.isShowing })
+    }
+
+    @Test
+    fun `ui_click on Start New's run for a sample answers the project window that the task opens, with its tree`() {
+        Fx.run { (Stage().also { WelcomeScene(it, null) }.scene.lookup("#${StartMode.SAMPLE.key()}") as ToggleButton).fire() }
+        val answer = server.call("ui_click", """{"target":{"id":"runSelection"}}""")
+        val result = answer.structuredContent!!
+        assertTrue(result["windows"]!!.jsonObject["opened"]!!.jsonArray.any { it.jsonObject["id"]?.jsonPrimitive?.content == "project" }, answer.text)
+        assertTrue(result["openedWindowTree"]!!.jsonArray.single().jsonObject["nodes"]!!.jsonArray.isNotEmpty(), answer.text)
+    }
+
+    @Test
+    fun `ui_click on the Ask tab intro's settings link, by its web element address, opens the provider settings`() {
+        val host = Fx.run { OfferHost.create(com.alravia.dbschema.schema.Project("shop"), null).also { (it.lookup("#openAskTab") as Button).fire() } }
+        val web = Fx.run { host.lookup("#ai-chat") as javafx.scene.web.WebView }
+        val end = System.nanoTime() + 20_000_000_000
+        while (Fx.run { web.engine.executeScript("document.querySelector('[data-ai-command=SECURE]') != null") } != true && System.nanoTime() < end) Thread.sleep(50)
+        val answer = server.call("ui_click", """{"target":{"webView":"ai-chat","selector":"[data-ai-command=SECURE]"}}""")
+        assertFalse(answer.isError == true, answer.text)
+        assertEquals("ai-settings", answer.structuredContent!!["windows"]!!.jsonObject["blockedOn"]!!.jsonObject["window"]!!.jsonPrimitive.content, answer.text)
     }
 }
