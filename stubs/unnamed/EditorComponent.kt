@@ -4,7 +4,7 @@ package unnamed
 import java.sql.Connection
 import java.sql.JDBCType
 import java.sql.Statement
-import javafx.application.Platform
+import javafx.concurrent.Task
 import javafx.geometry.Orientation
 import javafx.scene.Node
 import javafx.scene.control.Button
@@ -17,7 +17,7 @@ import javafx.scene.layout.BorderPane
  * The SQL editor [name] of a project window: its [editor], a Run button that runs the selected text, or the whole text,
  * on the connection [connection] gives, and below them [content], the result pane of the last run.
  */
-class EditorComponent(name: String, private val connection: () -> Connection) : BorderPane() {
+class EditorComponent(name: String, private val connection: () -> Connection, private val runTask: (Task<*>) -> Unit) : BorderPane() {
     val editor = CodeEditor().apply { id = "sql-$name-editor" }
 
     /** What shows below the editor: the result pane of the last run, once there was one. */
@@ -43,12 +43,12 @@ class EditorComponent(name: String, private val connection: () -> Connection) : 
         center = split
     }
 
-    /** Runs the statement off the application thread, then shows its rows, or what it changed, or why it failed. */
+    /** Runs the statement through [runTask], the window's task runner, then shows its rows, or what it changed, or why it failed. */
     fun run() {
         val sql = editor.selectedText.ifBlank { editor.text }.trim().removeSuffix(";")
-        Thread({
-            val table = ExportTable().apply { setRowLimit(ROW_LIMIT) }
-            val outcome = try {
+        val table = ExportTable().apply { setRowLimit(ROW_LIMIT) }
+        runTask(object : Task<Outcome>() {
+            override fun call(): Outcome = try {
                 val open = connection()
                 val modified = open.createStatement().use { statement -> execute(statement, sql, table) }
                 transactionOpen = !open.autoCommit
@@ -56,8 +56,9 @@ class EditorComponent(name: String, private val connection: () -> Connection) : 
             } catch (e: Exception) {
                 Outcome(sql, null, e.message ?: e.toString())
             }
-            Platform.runLater { show(EditorResultPane("Result", table, this), outcome) }
-        }, "sql run").apply { isDaemon = true }.start()
+
+            override fun succeeded() = show(EditorResultPane("Result", table, this@EditorComponent), value)
+        })
     }
 
     /** Runs [sql], putting the rows it returns into [table]; answers the rows it changed, or null for a query. */

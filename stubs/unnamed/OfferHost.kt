@@ -7,6 +7,7 @@ import com.alravia.dbschema.schema.store.ProjectLoader
 import java.io.File
 import java.sql.Connection
 import javafx.scene.control.MenuBar
+import javafx.scene.control.ProgressBar
 import javafx.scene.control.Tab
 import javafx.scene.control.TabPane
 import javafx.scene.control.ToolBar
@@ -26,7 +27,7 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     private var database: Connection? = null
     private val workspace = Workspace(WorkspaceLayout(
         DiagramContainer(DiagramNode(Diagram.of(project))).apply { id = "diagram-main" },
-        EditorComponent("main", ::connection),
+        EditorComponent("main", ::connection, rx::runTask),
     ))
 
     init {
@@ -34,6 +35,7 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
         pane.id = "project"
         pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(rx.createButton("openAskTab", ::openAskTab)))
         pane.center = workspace.layout()
+        pane.bottom = ProgressBar().apply { id = "progressBar"; rx.attachProgress(this) }
         windowProperty().addListener { _, _, window -> window?.addEventHandler(WindowEvent.WINDOW_HIDDEN) { database?.close() } }
     }
 

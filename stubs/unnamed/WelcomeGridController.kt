@@ -28,9 +28,9 @@ class WelcomeGridController(
     fun createStartPane(onSample: (String) -> Unit): StartNewPane =
         StartNewPane(
             localizer, DatabasePicker(),
-            onConnect = { database, password -> localizer.runTask(ConnectTask(scene, connector(database, password))) },
+            onConnect = { database, password -> rx.runTask(ConnectTask(scene, connector(database, password))) },
             onDesign = { database -> newProject(database, "welcomeDesign") },
-            onImport = { file, _ -> localizer.runTask(FileTask(scene, file)) },
+            onImport = { file, _ -> rx.runTask(FileTask(scene, file)) },
             defaultDatabase = { DEFAULT_DATABASE },
             onSample = onSample,
         ).apply { id = gridId }

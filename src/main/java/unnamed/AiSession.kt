@@ -126,7 +126,7 @@ class AiSession(private val host: OfferHost) {
         asking.stateProperty().addListener { _, _, state ->
             askButton.text = rx.text(if (state == Worker.State.RUNNING || state == Worker.State.SCHEDULED) "aiCancel.text" else "aiAsk.text")
         }
-        rx.runTask(asking)
+        host.dialogs().runTask(asking)
     }
 
     /** Starts a new, empty conversation, cancelling the answer under way. */

@@ -6,6 +6,7 @@ import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.Schema
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
 import javafx.scene.control.ButtonType
 import javafx.scene.control.CheckBox
@@ -17,6 +18,7 @@ import javafx.scene.input.KeyCode
 import javafx.scene.input.KeyEvent
 import javafx.scene.web.WebView
 import javafx.stage.Window
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -31,6 +33,10 @@ class AskTabTest {
     private lateinit var userHome: String
     private lateinit var before: List<Window>
     private val server = AiReplacementServer()
+    private val registry = WindowRegistry { Window.getWindows().toList() }
+    private val tools = TestServer(listOf(
+        AppGetStateTool(false, TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }, registry, { null }, { null }, { false }, { "1.0" }).toToolDefinition(),
+    ))
 
     @BeforeEach
     fun pointHome() {
@@ -114,11 +120,13 @@ class AskTabTest {
     }
 
     @Test
-    fun `a form line makes the model ask through ui_ask_user, and the answer carries the values filled in`() {
+    fun `a form line makes the model ask through ui_ask_user, app_get_state answering not idle meanwhile, and the answer carries the values filled in`() {
         selectOllama("replacement")
         val tab = openAskTab()
         ask(tab, "Who are you?\nform: Name; Colour = red|green; Agree?")
         val form = waitFor("the form") { dialog("askUserDialog") }
+        val state = tools.call("app_get_state").structuredContent!!
+        assertEquals("false", state["idle"]!!.jsonPrimitive.content, state.toString())
         Fx.run {
             (form.lookup(".text-field") as TextField).text = "Ada"
             @Suppress("UNCHECKED_CAST")

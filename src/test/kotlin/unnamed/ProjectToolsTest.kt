@@ -1,11 +1,15 @@
 package unnamed
 
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Path
 import java.sql.DriverManager
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
+import javafx.scene.control.DialogPane
 import javafx.scene.control.ListView
 import javafx.scene.control.PasswordField
 import javafx.scene.control.TabPane
@@ -47,6 +51,7 @@ class ProjectToolsTest {
         SqlReadResultTool(resolver, access) { host }.toToolDefinition(),
         SqlReadEditorTool(access, resolver, NodePathBuilder(resolver), EditorActions()) { host?.workspace()?.layout()?.findAll(CodeEditor::class.java, true)?.firstOrNull() }.toToolDefinition(),
         AppOpenProjectTool(access, { host }, OfferHost::create, ProjectSilentLoader.INSTANCE, ::openProjectAllowed).toToolDefinition(),
+        WaitUntilIdleTool(TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }, registry, access, Platform::runLater).toToolDefinition(),
     ))
 
     /** As the program asks its licence: the feature that opening a project file names, allowed or not. */
@@ -70,6 +75,13 @@ class ProjectToolsTest {
 
     /** Opens a project window from the welcome window's Start New pane in [mode], on [database] with [password]. */
     private fun startNew(mode: StartMode, database: String? = null, password: String? = null): OfferHost {
+        runStartNew(mode, database, password)
+        return waitFor("the project window") { Fx.run { Window.getWindows().firstNotNullOfOrNull { (it.scene as? OfferHost)?.takeIf { _ -> it.isShowing } } } }
+            .also { host = it }
+    }
+
+    /** Runs Start New in [mode], on [database] with [password], in a new welcome window. */
+    private fun runStartNew(mode: StartMode, database: String? = null, password: String? = null) {
         Fx.run {
             val welcome = Stage().also { WelcomeScene(it, null) }
             val pane = (welcome.scene.lookup("#tabPane") as TabPane).tabs.single { it.id == "newProject" }.content
@@ -79,8 +91,6 @@ class ProjectToolsTest {
             password?.let { (pane.lookup("#databasePassword") as PasswordField).text = it }
             (pane.lookup("#runSelection") as Button).fire()
         }
-        return waitFor("the project window") { Fx.run { Window.getWindows().firstNotNullOfOrNull { (it.scene as? OfferHost)?.takeIf { _ -> it.isShowing } } } }
-            .also { host = it }
     }
 
     private fun <T> waitFor(what: String, probe: () -> T?): T {
@@ -215,5 +225,17 @@ class ProjectToolsTest {
         val listed = server.call("diagram_list").structuredContent!!
         assertTrue(listed.list("tables").map { it.text("name") }.containsAll(listOf("authors", "books")), listed.toString())
         assertEquals("authors", listed.list("relations").single { it.text("foreignKey") == "fk_books_authors" }.text("toTable"))
+    }
+
+    @Test
+    fun `right after a CONNECT to a database that does not answer, wait_until_idle answers not idle, naming the welcome window's progress bar`() {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            AppSettings.put("connection.postgres.url", "jdbc:postgresql://127.0.0.1:${silent.localPort}/puppet")
+            runStartNew(StartMode.CONNECT, "postgres", "puppet")
+            val waited = server.call("wait_until_idle", """{"timeoutMs":300}""").structuredContent!!
+            assertEquals("false", waited.text("idle"), waited.toString())
+            assertTrue(waited["pending"]!!.jsonArray.any { "progressBar" in it.jsonPrimitive.content }, waited.toString())
+        }
+        waitFor("the failed connect's alert") { Fx.run { Window.getWindows().firstOrNull { it.isShowing && it.scene?.root is DialogPane } } }
     }
 }
