@@ -5,6 +5,7 @@ import javafx.event.EventType
 import javafx.geometry.Point2D
 import javafx.scene.Node
 import javafx.scene.TraversalDirection
+import javafx.scene.control.TextInputControl
 import javafx.scene.input.KeyCodeCombination
 import javafx.scene.input.KeyCombination
 import javafx.scene.input.KeyEvent
@@ -87,12 +88,12 @@ class FallbackInput(private val shortcutModifier: Modifier) {
     }
 
     /**
-     * Focuses [node] and types [text] into it keystroke by keystroke. A keystroke before the last that
-     * moves the focus away stops the typing with a [KeystrokeException].
+     * Focuses [node] and types [text] into it keystroke by keystroke, at the caret it had. A keystroke
+     * before the last that moves the focus away stops the typing with a [KeystrokeException].
      */
     fun typeText(node: Node, text: String) {
         val scene = NodeSupport.sceneOf(node, "type into")
-        node.requestFocus()
+        keepingCaret(node) { node.requestFocus() }
         val focusOwner = scene.focusOwner
         val keys = KeyMapper.map(text)
         keys.forEachIndexed { index, key ->
@@ -120,11 +121,22 @@ class FallbackInput(private val shortcutModifier: Modifier) {
     fun prepare(node: Node) {
         val scene = NodeSupport.sceneOf(node, "move the focus away from")
         if (scene.focusOwner !== node) return
-        scene.root.requestFocus()
-        if (scene.focusOwner === node) node.requestFocusTraversal(TraversalDirection.NEXT)
+        keepingCaret(node) {
+            scene.root.requestFocus()
+            if (scene.focusOwner === node) node.requestFocusTraversal(TraversalDirection.NEXT)
+        }
         if (scene.focusOwner === node) {
             throw FocusException("${NodeSupport.describe(node)} kept the focus: neither its scene's root nor another node took it")
         }
+    }
+
+    /** Moves the focus by [move]; a text control's caret and selection stay where they were, which a focus change resets. */
+    private fun keepingCaret(node: Node, move: () -> Unit) {
+        val field = node as? TextInputControl ?: return move()
+        val anchor = field.anchor
+        val caret = field.caretPosition
+        move()
+        field.selectRange(anchor, caret)
     }
 
     /**

@@ -92,8 +92,8 @@ class UiTypeTextTool(
             }
         }
         // Despite its name, isPopupShowing is true when no completion popup shows. The focus only
-        // moves away then; an open popup keeps it.
-        if (isPopupShowing(typeTarget)) moveFocusAway(target, typeTarget)
+        // moves away then; an open popup keeps it, and a window that a submit closed has none.
+        if (isPopupShowing(typeTarget) && hasFocus(typeTarget.focusNode)) moveFocusAway(target, typeTarget)
         // This path reports no focus move.
         return TypeOutcome(readValue(typeTarget.node), typedVia, null)
     }
@@ -200,9 +200,10 @@ class UiTypeTextTool(
         !((typeTarget.node as? CodeEditor)?.session?.popup?.isShowing == true)
 
     /**
-     * A node outside any scene never counts as focused.
+     * A node outside any scene, or in a window that no longer shows, such as a dialog that a submit
+     * closed, never counts as focused.
      */
-    private fun hasFocus(node: Node): Boolean = node.scene?.focusOwner === node
+    private fun hasFocus(node: Node): Boolean = node.scene?.focusOwner === node && node.scene.window?.isShowing == true
 
     /**
      * A FocusException means no node in the scene took the focus, so commit-on-focus-loss has not

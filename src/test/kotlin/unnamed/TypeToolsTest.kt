@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
+import java.nio.file.Path
 import javafx.application.Platform
 import javafx.collections.FXCollections
 import javafx.scene.Node
@@ -19,6 +20,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.io.TempDir
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -58,8 +61,23 @@ class TypeToolsTest {
         nodes.toList()
     }
 
+    @TempDir
+    lateinit var home: Path
+    private lateinit var userHome: String
+    private lateinit var before: List<Window>
+
+    @BeforeEach
+    fun pointHome() {
+        userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.toString())
+        before = Fx.run { Window.getWindows().toList() }
+    }
+
     @AfterEach
-    fun close() = Fx.run { stages.forEach(Stage::close) }
+    fun close() {
+        Fx.run { stages.forEach(Stage::close); Window.getWindows().filter { it !in before }.forEach { it.hide() } }
+        System.setProperty("user.home", userHome)
+    }
 
     @Test
     fun `ui_invoke_action fires a menu item by its action id and toggles a check box`() {
@@ -110,5 +128,18 @@ class TypeToolsTest {
         val fields = filled.structuredContent!!["fields"]!!.jsonArray.map { it.jsonObject }
         assertEquals(listOf("Zoe", "M", "true"), fields.map { it["value"]?.jsonPrimitive?.content }, filled.text)
         assertEquals(Triple("Zoe", "M", true), Fx.run { Triple(name.text, size.value, agree.isSelected) })
+    }
+
+    @Test
+    fun `ui_type_text without clear types at the caret, and a submit that closes the Ask tab's settings dialog answers`() {
+        AiProviderRegistry.setSelectedProvider(AiToolServices.fallbackProvider)
+        Fx.run { OfferHost.create(com.alravia.dbschema.schema.Project("shop"), null).also { (it.lookup("#openAskTab") as javafx.scene.control.Button).fire(); it.root.applyCss() } }
+            .let { host -> Platform.runLater { (host.lookup("#aiSettings") as javafx.scene.control.Button).fire() } }
+        val end = System.nanoTime() + 20_000_000_000
+        while (Fx.run { Window.getWindows().none { it.isShowing && it.scene?.root?.id == "ai-settings" } } && System.nanoTime() < end) Thread.sleep(50)
+        for (part in listOf("po", "st")) server.call("ui_type_text", """{"target":{"id":"ai-setting-model"},"text":"$part","clear":false}""")
+        val submitted = server.call("ui_type_text", """{"target":{"id":"ai-setting-model"},"text":"","clear":false,"submit":true}""")
+        assertEquals("post", submitted.structuredContent!!["value"]?.jsonPrimitive?.content, submitted.text)
+        assertEquals("post", AiProviders.INSTANCE.providerSettingsFor(AiToolServices.fallbackProvider).let { AppSettings.get(it.keyOf("model")) })
     }
 }
