@@ -94,6 +94,7 @@ class AiSession(private val host: OfferHost) {
         providers.valueProperty().addListener { _, _, provider ->
             editor = SettingsEditor(AiProviders.INSTANCE.providerSettingsFor(provider))
             form.children.setAll(editor.node())
+            form.scene?.window?.sizeToScene()
         }
         val dialog = Dialog<ButtonType>().apply {
             initOwner(host.window)
@@ -101,6 +102,7 @@ class AiSession(private val host: OfferHost) {
             dialogPane.id = "ai-settings"
             dialogPane.content = VBox(8.0, Label(rx.text("aiProvider.text")), providers, form)
             dialogPane.buttonTypes.setAll(ButtonType.OK, ButtonType.CANCEL)
+            dialogPane.lookupButton(ButtonType.OK).id = "ai-settings-ok"
         }
         if (dialog.showAndWait().orElse(null) == ButtonType.OK) {
             editor.commit()

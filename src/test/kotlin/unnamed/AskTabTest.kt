@@ -1,11 +1,13 @@
 package unnamed
 
+import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
 import com.alravia.dbschema.diagram.model.Attribute
 import com.alravia.dbschema.diagram.model.Entity
 import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.Schema
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
 import javafx.scene.control.ButtonType
 import javafx.scene.control.CheckBox
@@ -19,6 +21,7 @@ import javafx.scene.web.WebView
 import javafx.stage.Window
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
@@ -31,6 +34,17 @@ class AskTabTest {
     private lateinit var userHome: String
     private lateinit var before: List<Window>
     private val server = AiReplacementServer()
+    private val registry = WindowRegistry { Window.getWindows().toList() }
+    private val access = AccessChecker(registry) { null }
+    private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), ClickAddressResolver()) { }
+    private val idle = TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }
+    private val sceneGraph = SceneGraphTool(registry, access, resolver, NodePathBuilder(resolver), NodeScanner(NodePathBuilder(resolver), registry) { })
+    private val clicks = TestServer(listOf(UiClickTool(
+        registry, { ActionContext(registry, Window::getWindows, Platform::runLater, { null }, { null }, { null }, access::activeWindow) }, resolver,
+        ClickTargeting(registry, ::boundsAcrossPulses), InputDispatcher(FallbackInput(Modifier.CTRL)) { null },
+        InputContext(idle, { sceneGraph.readWindow(it) }, Platform::runLater, ThreadCallContext { }),
+        DiagramScroller(GestureRecorder(SessionHolder { }, ThreadCallContext { }, GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback))),
+    ).toToolDefinition()))
 
     @BeforeEach
     fun pointHome() {
@@ -136,6 +150,24 @@ class AskTabTest {
         ask(tab, "Hello")
         val settings = waitFor("the settings") { dialog("ai-settings") }
         Fx.run { (settings.lookupButton(ButtonType.CANCEL) as Button).fire() }
+    }
+
+    @Test
+    fun `the settings fit OpenAI's fields after a switch from Ollama, and ui_click on OK keeps them`() {
+        selectOllama("replacement")
+        val tab = openAskTab()
+        Platform.runLater { (tab.lookup("#aiSettings") as Button).fire() }
+        val settings = waitFor("the settings") { dialog("ai-settings") }
+        Fx.run {
+            @Suppress("UNCHECKED_CAST")
+            val providers = settings.lookup("#ai-provider") as ComboBox<AiProvider>
+            providers.value = providers.items.single { it.toString() == "OpenAI" }
+            (settings.lookup("#ai-setting-model") as TextField).text = "replacement"
+        }
+        val click = clicks.call("ui_click", """{"target":{"id":"ai-settings-ok"}}""")
+        assertFalse(click.isError == true, click.text)
+        assertEquals("OpenAI", AiProviderRegistry.selectedProvider.toString())
+        assertEquals("replacement", AppSettings.get(AiProviders.INSTANCE.providerSettingsFor(AiProviderRegistry.selectedProvider).keyOf("model")))
     }
 
     @Test
