@@ -6,9 +6,11 @@ import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.store.ProjectLoader
 import java.io.File
 import java.sql.Connection
+import javafx.scene.control.ButtonType
 import javafx.scene.control.MenuBar
 import javafx.scene.control.Tab
 import javafx.scene.control.TabPane
+import javafx.scene.control.TextInputDialog
 import javafx.scene.control.ToolBar
 import javafx.scene.layout.BorderPane
 import javafx.scene.layout.VBox
@@ -22,7 +24,7 @@ import javafx.stage.WindowEvent
  */
 class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(), 1000.0, 700.0) {
     private val rx = ChatDialogs(OfferHost::class, this)
-    private val units = UnitContainer()
+    private val units = UnitContainer(this)
     private var database: Connection? = null
     private val workspace = Workspace(WorkspaceLayout(
         DiagramContainer(DiagramNode(Diagram.of(project))).apply { id = "diagram-main" },
@@ -32,7 +34,7 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     init {
         val pane = root as BorderPane
         pane.id = "project"
-        pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(rx.createButton("openAskTab", ::openAskTab)))
+        pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(rx.createButton("openAskTab", ::openAskTab), rx.createButton("export", ::export)))
         pane.center = workspace.layout()
         windowProperty().addListener { _, _, window -> window?.addEventHandler(WindowEvent.WINDOW_HIDDEN) { database?.close() } }
     }
@@ -61,6 +63,27 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     }
 
     private fun centre() = root as BorderPane
+
+    /** Asks for the script of an export template and runs it for the project's schema on the project's connection; the first column of what it answers opens as a unit. */
+    fun export() {
+        val schema = project.schemas.firstOrNull() ?: return
+        val script = TextInputDialog().apply {
+            initOwner(window)
+            dialogPane.id = "exportScript"
+            editor.id = "exportScriptText"
+            dialogPane.lookupButton(ButtonType.OK).id = "exportScriptOk"
+            title = rx.text("export.text")
+            headerText = rx.text("exportScript.text")
+        }.showAndWait().orElse(null)?.takeIf { it.isNotBlank() } ?: return
+        rx.runTask(ExportTask(ExportRequest(schema.name, ExportRequest.Template(script, schema)), object : ExportSink {
+            override fun execute(script: String, table: ExportTable) = connection().createStatement().use { statement ->
+                statement.executeQuery(script).use { rows -> while (rows.next()) table.addRow(*Array(rows.metaData.columnCount) { rows.getObject(it + 1) }) }
+            }
+
+            /** Nothing was written that needs undoing. */
+            override fun handleError(error: Throwable) {}
+        }, this))
+    }
 
     /** Writes the project to its file. */
     fun save() = ProjectLoader.write(project, checkNotNull(file) { "the project has no file yet" })

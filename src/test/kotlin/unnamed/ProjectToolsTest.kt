@@ -5,10 +5,14 @@ import java.net.Socket
 import java.nio.file.Path
 import java.sql.DriverManager
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
+import javafx.scene.control.ButtonType
+import javafx.scene.control.DialogPane
 import javafx.scene.control.ListView
 import javafx.scene.control.PasswordField
 import javafx.scene.control.TabPane
+import javafx.scene.control.TextField
 import javafx.scene.control.ToggleButton
 import javafx.stage.Stage
 import javafx.stage.Window
@@ -185,6 +189,26 @@ class ProjectToolsTest {
         val json = server.call("sql_read_result", """{"format":"JSON","limit":1}""").structuredContent!!
         assertEquals("""[{"id":1,"name":"Ada Lovelace"}]""", json["rowObjects"].toString())
         assertEquals(null, json["rows"])
+    }
+
+    @Test
+    fun `Export runs the template's script on the project's connection and opens its first column as a unit, or shows its error`() {
+        val host = startNew(StartMode.SAMPLE)
+        fun dialog(id: String) = waitFor(id) { Fx.run { Window.getWindows().firstNotNullOfOrNull { (it.scene?.root as? DialogPane)?.takeIf { pane -> it.isShowing && pane.id == id } } } }
+        fun export(script: String) {
+            Platform.runLater { (host.lookup("#export") as Button).fire() }
+            val asked = dialog("exportScript")
+            Fx.run {
+                (asked.lookup("#exportScriptText") as TextField).text = script
+                (asked.lookupButton(ButtonType.OK) as Button).fire()
+            }
+        }
+        export("SELECT 'DROP TABLE ' || name || ';' FROM sqlite_master WHERE type = 'table'")
+        val unit = waitFor("the unit") { Fx.run { host.lookup("#unit-1-editor") as CodeEditor? } }
+        assertEquals(listOf("DROP TABLE customers;", "DROP TABLE products;", "DROP TABLE orders;", "DROP TABLE order_items;", ""), Fx.run { unit.text.lines() })
+        export("SELECT name FROM nowhere")
+        val error = dialog("error")
+        assertTrue("no such table: nowhere" in Fx.run { error.contentText })
     }
 
     @Test
