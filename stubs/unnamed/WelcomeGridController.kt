@@ -7,6 +7,12 @@ import com.alravia.dbschema.schema.Project
 import java.io.File
 import javafx.concurrent.Task
 import javafx.scene.control.Alert
+import javafx.scene.control.ButtonType
+import javafx.scene.control.Dialog
+import javafx.scene.control.Label
+import javafx.scene.control.TextField
+import javafx.scene.layout.GridPane
+import javafx.scene.layout.VBox
 import org.apache.logging.log4j.LogManager
 
 /**
@@ -21,13 +27,14 @@ class WelcomeGridController(
     private val gridId: String,
 ) {
     private val localizer = ChatDialogs(WelcomeGridController::class, this)
+    private val picker = DatabasePicker()
 
     fun localizer(): ChatDialogs = localizer
 
     /** The Start New pane; [onSample] opens a sample. */
     fun createStartPane(onSample: (String) -> Unit): StartNewPane =
         StartNewPane(
-            localizer, DatabasePicker(),
+            localizer, picker,
             onConnect = { database, password -> localizer.runTask(ConnectTask(scene, connector(database, password))) },
             onDesign = { database -> newProject(database, "welcomeDesign") },
             onImport = { file, _ -> localizer.runTask(FileTask(scene, file)) },
@@ -43,12 +50,54 @@ class WelcomeGridController(
     /** Opens [file], or nothing when there is none. */
     fun openTask(file: File?): Task<*> = if (file != null) FileTask(scene, file) else BackgroundTask(scene) {}
 
-    /** A connection to [dbId] with [password], at the URL and as the user the settings keep for it, or the system's defaults. */
+    /** A connection to [dbId] with [password], at the URL, as the user and with the advanced settings the settings keep for it, or the system's defaults. */
     private fun connector(dbId: String, password: String?) = Connector(dbId).apply {
         val dbms = Dbms.forDbId(dbId)
         url = AppSettings.getString("connection.$dbId.url", dbms.defaultUrl ?: "")
         user = AppSettings.getString("connection.$dbId.user", dbms.defaultUser ?: "")
+        sshConfiguration = AppSettings.get("connection.$dbId.sshConfiguration")
+        setUrlParameters(AppSettings.get("connection.$dbId.urlParameters"))
+        setConnectionProperties(AppSettings.get("connection.$dbId.connectionProperties"))
+        setTimeZone(AppSettings.get("connection.$dbId.timeZone"))
         setPassword(password)
+    }
+
+    /** The connection settings of the database selected in the picker: its URL and user, and the advanced settings; OK keeps them for the next Connect. */
+    @ActionHandler
+    fun settings() {
+        val dbId = picker.selectedDatabase() ?: return
+        val connector = connector(dbId, null)
+        val url = TextField(connector.url).apply {
+            id = "connectionUrl"
+            prefColumnCount = 30
+        }
+        val user = TextField(connector.user).apply { id = "connectionUser" }
+        val advanced = ConnectionConfigPane(connector, { Dbms.forDbId(dbId).driverClassName }) {
+            Alert(Alert.AlertType.INFORMATION, url.text).apply {
+                dialogPane.id = "jdbcUrl"
+                initOwner(url.scene.window)
+            }.show()
+        }
+        advanced.loadConfiguration()
+        val dialog = Dialog<ButtonType>().apply {
+            scene.window?.let(::initOwner)
+            title = localizer.text("connectionSettings.text", dbId)
+            dialogPane.id = "connectionSettings"
+            dialogPane.content = VBox(12.0, GridPane().apply {
+                hgap = 8.0
+                vgap = 4.0
+                addRow(0, Label(localizer.text("connectionUrl.text")), url)
+                addRow(1, Label(localizer.text("connectionUser.text")), user)
+            }, advanced)
+            dialogPane.buttonTypes.setAll(ButtonType.OK, ButtonType.CANCEL)
+            dialogPane.lookupButton(ButtonType.OK).id = "connectionSettingsOk"
+        }
+        if (dialog.showAndWait().orElse(null) != ButtonType.OK) return
+        advanced.saveConfiguration()
+        mapOf(
+            "url" to url.text, "user" to user.text, "sshConfiguration" to connector.sshConfiguration, "urlParameters" to connector.urlParameters,
+            "connectionProperties" to connector.connectionProperties, "timeZone" to connector.timeZone,
+        ).forEach { (key, value) -> if (value.isNullOrBlank()) AppSettings.remove("connection.$dbId.$key") else AppSettings.put("connection.$dbId.$key", value) }
     }
 
     /** Opens a new, empty project on [dbId], asked for from [source]. */

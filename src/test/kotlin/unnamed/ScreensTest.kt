@@ -3,6 +3,8 @@ package unnamed
 import com.alravia.dbschema.schema.Connector
 import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.sys.licensing.states.CommunityEvaluableState
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import javafx.application.Platform
@@ -12,9 +14,11 @@ import javafx.scene.control.ButtonType
 import javafx.scene.control.CheckBox
 import javafx.scene.control.ComboBox
 import javafx.scene.control.DialogPane
+import javafx.scene.control.Hyperlink
 import javafx.scene.control.Label
 import javafx.scene.control.ListView
 import javafx.scene.control.MenuBar
+import javafx.scene.control.PasswordField
 import javafx.scene.control.TabPane
 import javafx.scene.control.TextField
 import javafx.scene.control.ToggleButton
@@ -27,6 +31,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -143,6 +148,41 @@ class ScreensTest {
             assertEquals("Europe/Berlin", connector.timeZone)
             assertEquals("ssl=true", connector.connectionProperties)
             assertFalse(pane.saveConfiguration(), "saved twice, changed once")
+        }
+    }
+
+    @Test
+    fun startNewSettingsKeepTheUserAndTimeZoneThatTheNextConnectUses() {
+        val answers = runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", 5432), 1000) } }.isSuccess
+        assumeTrue(answers, "no PostgreSQL server answers on 127.0.0.1:5432; .ci/run installs and starts one")
+        fun settings(stage: Stage): DialogPane {
+            Platform.runLater { (tabs(stage).tabs[0].content.lookup("#settings") as Hyperlink).fire() }
+            return waitFor(what = "connection settings") { showing("connectionSettings") }
+        }
+        val stage = welcome()
+        val first = settings(stage)
+        Fx.run {
+            assertEquals("postgres", (first.lookup("#connectionUser") as TextField).text)
+            (first.lookup("#connectionUrl") as TextField).text = "jdbc:postgresql://127.0.0.1:5432/puppet"
+            (first.lookup("#connectionUser") as TextField).text = "puppet"
+            (first.lookup("#timeZoneCheck") as CheckBox).isSelected = true
+            @Suppress("UNCHECKED_CAST")
+            (first.lookup("#timeZoneCombo") as ComboBox<String>).value = "Europe/Berlin"
+            (first.lookupButton(ButtonType.OK) as Button).fire()
+        }
+        waitFor(what = "the settings kept") { AppSettings.get("connection.postgres.user") }
+        Fx.run {
+            (stage.scene.lookup("#databasePassword") as PasswordField).text = "puppet"
+            (stage.scene.lookup("#runSelection") as Button).fire()
+        }
+        val host = waitFor(what = "the project window") { Fx.run { Window.getWindows().firstNotNullOfOrNull { (it.scene as? OfferHost)?.takeIf { _ -> it.isShowing } } } }
+        assertEquals("puppet", host.project.connector!!.user)
+        assertEquals("Europe/Berlin", host.project.connector!!.timeZone)
+        val again = settings(welcome())
+        Fx.run {
+            assertTrue((again.lookup("#timeZoneCheck") as CheckBox).isSelected)
+            assertEquals("Europe/Berlin", (again.lookup("#timeZoneCombo") as ComboBox<*>).value)
+            (again.lookupButton(ButtonType.CANCEL) as Button).fire()
         }
     }
 
