@@ -9,10 +9,13 @@ import java.nio.file.Path
 import javafx.application.Platform
 import javafx.scene.Scene
 import javafx.scene.control.Button
+import javafx.scene.control.ComboBox
 import javafx.scene.control.Label
 import javafx.scene.control.ScrollPane
+import javafx.scene.control.ToggleButton
 import javafx.scene.input.ClipboardContent
 import javafx.scene.input.TransferMode
+import javafx.scene.layout.HBox
 import javafx.scene.layout.Pane
 import javafx.scene.layout.VBox
 import javafx.stage.Stage
@@ -33,7 +36,7 @@ class DragToolsTest {
 
     private val stages = mutableListOf<Stage>()
     private val registry = WindowRegistry { Window.getWindows().toList() }
-    private val chooserHook = FileChooserHook()
+    private val chooserHook = AppContainer.clockSource
     private val access = AccessChecker(registry, chooserHook::get)
     private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), ClickAddressResolver()) { }
     private val paths = NodePathBuilder(resolver)
@@ -140,5 +143,31 @@ class DragToolsTest {
         assertEquals("Open schema", result["chooser"]!!.jsonObject["title"]!!.jsonPrimitive.content)
         assertEquals(listOf(file.toFile()), Fx.run { received })
         assertEquals(null, chooserHook.get())
+    }
+
+    @Test
+    fun `while the puppet runs, ui_answer_file_chooser answers Start New's Import Browse chooser, and a cancel leaves the path`() {
+        val file = Files.writeString(folder.resolve("shop.model"), "schema main\n")
+        val userHome = System.getProperty("user.home")
+        System.setProperty("user.home", folder.toString())
+        System.setProperty("puppet.url", "http://127.0.0.1:1/mcp")
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val path = Fx.run {
+                val welcome = Stage().also { stages += it; WelcomeScene(it, null) }
+                (welcome.scene.lookup("#startImport") as ToggleButton).fire()
+                (welcome.scene.lookup("#browseImportFile").parent as HBox).children[0] as ComboBox<String>
+            }
+            for (answer in listOf("""{"paths":["$file"]}""", """{"cancel":true}""")) {
+                val click = server.call("ui_click", """{"target":{"id":"browseImportFile"}}""")
+                assertEquals("The file to import", click.structuredContent!!["windows"]!!.jsonObject["blockedOn"]!!.jsonObject["chooser"]!!.jsonObject["title"]!!.jsonPrimitive.content, click.text)
+                val answered = server.call("ui_answer_file_chooser", answer)
+                assertEquals("true", answered.structuredContent!!["answered"]!!.jsonPrimitive.content, answered.text)
+                assertEquals(file.toString(), Fx.run { path.value })
+            }
+        } finally {
+            System.clearProperty("puppet.url")
+            System.setProperty("user.home", userHome)
+        }
     }
 }
