@@ -2,7 +2,7 @@ package unnamed
 
 import javafx.stage.Window
 
-/** The id that a window carries in its own properties, under "id". */
+/** The address derived from a window itself, for one whose scene root has no id: its identity, which stays while it lives. */
 object WindowAddress {
-    fun of(window: Window): String? = window.properties["id"] as? String
+    fun of(window: Window): String = "window-" + Integer.toHexString(System.identityHashCode(window))
 }
