@@ -12,9 +12,7 @@ class ActivateProDialog(private val scene: Scene) {
         dialog.dialogPane.id = "activateProDialog"
         scene.window?.let(dialog::initOwner)
         if (dialog.showAndWait().isPresent) {
-            Alert(Alert.AlertType.ERROR, LicensingRefused("Activating Pro").message).apply {
-                scene.window?.let(::initOwner)
-            }.showAndWait()
+            ChatDialogs.createAlert(Alert.AlertType.ERROR, LicensingRefused("Activating Pro").message, null, scene.window).showAndWait()
         }
     }
 }

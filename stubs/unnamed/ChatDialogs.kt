@@ -27,11 +27,13 @@ import javafx.scene.control.Label
 import javafx.scene.control.Menu
 import javafx.scene.control.ProgressBar
 import javafx.scene.control.Separator
+import javafx.scene.control.TextArea
 import javafx.scene.control.TextField
 import javafx.scene.control.TextInputControl
 import javafx.scene.image.ImageView
 import javafx.scene.layout.HBox
 import javafx.scene.layout.Priority
+import javafx.stage.Window
 import kotlin.reflect.KClass
 
 /**
@@ -172,17 +174,12 @@ class ChatDialogs(private val ownerClass: KClass<*>, private val owner: Any) {
     /** Asks [message]; true when answered with the [okText] button. */
     fun confirm(scene: Scene?, message: String, okText: String): Boolean {
         val ok = ButtonType(okText, ButtonBar.ButtonData.OK_DONE)
-        val alert = Alert(Alert.AlertType.CONFIRMATION, message, ok, ButtonType.CANCEL)
-        scene?.window?.let(alert::initOwner)
-        return alert.showAndWait().orElse(null) == ok
+        return createAlert(Alert.AlertType.CONFIRMATION, message, null, scene?.window, ok, ButtonType.CANCEL).showAndWait().orElse(null) == ok
     }
 
     private fun alert(type: Alert.AlertType, scene: Scene?, message: String, id: String) {
         if (!Platform.isFxApplicationThread()) return Platform.runLater { alert(type, scene, message, id) }
-        val alert = Alert(type, message)
-        alert.dialogPane.id = id
-        scene?.window?.let(alert::initOwner)
-        alert.show()
+        createAlert(type, message, id, scene?.window).show()
     }
 
     private fun textKey(key: String): String = if (bundle.containsKey("$key.text")) key else key.substringBefore('$')
@@ -228,6 +225,25 @@ class ChatDialogs(private val ownerClass: KClass<*>, private val owner: Any) {
     }
 
     companion object {
+        /**
+         * An alert of [type] saying [message] over [owner], its pane named [id], with [buttons] or those of its type: as
+         * the host's alerts are, a pane of the style class `dialog-alert` with the message in its `.message-area` text
+         * area, which is where the puppet reads an alert's message.
+         */
+        @JvmStatic
+        fun createAlert(type: Alert.AlertType, message: String?, id: String?, owner: Window?, vararg buttons: ButtonType): Alert =
+            Alert(type, message, *buttons).apply {
+                dialogPane.id = id
+                dialogPane.styleClass += "dialog-alert"
+                dialogPane.content = TextArea(message).apply {
+                    styleClass += "message-area"
+                    isEditable = false
+                    isWrapText = true
+                    prefRowCount = 3
+                }
+                owner?.let(::initOwner)
+            }
+
         /** Sends what [input] holds by firing [send], a disabled one not; [text], where given, replaces the input's text first, and with [focus] the input has the focus again after. */
         @JvmStatic
         fun sendMessage(input: TextInputControl, send: ButtonBase, focus: Boolean = false, text: String? = null) {

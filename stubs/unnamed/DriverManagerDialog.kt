@@ -55,9 +55,7 @@ class DriverManagerDialog(owner: Window?, private val connector: Connector) : Di
             ButtonType(rx.text("$key.network.text"), ButtonBar.ButtonData.APPLY),
             ButtonType.CANCEL,
         )
-        val alert = Alert(Alert.AlertType.ERROR, rx.text("$key.text", *args), *options.toTypedArray())
-        alert.dialogPane.id = key
-        alert.initOwner(dialogPane.scene?.window)
+        val alert = ChatDialogs.createAlert(Alert.AlertType.ERROR, rx.text("$key.text", *args), key, dialogPane.scene?.window, *options.toTypedArray())
         return Choice(alert.showAndWait().map { it.buttonData }.orElse(ButtonBar.ButtonData.CANCEL_CLOSE))
     }
 

@@ -7,9 +7,6 @@ import javafx.stage.Window
 /** Offers to buy [product]; buying is not available, and the dialog says so. */
 class PurchaseDialog(private val owner: Window?, private val product: ProductType) {
     fun showDialog() {
-        val alert = Alert(Alert.AlertType.ERROR, LicensingRefused("Buying $product").message)
-        alert.dialogPane.id = "purchaseDialog"
-        owner?.let(alert::initOwner)
-        alert.showAndWait()
+        ChatDialogs.createAlert(Alert.AlertType.ERROR, LicensingRefused("Buying $product").message, "purchaseDialog", owner).showAndWait()
     }
 }

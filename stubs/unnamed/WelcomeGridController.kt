@@ -79,10 +79,7 @@ class WelcomeGridController(
 
     @ActionHandler
     fun aboutDialog() {
-        Alert(Alert.AlertType.INFORMATION, BundleText.appTitle()).apply {
-            dialogPane.id = "aboutDialog"
-            scene.window?.let(::initOwner)
-        }.show()
+        ChatDialogs.createAlert(Alert.AlertType.INFORMATION, BundleText.appTitle(), "aboutDialog", scene.window).show()
     }
 
     @ActionHandler fun uiScale90() = scale(90)

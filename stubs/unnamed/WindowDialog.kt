@@ -7,9 +7,6 @@ import javafx.stage.Window
 /** Tells where the network and proxy settings are kept: the Java network properties of this machine. */
 class WindowDialog(private val owner: Window?) {
     fun showDialog() {
-        Alert(Alert.AlertType.INFORMATION, ChatDialogs(WindowDialog::class, this).text("networkSettings.text")).apply {
-            dialogPane.id = "networkSettings"
-            owner?.let(::initOwner)
-        }.showAndWait()
+        ChatDialogs.createAlert(Alert.AlertType.INFORMATION, ChatDialogs(WindowDialog::class, this).text("networkSettings.text"), "networkSettings", owner).showAndWait()
     }
 }

@@ -4,6 +4,9 @@ import com.alravia.dbschema.ai.mcp.puppet.address.Address
 import com.alravia.dbschema.ai.mcp.puppet.address.AddressPart
 import software.coley.bentofx.Bento
 import software.coley.bentofx.control.Header
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.nio.file.Path
 import java.time.Duration
 import javafx.application.Platform
 import javafx.beans.property.SimpleStringProperty
@@ -14,6 +17,7 @@ import javafx.scene.control.Label
 import javafx.scene.control.Menu
 import javafx.scene.control.MenuBar
 import javafx.scene.control.MenuItem
+import javafx.scene.control.PasswordField
 import javafx.scene.control.Tab
 import javafx.scene.control.TabPane
 import javafx.scene.control.TableColumn
@@ -35,7 +39,9 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 
 class ReadingToolsTest {
     private val stages = mutableListOf<Stage>()
@@ -105,6 +111,31 @@ class ReadingToolsTest {
         assertEquals("confirm", modal!!.jsonObject["id"]!!.jsonPrimitive.content)
         val blocked = server.call("ui_get_scene_graph", """{"window":"main"}""")
         assertTrue(blocked.isError!! && "MODAL_BLOCKED" in blocked.text, blocked.text)
+    }
+
+    @Test
+    fun `ui_list_windows answers the message of the alert that a Connect with a wrong password shows`(@TempDir home: Path) {
+        assumeTrue(runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", 5432), 1000) } }.isSuccess, "no PostgreSQL server answers on 127.0.0.1:5432")
+        val userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.toString())
+        try {
+            AppSettings.put("connection.postgres.url", "jdbc:postgresql://127.0.0.1:5432/puppet")
+            AppSettings.put("connection.postgres.user", "puppet")
+            Fx.run {
+                val welcome = Stage().also { stages += it; WelcomeScene(it, null) }
+                (welcome.scene.lookup("#databasePassword") as PasswordField).text = "wrong"
+                (welcome.scene.lookup("#runSelection") as Button).fire()
+            }
+            var alert: JsonObject? = null
+            repeat(100) {
+                alert = alert ?: server.call("ui_list_windows").structuredContent!!["windows"]!!.jsonArray.map { it.jsonObject }.firstOrNull { it["id"]?.jsonPrimitive?.content == "error" }
+                if (alert == null) Thread.sleep(100)
+            }
+            assertTrue("password authentication failed for user \"puppet\"" in alert!!["dialogText"]!!.jsonPrimitive.content, alert.toString())
+        } finally {
+            Fx.run { Window.getWindows().filter { it.scene?.root?.id == "error" }.forEach { it.hide() } }
+            System.setProperty("user.home", userHome)
+        }
     }
 
     @Test
