@@ -10,6 +10,7 @@ import javafx.scene.control.MenuBar
 import javafx.scene.control.Tab
 import javafx.scene.control.TabPane
 import javafx.scene.control.ToolBar
+import javafx.scene.input.KeyCombination
 import javafx.scene.layout.BorderPane
 import javafx.scene.layout.VBox
 import javafx.stage.Stage
@@ -20,7 +21,10 @@ import javafx.stage.WindowEvent
  * The scene of the window that shows [project], kept in [file]: its workspace holds a diagram of the project's tables
  * and an SQL editor, which runs on the database of the project's connector.
  */
-class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(), 1000.0, 700.0) {
+class OfferHost(val project: Project, file: File?) : BaseScene(BorderPane(), 1000.0, 700.0) {
+    var file: File? = file
+        private set
+
     private val rx = ChatDialogs(OfferHost::class, this)
     private val units = UnitContainer()
     private var database: Connection? = null
@@ -32,7 +36,11 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
     init {
         val pane = root as BorderPane
         pane.id = "project"
-        pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(rx.createButton("openAskTab", ::openAskTab)))
+        pane.top = VBox(MenuBar(rx.menu("helpMenu")), ToolBar(
+            rx.createButton("openAskTab", ::openAskTab),
+            rx.createButton("saveProject", ::saveProject),
+        ))
+        accelerators[KeyCombination.keyCombination("Shortcut+S")] = Runnable { saveProject() }
         pane.center = workspace.layout()
         windowProperty().addListener { _, _, window -> window?.addEventHandler(WindowEvent.WINDOW_HIDDEN) { database?.close() } }
     }
@@ -64,6 +72,12 @@ class OfferHost(val project: Project, val file: File?) : BaseScene(BorderPane(),
 
     /** Writes the project to its file. */
     fun save() = ProjectLoader.write(project, checkNotNull(file) { "the project has no file yet" })
+
+    /** Saves the project through [SaveTask]; a project without a file, or read from a database file, asks for one first, and a cancel saves nothing. */
+    fun saveProject() {
+        file = file?.takeUnless(OpenSqliteTask::isDatabase) ?: FileDialogs.chooseSaveFile(SaveRequest(window, rx.text("saveProject.text"), null)) ?: return
+        rx.runTask(SaveTask(this))
+    }
 
     fun unitContainer(): UnitContainer = units
 

@@ -1,10 +1,14 @@
 package unnamed
 
+import com.alravia.dbschema.ai.mcp.puppet.tool.UiAnswerFileChooserArguments
+import com.alravia.dbschema.schema.Project
+import com.alravia.dbschema.schema.store.ProjectLoader
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.file.Path
 import java.sql.DriverManager
 import java.util.concurrent.TimeUnit
+import javafx.application.Platform
 import javafx.scene.control.Button
 import javafx.scene.control.ListView
 import javafx.scene.control.PasswordField
@@ -36,10 +40,15 @@ class ProjectToolsTest {
     private var host: OfferHost? = null
 
     private val registry = WindowRegistry { Window.getWindows().toList() }
-    private val access = AccessChecker(registry) { null }
+    private val access = AccessChecker(registry, AppContainer.clockSource::get)
     private val diagrams = ClickAddressResolver()
     private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), diagrams) { }
-    private val scroller = DiagramScroller(GestureRecorder(SessionHolder { }, ThreadCallContext { }, GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)))
+    private val sessions = SessionHolder { }
+    private val calls = ThreadCallContext { }
+    private val gestures = GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)
+    private val scroller = DiagramScroller(GestureRecorder(sessions, calls, gestures))
+    private val idle = TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }
+    private val sceneGraph = SceneGraphTool(registry, access, resolver, NodePathBuilder(resolver), NodeScanner(NodePathBuilder(resolver), registry) { })
     private val server = TestServer(listOf(
         DiagramListTool(resolver, diagrams, access) { host?.workspace()?.layout()?.findAll(DiagramContainer::class.java, true)?.firstOrNull()?.diagram }.toToolDefinition(),
         DiagramFindTool(resolver).toToolDefinition(),
@@ -47,6 +56,10 @@ class ProjectToolsTest {
         SqlReadResultTool(resolver, access) { host }.toToolDefinition(),
         SqlReadEditorTool(access, resolver, NodePathBuilder(resolver), EditorActions()) { host?.workspace()?.layout()?.findAll(CodeEditor::class.java, true)?.firstOrNull() }.toToolDefinition(),
         AppOpenProjectTool(access, { host }, OfferHost::create, ProjectSilentLoader.INSTANCE, ::openProjectAllowed).toToolDefinition(),
+        AnswerFileChooserTool(
+            InputContext(idle, { sceneGraph.readWindow(it) }, Platform::runLater, calls), registry, access, AppContainer.clockSource,
+            Window::getWindows, Platform::runLater, Path.of("").toAbsolutePath(), sessions, calls, gestures,
+        ) { null }.toToolDefinition { arguments: UiAnswerFileChooserArguments -> arguments.toVideoArguments() },
     ))
 
     /** As the program asks its licence: the feature that opening a project file names, allowed or not. */
@@ -185,6 +198,25 @@ class ProjectToolsTest {
         val json = server.call("sql_read_result", """{"format":"JSON","limit":1}""").structuredContent!!
         assertEquals("""[{"id":1,"name":"Ada Lovelace"}]""", json["rowObjects"].toString())
         assertEquals(null, json["rows"])
+    }
+
+    @Test
+    fun `Save asks the sample project's file through ui_answer_file_chooser and writes the tables that the project loader reads back`() {
+        val project = startNew(StartMode.SAMPLE)
+        val file = home.resolve("shop.model")
+        System.setProperty("puppet.url", "http://127.0.0.1:1/mcp")
+        try {
+            Platform.runLater { (project.lookup("#saveProject") as Button).fire() }
+            waitFor("the save chooser") { AppContainer.clockSource.get() }
+            val answer = server.call("ui_answer_file_chooser", """{"paths":["$file"]}""")
+            assertEquals("SAVE", answer.structuredContent!!["chooser"]!!.jsonObject.text("kind"), answer.text)
+            waitFor("the saved message") { Fx.run { Window.getWindows().firstOrNull { it.isShowing && it.scene?.root?.id == "saved" } } }
+        } finally {
+            System.clearProperty("puppet.url")
+        }
+        val tables = { p: Project -> p.schemas.map { schema -> schema.name to schema.tables.map { it.name } } }
+        assertEquals(tables(project.project), tables(ProjectLoader(file.toFile()).project))
+        assertEquals(4, tables(project.project).single().second.size)
     }
 
     @Test
