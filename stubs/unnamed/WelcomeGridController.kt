@@ -30,7 +30,7 @@ class WelcomeGridController(
             localizer, DatabasePicker(),
             onConnect = { database, password -> localizer.runTask(ConnectTask(scene, connector(database, password))) },
             onDesign = { database -> newProject(database, "welcomeDesign") },
-            onImport = { file, _ -> localizer.runTask(FileTask(scene, file)) },
+            onImport = { file, _ -> openFile(file) },
             defaultDatabase = { DEFAULT_DATABASE },
             onSample = onSample,
         ).apply { id = gridId }
@@ -41,7 +41,12 @@ class WelcomeGridController(
     fun purchaseBanner(): String? = null
 
     /** Opens [file], or nothing when there is none. */
-    fun openTask(file: File?): Task<*> = if (file != null) FileTask(scene, file) else BackgroundTask(scene) {}
+    fun openTask(file: File?): Task<*> = BackgroundTask(scene) { file?.let(::openFile) }
+
+    /** Opens the project of [file] as the history reopen does: where the licence allows Pro; otherwise the purchase dialog shows, and no project opens. */
+    private fun openFile(file: File) {
+        if (LicenseManager.state().allowsPro()) rx.runTask(FileTask(scene, file)) else PurchaseDialog(scene.window, ProductType.PRO).showDialog()
+    }
 
     /** A connection to [dbId] with [password], at the URL and as the user the settings keep for it, or the system's defaults. */
     private fun connector(dbId: String, password: String?) = Connector(dbId).apply {
@@ -68,7 +73,7 @@ class WelcomeGridController(
     @ActionHandler
     fun reopenModelChooseFile() {
         val file = FileDialogs.chooseFile(scene, localizer.text("reopenModelChooseFile.text"), FileFilterType.ALL) ?: return
-        localizer.runTask(FileTask(scene, file))
+        openFile(file)
     }
 
     @ActionHandler

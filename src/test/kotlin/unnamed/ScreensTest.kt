@@ -19,6 +19,7 @@ import javafx.scene.control.TabPane
 import javafx.scene.control.TextField
 import javafx.scene.control.ToggleButton
 import javafx.scene.image.WritableImage
+import javafx.scene.layout.HBox
 import javafx.stage.Stage
 import javafx.stage.Window
 import javafx.stage.WindowEvent
@@ -125,6 +126,36 @@ class ScreensTest {
         assertNull(showing("licensingProTrialActivated"))
         assertTrue(LicenseManager.state() is CommunityEvaluableState)
         assertFalse(LicenseManager.state().allowsPro())
+    }
+
+    @Test
+    fun projectFilesGivenAtStartImportedOrChosenInReopenAreRefusedByLicensingWithThePurchaseDialog() {
+        val file = home.resolve("project.model").toFile().apply { writeText("schema main\ntable notes\n") }
+        lateinit var stage: Stage
+        fun refused(action: () -> Unit) {
+            Platform.runLater(action)
+            val purchase = waitFor(what = "purchase dialog") { showing("purchaseDialog") }
+            Fx.run { (purchase.lookupButton(ButtonType.OK) as Button).fire() }
+        }
+        refused { stage = Stage().also { WelcomeScene(it, file) } }
+        refused {
+            (stage.scene.lookup("#startImport") as ToggleButton).fire()
+            @Suppress("UNCHECKED_CAST")
+            ((stage.scene.lookup("#browseImportFile").parent as HBox).children[0] as ComboBox<String>).editor.text = file.path
+            (stage.scene.lookup("#runSelection") as Button).fire()
+        }
+        System.setProperty("puppet.url", "http://127.0.0.1:1/mcp")
+        try {
+            Platform.runLater { (stage.scene.lookup("#reopenModelChooseFile") as Button).fire() }
+            waitFor(what = "the Reopen chooser") { AppContainer.clockSource.get() }
+            refused { AppContainer.clockSource.answer(PathsRequest(listOf(file))) }
+        } finally {
+            System.clearProperty("puppet.url")
+        }
+        Fx.run {
+            assertTrue(stage.isShowing)
+            assertTrue(Window.getWindows().none { it.scene is OfferHost }, "no project opened")
+        }
     }
 
     @Test
