@@ -230,7 +230,6 @@ class ChatDialogs(private val ownerClass: KClass<*>, private val owner: Any) {
          * the host's alerts are, a pane of the style class `dialog-alert` with the message in its `.message-area` text
          * area, which is where the puppet reads an alert's message.
          */
-        @JvmStatic
         fun createAlert(type: Alert.AlertType, message: String?, id: String?, owner: Window?, vararg buttons: ButtonType): Alert =
             Alert(type, message, *buttons).apply {
                 dialogPane.id = id
