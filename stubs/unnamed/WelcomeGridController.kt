@@ -37,7 +37,7 @@ class WelcomeGridController(
             localizer, picker,
             onConnect = { database, password -> rx.runTask(ConnectTask(scene, connector(database, password))) },
             onDesign = { database -> newProject(database, "welcomeDesign") },
-            onImport = { file, _ -> rx.runTask(FileTask(scene, file)) },
+            onImport = { file, _ -> openFile(file) },
             defaultDatabase = { DEFAULT_DATABASE },
             onSample = onSample,
         ).apply { id = gridId }
@@ -48,7 +48,12 @@ class WelcomeGridController(
     fun purchaseBanner(): String? = null
 
     /** Opens [file], or nothing when there is none. */
-    fun openTask(file: File?): Task<*> = if (file != null) FileTask(scene, file) else BackgroundTask(scene) {}
+    fun openTask(file: File?): Task<*> = BackgroundTask(scene) { file?.let(::openFile) }
+
+    /** Opens the project of [file] as the history reopen does: where the licence allows Pro; otherwise the purchase dialog shows, and no project opens. */
+    private fun openFile(file: File) {
+        if (LicenseManager.state().allowsPro()) rx.runTask(FileTask(scene, file)) else PurchaseDialog(scene.window, ProductType.PRO).showDialog()
+    }
 
     /** A connection to [dbId] with [password], at the URL, as the user and with the advanced settings the settings keep for it, or the system's defaults. */
     private fun connector(dbId: String, password: String?) = Connector(dbId).apply {
@@ -117,7 +122,7 @@ class WelcomeGridController(
     @ActionHandler
     fun reopenModelChooseFile() {
         val file = FileDialogs.chooseFile(scene, localizer.text("reopenModelChooseFile.text"), FileFilterType.ALL) ?: return
-        localizer.runTask(FileTask(scene, file))
+        openFile(file)
     }
 
     @ActionHandler
@@ -128,10 +133,7 @@ class WelcomeGridController(
 
     @ActionHandler
     fun aboutDialog() {
-        Alert(Alert.AlertType.INFORMATION, BundleText.appTitle()).apply {
-            dialogPane.id = "aboutDialog"
-            scene.window?.let(::initOwner)
-        }.show()
+        ChatDialogs.createAlert(Alert.AlertType.INFORMATION, BundleText.appTitle(), "aboutDialog", scene.window).show()
     }
 
     @ActionHandler fun uiScale90() = scale(90)

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.alravia.dbschema.ai.mcp.puppet.tool.UiAnswerFileChooserArguments
+import com.alravia.dbschema.schema.Project
+import com.alravia.dbschema.schema.store.ProjectLoader
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -42,11 +45,15 @@ class ProjectToolsTest {
     private var host: OfferHost? = null
 
     private val registry = WindowRegistry { Window.getWindows().toList() }
-    private val access = AccessChecker(registry) { null }
+    private val access = AccessChecker(registry, AppContainer.clockSource::get)
     private val diagrams = ClickAddressResolver()
     private val resolver = AddressResolver(registry, access, CellLocator(::describeObject), diagrams) { }
-    private val scroller = DiagramScroller(GestureRecorder(SessionHolder { }, ThreadCallContext { }, GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)))
+    private val sessions = SessionHolder { }
+    private val calls = ThreadCallContext { }
+    private val gestures = GestureRunner(PulseSource, System::nanoTime, ::awaitPlayback)
+    private val scroller = DiagramScroller(GestureRecorder(sessions, calls, gestures))
     private val idle = TaskSpec(registry, Platform::runLater, System::nanoTime, { Thread.sleep(it.toMillis()) }) { }
+    private val sceneGraph = SceneGraphTool(registry, access, resolver, NodePathBuilder(resolver), NodeScanner(NodePathBuilder(resolver), registry) { })
     private val server = TestServer(listOf(
         DiagramListTool(resolver, diagrams, access) { host?.workspace()?.layout()?.findAll(DiagramContainer::class.java, true)?.firstOrNull()?.diagram }.toToolDefinition(),
         DiagramFindTool(resolver).toToolDefinition(),
@@ -54,6 +61,10 @@ class ProjectToolsTest {
         SqlReadResultTool(resolver, access) { host }.toToolDefinition(),
         SqlReadEditorTool(access, resolver, NodePathBuilder(resolver), EditorActions()) { host?.workspace()?.layout()?.findAll(CodeEditor::class.java, true)?.firstOrNull() }.toToolDefinition(),
         AppOpenProjectTool(access, { host }, OfferHost::create, ProjectSilentLoader.INSTANCE, ::openProjectAllowed).toToolDefinition(),
+        AnswerFileChooserTool(
+            InputContext(idle, { sceneGraph.readWindow(it) }, Platform::runLater, calls), registry, access, AppContainer.clockSource,
+            Window::getWindows, Platform::runLater, Path.of("").toAbsolutePath(), sessions, calls, gestures,
+        ) { null }.toToolDefinition { arguments: UiAnswerFileChooserArguments -> arguments.toVideoArguments() },
         AppGetStateTool(false, idle, registry, { host }, { null }, { false }, { "1.0" }).toToolDefinition(),
         WaitUntilIdleTool(idle, registry, access, Platform::runLater).toToolDefinition(),
     ))
@@ -220,6 +231,25 @@ class ProjectToolsTest {
         export("SELECT name FROM nowhere")
         val error = dialog("error")
         assertTrue("no such table: nowhere" in Fx.run { error.contentText })
+    }
+
+    @Test
+    fun `Save asks the sample project's file through ui_answer_file_chooser and writes the tables that the project loader reads back`() {
+        val project = startNew(StartMode.SAMPLE)
+        val file = home.resolve("shop.model")
+        System.setProperty("puppet.url", "http://127.0.0.1:1/mcp")
+        try {
+            Platform.runLater { (project.lookup("#saveProject") as Button).fire() }
+            waitFor("the save chooser") { AppContainer.clockSource.get() }
+            val answer = server.call("ui_answer_file_chooser", """{"paths":["$file"]}""")
+            assertEquals("SAVE", answer.structuredContent!!["chooser"]!!.jsonObject.text("kind"), answer.text)
+            waitFor("the saved message") { Fx.run { Window.getWindows().firstOrNull { it.isShowing && it.scene?.root?.id == "saved" } } }
+        } finally {
+            System.clearProperty("puppet.url")
+        }
+        val tables = { p: Project -> p.schemas.map { schema -> schema.name to schema.tables.map { it.name } } }
+        assertEquals(tables(project.project), tables(ProjectLoader(file.toFile()).project))
+        assertEquals(4, tables(project.project).single().second.size)
     }
 
     @Test
