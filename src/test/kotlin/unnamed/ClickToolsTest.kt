@@ -29,7 +29,6 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
 /** ui_click, ui_open_context_menu, ui_press_key and ui_close_window through ToolServer. */
 class ClickToolsTest {
@@ -184,21 +183,15 @@ class ClickToolsTest {
     }
 
     @Test
-    fun `ui_close_window closes the welcome window by the id ui_list_windows gives it, after the exit offer of a first use`(@TempDir home: Path) {
-        val userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        try {
-            AppDirs.appDir().resolve("settings.properties").writeText("identity=offer-test\n")
-            val welcome = Fx.run { Stage().also { stages += it; WelcomeScene(it, null) } }
-            val listed = server.call("ui_list_windows").structuredContent!!["windows"]!!.jsonArray.map { it.jsonObject }
-            val id = listed.single { it["title"]!!.jsonPrimitive.content == "Database Design" }["id"]!!.jsonPrimitive.content
-            val answer = server.call("ui_close_window", """{"window":"$id"}""")
-            assertEquals("exitOfferDialog", answer.structuredContent!!["windows"]!!.jsonObject["blockedOn"]!!.jsonObject["window"]!!.jsonPrimitive.content, answer.text)
-            Fx.run { (Window.getWindows().single { it.scene?.root?.id == "exitOfferDialog" }.scene.root as DialogPane).lookupButton(ButtonType.CLOSE).let { (it as Button).fire() } }
-            repeat(50) { if (Fx.run { welcome.isShowing }) Thread.sleep(100) }
-            assertFalse(Fx.run { welcome.isShowing })
-        } finally {
-            System.setProperty("user.home", userHome)
-        }
+    fun `ui_close_window closes the welcome window by the id ui_list_windows gives it, after the exit offer of a first use`() {
+        AppDirs.appDir().resolve("settings.properties").writeText("identity=offer-test\n")
+        val welcome = Fx.run { Stage().also { stages += it; WelcomeScene(it, null) } }
+        val listed = server.call("ui_list_windows").structuredContent!!["windows"]!!.jsonArray.map { it.jsonObject }
+        val id = listed.single { it["title"]!!.jsonPrimitive.content == "Database Design" }["id"]!!.jsonPrimitive.content
+        val answer = server.call("ui_close_window", """{"window":"$id"}""")
+        assertEquals("exitOfferDialog", answer.structuredContent!!["windows"]!!.jsonObject["blockedOn"]!!.jsonObject["window"]!!.jsonPrimitive.content, answer.text)
+        Fx.run { (Window.getWindows().single { it.scene?.root?.id == "exitOfferDialog" }.scene.root as DialogPane).lookupButton(ButtonType.CLOSE).let { (it as Button).fire() } }
+        repeat(50) { if (Fx.run { welcome.isShowing }) Thread.sleep(100) }
+        assertFalse(Fx.run { welcome.isShowing })
     }
 }
