@@ -5,7 +5,6 @@ import com.alravia.dbschema.diagram.model.Attribute
 import com.alravia.dbschema.diagram.model.Entity
 import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.schema.Schema
-import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import javafx.application.Platform
 import javafx.scene.control.Button
@@ -26,14 +25,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
 /** The Ask tab of a project window, asking the replacement AI server through the Ollama provider that the settings point at it. */
-class AskTabTest {
-    @TempDir
-    lateinit var home: Path
-    private lateinit var userHome: String
-    private lateinit var before: List<Window>
+class AskTabTest : OwnHome() {
     private val server = AiReplacementServer()
     private val registry = WindowRegistry { Window.getWindows().toList() }
     private val access = AccessChecker(registry) { null }
@@ -48,18 +42,13 @@ class AskTabTest {
     ).toToolDefinition(), AppGetStateTool(false, idle, registry, { null }, { null }, { false }, { "1.0" }).toToolDefinition()))
 
     @BeforeEach
-    fun pointHome() {
-        userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        before = Fx.run { Window.getWindows().toList() }
+    fun startServer() {
         server.start()
     }
 
     @AfterEach
-    fun restore() {
-        Fx.run { Window.getWindows().filter { it !in before }.forEach { it.hide() } }
+    fun stopServer() {
         server.stop()
-        System.setProperty("user.home", userHome)
     }
 
     /** Selects Ollama, with [model], at the replacement server, as the settings dialog keeps them. */

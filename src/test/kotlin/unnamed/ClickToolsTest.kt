@@ -1,7 +1,6 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
-import java.nio.file.Path
 import javafx.application.Platform
 import javafx.scene.Scene
 import javafx.scene.control.Button
@@ -21,9 +20,6 @@ import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
-import org.junit.jupiter.api.io.TempDir
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -31,7 +27,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /** ui_click, ui_open_context_menu, ui_press_key and ui_close_window through ToolServer. */
-class ClickToolsTest {
+class ClickToolsTest : OwnHome() {
     private val stages = mutableListOf<Stage>()
     private val registry = WindowRegistry { Window.getWindows().toList() }
     private val access = AccessChecker(registry) { null }
@@ -66,23 +62,6 @@ class ClickToolsTest {
         }
     }
 
-    @TempDir
-    lateinit var home: Path
-    private lateinit var userHome: String
-    private lateinit var before: List<Window>
-
-    @BeforeEach
-    fun pointHome() {
-        userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        before = Fx.run { Window.getWindows().toList() }
-    }
-
-    @AfterEach
-    fun close() {
-        Fx.run { stages.forEach(Stage::close); Window.getWindows().filter { it !in before }.forEach { it.hide() } }
-        System.setProperty("user.home", userHome)
-    }
 
     @Test
     fun `ui_click runs the button's handler and answers the windows and idle`() {

@@ -27,21 +27,14 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
 /** The project window's diagram and SQL tools and app_open_project, called as an MCP client calls them, on project windows that Start New opens. */
-class ProjectToolsTest {
-    @TempDir
-    lateinit var home: Path
-    private lateinit var userHome: String
-    private lateinit var before: List<Window>
+class ProjectToolsTest : OwnHome() {
     private var host: OfferHost? = null
 
     private val registry = WindowRegistry { Window.getWindows().toList() }
@@ -73,19 +66,6 @@ class ProjectToolsTest {
     private fun openProjectAllowed(): Boolean {
         val annotation = OfferHost::class.java.getMethod("openProjectFile").getAnnotation(RequiresFeature::class.java) ?: return true
         return Licensing.allows(annotation.value)
-    }
-
-    @BeforeEach
-    fun pointHome() {
-        userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        before = Fx.run { Window.getWindows().toList() }
-    }
-
-    @AfterEach
-    fun restore() {
-        Fx.run { Window.getWindows().filter { it !in before }.forEach { it.hide() } }
-        System.setProperty("user.home", userHome)
     }
 
     /** Opens a project window from the welcome window's Start New pane in [mode], on [database] with [password]. */

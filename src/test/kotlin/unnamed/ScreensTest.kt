@@ -5,7 +5,6 @@ import com.alravia.dbschema.schema.Project
 import com.alravia.dbschema.sys.licensing.states.CommunityEvaluableState
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import javafx.application.Platform
 import javafx.scene.Scene
@@ -27,36 +26,15 @@ import javafx.scene.layout.HBox
 import javafx.stage.Stage
 import javafx.stage.Window
 import javafx.stage.WindowEvent
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 
 /** The application's own screens, each on a real window: the application's folder is a fresh one under a temporary home. */
-class ScreensTest {
-    @TempDir
-    lateinit var home: Path
-    private lateinit var userHome: String
-    private lateinit var before: List<Window>
-
-    @BeforeEach
-    fun pointHome() {
-        userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        before = Fx.run { Window.getWindows().toList() }
-    }
-
-    /** Closes the windows the test opened. */
-    @AfterEach
-    fun restore() {
-        Fx.run { Window.getWindows().filter { it !in before }.forEach { it.hide() } }
-        System.setProperty("user.home", userHome)
-    }
+class ScreensTest : OwnHome() {
 
     private fun welcome(): Stage = Fx.run { Stage().also { WelcomeScene(it, null) } }
 

@@ -7,6 +7,11 @@ import io.modelcontextprotocol.kotlin.sdk.shared.RequestOptions
 import io.modelcontextprotocol.kotlin.sdk.types.Implementation
 import io.modelcontextprotocol.kotlin.sdk.types.ListToolsRequest
 import java.io.PipedInputStream
+import java.nio.file.Path
+import javafx.stage.Window
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.io.TempDir
 import java.io.PipedOutputStream
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.io.asSink
@@ -84,3 +89,24 @@ class TestServer(tools: List<ToolDefinition>, calls: ThreadCallContext = ThreadC
 }
 
 val CallToolResult.text: String get() = content.joinToString("\n") { (it as TextContent).text }
+
+/** A test whose application folder is a fresh one under a temporary home, and which closes the windows it opened. */
+abstract class OwnHome {
+    @TempDir
+    lateinit var home: Path
+    private lateinit var userHome: String
+    private lateinit var before: List<Window>
+
+    @BeforeEach
+    fun pointHome() {
+        userHome = System.getProperty("user.home")
+        System.setProperty("user.home", home.toString())
+        before = Fx.run { Window.getWindows().toList() }
+    }
+
+    @AfterEach
+    fun restore() {
+        Fx.run { Window.getWindows().filter { it !in before }.forEach { it.hide() } }
+        System.setProperty("user.home", userHome)
+    }
+}

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
-import java.nio.file.Path
 import javafx.application.Platform
 import javafx.collections.FXCollections
 import javafx.scene.Node
@@ -19,15 +18,12 @@ import javafx.stage.Window
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
-import org.junit.jupiter.api.io.TempDir
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /** ui_invoke_action, ui_type_text, ui_select_item and ui_fill_form, called as an MCP client calls them. */
-class TypeToolsTest {
+class TypeToolsTest : OwnHome() {
     private val stages = mutableListOf<Stage>()
     private val registry = WindowRegistry { Window.getWindows().toList() }
     private val access = AccessChecker(registry) { null }
@@ -61,23 +57,6 @@ class TypeToolsTest {
         nodes.toList()
     }
 
-    @TempDir
-    lateinit var home: Path
-    private lateinit var userHome: String
-    private lateinit var before: List<Window>
-
-    @BeforeEach
-    fun pointHome() {
-        userHome = System.getProperty("user.home")
-        System.setProperty("user.home", home.toString())
-        before = Fx.run { Window.getWindows().toList() }
-    }
-
-    @AfterEach
-    fun close() {
-        Fx.run { stages.forEach(Stage::close); Window.getWindows().filter { it !in before }.forEach { it.hide() } }
-        System.setProperty("user.home", userHome)
-    }
 
     @Test
     fun `ui_invoke_action fires a menu item by its action id and toggles a check box`() {
