@@ -108,7 +108,7 @@ class AskTabTest : OwnHome() {
         waitFor("the chat page") { chatHtml(tab).takeIf { "suggestion" in it } }
         Fx.run {
             web.engine.executeScript(
-                "window.renders = 0; new MutationObserver(function () { window.renders++; }).observe(document.getElementById('chat'), {childList: true});"
+                "window.renders = 0; new MutationObserver(function (records) { window.renders += records.length; }).observe(document.getElementById('chat'), {childList: true});"
             )
         }
         ask(tab, "Which tables are there?")
