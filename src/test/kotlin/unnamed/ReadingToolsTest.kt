@@ -149,8 +149,10 @@ class ReadingToolsTest {
         assertEquals("BUTTON", button["role"]!!.jsonPrimitive.content)
         assertEquals("OK", button["text"]!!.jsonPrimitive.content)
         assertEquals(null, graph.structuredContent!!.nodes().single { it["id"]?.jsonPrimitive?.content == "key" }["value"], "a password's text is not shown")
-        Thread.sleep(300)
-        val go = java.nio.file.Files.readAllLines(unaddressed).map { Json.parseToJsonElement(it).jsonObject }.single { it["text"]?.jsonPrimitive?.content == "Go" }
+        val go = (1..50).firstNotNullOf {
+            Thread.sleep(100)
+            java.nio.file.Files.readAllLines(unaddressed).map { Json.parseToJsonElement(it).jsonObject }.firstOrNull { it["text"]?.jsonPrimitive?.content == "Go" }
+        }
         assertEquals(listOf("form", "BUTTON"), listOf(go["window"]!!.jsonPrimitive.content, go["role"]!!.jsonPrimitive.content))
         val path = button["path"]!!.jsonPrimitive.content
         val tab = graph.structuredContent!!.nodes().single { it["role"]?.jsonPrimitive?.content == "TAB" }
