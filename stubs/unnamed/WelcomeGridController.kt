@@ -78,10 +78,7 @@ class WelcomeGridController(
         }
         val user = TextField(connector.user).apply { id = "connectionUser" }
         val advanced = ConnectionConfigPane(connector, { Dbms.forDbId(dbId).driverClassName }) {
-            Alert(Alert.AlertType.INFORMATION, url.text).apply {
-                dialogPane.id = "jdbcUrl"
-                initOwner(url.scene.window)
-            }.show()
+            ChatDialogs.createAlert(Alert.AlertType.INFORMATION, url.text, "jdbcUrl", url.scene.window).show()
         }
         advanced.loadConfiguration()
         val dialog = Dialog<ButtonType>().apply {

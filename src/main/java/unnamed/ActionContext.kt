@@ -23,12 +23,13 @@ class ActionContext(
     private val activeWindow: () -> Window?,
 ) {
     private val watcher = WindowWatcher(windowsObservable)
-    private var before: List<Window> = emptyList()
+    private var before: Map<Window, WindowInfo> = emptyMap()
     private val closed = mutableListOf<WindowInfo>()
 
     /** Starts watching: what shows now is what the action found. */
     fun begin() {
-        before = windows.showingWindows()
+        // Each window is described now: a dialog that closes swaps its scene root, and with it its id and kind.
+        before = windows.showingWindows().associateWith(windows::describe)
         watcher.start()
     }
 
@@ -39,13 +40,13 @@ class ActionContext(
     fun windows(): List<WindowInfo> = windows.inventory()
 
     /** The windows opened since [begin] that still show. */
-    fun openedWindows(): List<Window> = watcher.addedWindows.filter { it.isShowing && before.none { b -> b === it } }
+    fun openedWindows(): List<Window> = watcher.addedWindows.filter { it.isShowing && it !in before }
 
     /** How the windows changed since [begin], and what the action is blocked on. */
     fun windowsChanged(blockedOn: Window? = null): WindowsChanged {
         val opened = openedWindows()
-        closed += watcher.removedWindows.filter { gone -> before.any { it === gone } && !gone.isShowing }
-            .map(windows::describe).filter { info -> closed.none { it == info } }
+        closed += watcher.removedWindows.filter { gone -> !gone.isShowing }
+            .mapNotNull { before[it]?.copy(showing = false) }.filter { info -> closed.none { it == info } }
         val chooser = pendingChooser()?.chooserInfo()
         @Suppress("UNCHECKED_CAST")
         return WindowsChangedFactory.create(

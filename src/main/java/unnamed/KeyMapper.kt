@@ -49,7 +49,8 @@ object KeyMapper {
         }
         if (parsed is KeyCodeCombination) return parsed
         val character = (parsed as KeyCharacterCombination).character
-        val named = KeyCode.entries.firstOrNull { it.name.equals(character.trim().replace(' ', '_'), ignoreCase = true) }
+        // A quoted key ("Ctrl+'x'") names a character; an unquoted one that KeyCombination reads as a character ("ESCAPE") names a key.
+        val named = if (keys.trimEnd().endsWith('\'')) null else KeyCode.entries.firstOrNull { it.name.equals(character.trim().replace(' ', '_'), ignoreCase = true) }
         if (named != null) {
             return KeyCodeCombination(named, parsed.shift, parsed.control, parsed.alt, parsed.meta, parsed.shortcut)
         }

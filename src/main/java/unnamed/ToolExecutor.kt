@@ -32,7 +32,8 @@ object ToolExecutor {
             val call = ToolCall2(
                 toolName = tool.name,
                 timeout = timeout,
-                isIdempotent = tool.isIdempotent,
+                // A tool that delivers input answers late (isDestructive); its calls end open effects and wait on gestures.
+                isIdempotent = tool.isDestructive,
                 startNanos = startNanos,
                 clockNanos = clockNanos,
             )

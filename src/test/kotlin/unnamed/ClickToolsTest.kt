@@ -3,6 +3,7 @@ package unnamed
 import com.alravia.dbschema.ai.mcp.puppet.input.Modifier
 import javafx.application.Platform
 import javafx.scene.Scene
+import javafx.scene.control.Alert
 import javafx.scene.control.Button
 import javafx.scene.control.ButtonType
 import javafx.scene.control.ContextMenu
@@ -117,7 +118,7 @@ class ClickToolsTest : OwnHome() {
     }
 
     @Test
-    fun `ui_press_key delivers Shortcut+K to the focused field's key handler`() {
+    fun `ui_press_key delivers Shortcut+K and ESCAPE to the focused field's key handler, and refuses a quoted character`() {
         var seen: KeyEvent? = null
         show("keys", Button("Other"), TextField().apply { id = "field"; setOnKeyPressed { seen = it } })
         val answer = server.call("ui_press_key", """{"keys":"Shortcut+K","target":{"id":"field"}}""")
@@ -125,6 +126,21 @@ class ClickToolsTest : OwnHome() {
         assertEquals(KeyCode.K, seen?.code)
         assertTrue(seen!!.isShortcutDown)
         assertTrue("field" in answer.structuredContent!!["pressedAt"]!!.jsonPrimitive.content, answer.text)
+        assertFalse(server.call("ui_press_key", """{"keys":"ESCAPE","target":{"id":"field"}}""").isError == true)
+        assertEquals(KeyCode.ESCAPE, seen?.code)
+        val refused = server.call("ui_press_key", """{"keys":"Ctrl+'x'","target":{"id":"field"}}""")
+        assertTrue(refused.isError == true && "ui_type_text" in refused.text, refused.text)
+        assertEquals(KeyCode.ESCAPE, seen?.code)
+    }
+
+    @Test
+    fun `ui_click on a dialog's OK lists the dialog as closed under the id and kind ui_list_windows gave it`() {
+        Fx.run { ChatDialogs.createAlert(Alert.AlertType.INFORMATION, "Saved", "savedDialog", null).apply { dialogPane.lookupButton(ButtonType.OK).id = "saved-ok" }.show() }
+        val listed = server.call("ui_list_windows").structuredContent!!["windows"]!!.jsonArray.single { it.jsonObject["id"]?.jsonPrimitive?.content == "savedDialog" }.jsonObject
+        val answer = server.call("ui_click", """{"target":{"id":"saved-ok"}}""")
+        val closed = answer.structuredContent!!["windows"]!!.jsonObject["closed"]!!.jsonArray.single().jsonObject
+        assertEquals(listOf("savedDialog", "DIALOG", "false"), listOf("id", "kind", "showing").map { closed[it]!!.jsonPrimitive.content }, answer.text)
+        assertEquals(listed["kind"], closed["kind"])
     }
 
     @Test

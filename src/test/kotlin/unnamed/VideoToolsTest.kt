@@ -164,6 +164,20 @@ class VideoToolsTest {
         assertTrue(distance(before.getRGB(290, 20), during.getRGB(290, 20)) < 40)
     }
 
+    @Test
+    fun `a caption until the next call stays through video_get_session and ends at a ui_click`() {
+        show("next")
+        start("next", folder.resolve("next.mp4"))
+        call("video_show_caption", """{"text":"Click OK","until":"next-call"}""")
+        val timeline = sessions.activeSession!!.timeline
+        call("video_get_session")
+        Thread.sleep(400)
+        assertTrue(timeline.overlaysNow().any { it is CaptionEffect })
+        call("ui_click", """{"target":{"id":"ok"}}""")
+        Thread.sleep(400)
+        assertFalse(timeline.overlaysNow().any { it is CaptionEffect })
+    }
+
     private fun frameAt(clip: Path, seconds: Double) = folder.resolve("frame-$seconds.png").let { png ->
         val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "$seconds", "-i", "$clip", "-frames:v", "1", "$png")
             .redirectErrorStream(true).start()
