@@ -32,7 +32,7 @@ object ToolExecutor {
             val call = ToolCall2(
                 toolName = tool.name,
                 timeout = timeout,
-                // A tool that delivers input answers late (isDestructive); its calls end open effects and wait on gestures.
+                // A tool that delivers input answers late (isDestructive); its calls end open effects and are refused while a gesture runs.
                 isIdempotent = tool.isDestructive,
                 startNanos = startNanos,
                 clockNanos = clockNanos,
