@@ -3,10 +3,7 @@ package unnamed
 /**
  * Runtime instance of the AiToolDescription annotation, holding its single value.
  */
-class AiToolDescriptionImpl2(private val value: String) : AiToolDescription {
-    override fun value(): String {
-        return value
-    }
+class AiToolDescriptionImpl2(override val value: String) : AiToolDescription {
 
     /**
      * Equal to any AiToolDescription with the same value, including instances read by reflection.
@@ -15,7 +12,7 @@ class AiToolDescriptionImpl2(private val value: String) : AiToolDescription {
         if (other !is AiToolDescription) {
           return false
         }
-        if (this.value() != other.value()) return false
+        if (this.value != other.value) return false
 
         return true
     }
