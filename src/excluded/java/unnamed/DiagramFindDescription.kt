@@ -5,11 +5,9 @@ package unnamed
  * object.
  */
 class DiagramFindDescription(
-    private val value: String
+    value: String
 ) : AiToolDescription {
-    override fun value(): String {
-        return value
-    }
+    override val value: String = value
 
     override fun annotationType(): Class<out Annotation> {
         return AiToolDescription::class.java
@@ -26,13 +24,13 @@ class DiagramFindDescription(
     }
 
     /**
-     * Compares only value(), so it matches any AiToolDescription with equal text.
+     * Compares only value, so it matches any AiToolDescription with equal text.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is AiToolDescription) {
             return false
         }
-        if (this.value() != (other as AiToolDescription).value()) {
+        if (this.value != (other as AiToolDescription).value) {
             return false
         }
         return true
