@@ -3,7 +3,7 @@ package unnamed
 public class ToolDescriptionAnnotation5(
     override val value: String,
 ) : AiToolDescription {
-    override fun annotationType(): Class<*> {
+    override fun annotationType(): Class<out Annotation> {
         return AiToolDescription::class.java
     }
 
