@@ -4,10 +4,10 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHoldFrameArguments
 import kotlinx.serialization.KSerializer
 
 /**
- * Returns the shared VideoHoldFrameArgumentsSerializer object; no new instance is made per call.
+ * Returns the serializer registered for VideoHoldFrameArguments; no new instance is made per call.
  */
 object VideoHoldFrameArgumentsCompanion {
     fun serializer(): KSerializer<VideoHoldFrameArguments> {
-        return VideoHoldFrameArgumentsSerializer
+        return kotlinx.serialization.serializer<VideoHoldFrameArguments>()
     }
 }
