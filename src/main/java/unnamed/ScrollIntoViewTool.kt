@@ -306,6 +306,7 @@ public class ScrollIntoViewTool(
     }
 
     private fun scrollAndClickNode(node: Node) {
+        scrollAncestors(node, mutableListOf())
         dispatcher.markAt(node, BoundsResolver.centerOf(requireBounds(node)), ClickTargeting.defaultSettle())
     }
 
