@@ -31,7 +31,7 @@ class ToolCallRecorder(private val pathProvider: () -> Path?) {
         try {
             // Serialises appends on this instance so concurrent lines do not interleave.
             synchronized(this) {
-                Files.createDirectories(path.parent)
+                path.parent?.let { Files.createDirectories(it) }
                 Files.writeString(
                     path,
                     line,
