@@ -6,6 +6,8 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHighlightTargetArguments
 import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHighlightTargetResult
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * The `video_highlight_target` tool: finds the target on the application's thread and highlights it
@@ -73,8 +75,15 @@ public class VideoHighlightTargetTool(
             }
         })
         return try {
-            // get() has no timeout: it waits until the runner actually runs the task.
-            result.get()
+            // get() waits until the runner actually runs the task, at most for what is left of the
+            // call's bound.
+            val remaining = callBounds.getCurrentCall()?.remainingTime()
+            if (remaining == null) result.get() else result.get(remaining.toMillis(), TimeUnit.MILLISECONDS)
+        } catch (timeout: TimeoutException) {
+            throw ToolErrors.fail(
+                "the target of tool \"$name\" was not found within the call's bound, the application " +
+                    "thread being busy or stuck, so nothing was highlighted",
+            )
         } catch (interrupt: InterruptedException) {
             // Keep the interrupt status for the caller
             Thread.currentThread().interrupt()
