@@ -6,6 +6,8 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.WaitUntilIdleArguments
 import com.alravia.dbschema.ai.mcp.puppet.tool.WaitUntilIdleResult
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /** Waits for the application to go idle, and answers, idle or not, with the windows showing. */
 class WaitUntilIdleTool(
@@ -29,8 +31,21 @@ class WaitUntilIdleTool(
         )
         val outcome = idle.awaitIdle(Duration.ofMillis(arguments.timeoutMs))
         val screen = CompletableFuture<UiListWindowsResult>()
-        runOnFxThread(Runnable { screen.complete(ListWindowsTool(windows, access).respond(UiListWindowsArguments())) })
-        val shown = screen.get()
+        runOnFxThread(Runnable {
+            try {
+                screen.complete(ListWindowsTool(windows, access).respond(UiListWindowsArguments()))
+            } catch (e: Throwable) {
+                screen.completeExceptionally(e)
+            }
+        })
+        val shown = try {
+            screen.get(arguments.timeoutMs, TimeUnit.MILLISECONDS)
+        } catch (timeout: TimeoutException) {
+            throw ToolErrors.fail(
+                "the application did not go idle, and its thread, busy or stuck, did not list the windows " +
+                    "showing within ${arguments.timeoutMs} ms more",
+            )
+        }
         return WaitUntilIdleResult(
             idle = outcome.idle,
             pending = outcome.pending.map { it.toString() }.ifEmpty { null },

@@ -234,5 +234,11 @@ class ReadingToolsTest {
         assertTrue(state["windows"]!!.jsonArray.any { it.jsonObject["title"]?.jsonPrimitive?.content == "Main window" })
         assertEquals("1.0", state["version"]!!.jsonPrimitive.content)
         assertTrue(idle.awaitIdle(Duration.ofSeconds(1)).idle)
+
+        Platform.runLater { Thread.sleep(4000) }
+        val started = System.nanoTime()
+        val stuck = server.call("wait_until_idle", """{"timeoutMs":300}""")
+        assertTrue(stuck.isError!! && "did not go idle" in stuck.text, stuck.text)
+        assertTrue(System.nanoTime() - started < 2_000_000_000L)
     }
 }
