@@ -4,9 +4,9 @@ import kotlinx.serialization.KSerializer
 
 object DiagramFindArgumentsCompanion {
     /**
-     * Callers share the one DiagramFindArgumentsSerializer object.
+     * Callers share the serializer registered for DiagramFindArguments.
      */
     fun serializer(): KSerializer<*> {
-        return DiagramFindArgumentsSerializer
+        return kotlinx.serialization.serializer<com.alravia.dbschema.ai.mcp.puppet.tool.DiagramFindArguments>()
     }
 }

@@ -4,9 +4,9 @@ import kotlinx.serialization.KSerializer
 
 object FormFieldCompanion {
     /**
-     * Every caller gets the single FormFieldSerializer2 object and its one descriptor.
+     * Every caller gets the serializer registered for FormField and its one descriptor.
      */
     fun serializer(): KSerializer<*> {
-        return FormFieldSerializer2
+        return kotlinx.serialization.serializer<com.alravia.dbschema.ai.mcp.puppet.tool.FormField>()
     }
 }

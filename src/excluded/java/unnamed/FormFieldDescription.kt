@@ -4,11 +4,9 @@ package unnamed
  * Implements the AiToolDescription annotation interface so a descriptor can carry it as an object.
  */
 class FormFieldDescription(
-    private val value: String
+    value: String
 ) : AiToolDescription {
-    override fun value(): String {
-        return value
-    }
+    override val value: String = value
 
     override fun annotationType(): Class<out Annotation> {
         return AiToolDescription::class.java
@@ -31,7 +29,7 @@ class FormFieldDescription(
         if (other !is AiToolDescription) {
             return false
         }
-        if (this.value() != (other as AiToolDescription).value()) {
+        if (this.value != (other as AiToolDescription).value) {
             return false
         }
         return true

@@ -5,5 +5,5 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.UiTakeScreenshotVideoArguments
 import kotlinx.serialization.KSerializer
 
 public fun UiTakeScreenshotVideoArguments.Companion.serializer(): KSerializer<UiTakeScreenshotVideoArguments> {
-    return UiTakeScreenshotVideoArgumentsSerializer
+    return kotlinx.serialization.serializer<UiTakeScreenshotVideoArguments>()
 }

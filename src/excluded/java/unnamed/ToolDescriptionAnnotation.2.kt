@@ -2,15 +2,13 @@ package unnamed
 
 // Runtime instance of @AiToolDescription, as attached to the elements of a serial descriptor.
 public class ToolDescriptionAnnotation(
-    private val value: String,
+    override val value: String,
 ) : AiToolDescription {
-    override fun value(): String = value
-
     override fun annotationType(): Class<out Annotation> = AiToolDescription::class.java
 
     override fun equals(other: Any?): Boolean {
         if (other !is AiToolDescription) return false
-        return value() == other.value()
+        return value == other.value
     }
 
     /**

@@ -4,10 +4,10 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHighlightTargetResult
 import kotlinx.serialization.KSerializer
 
 /**
- * Hands out the single VideoHighlightTargetResultSerializer object; it keeps no state per call.
+ * Hands out the serializer registered for VideoHighlightTargetResult; it keeps no state per call.
  */
 object VideoHighlightTargetResultCompanion {
     fun serializer(): KSerializer<VideoHighlightTargetResult> {
-        return VideoHighlightTargetResultSerializer
+        return kotlinx.serialization.serializer<VideoHighlightTargetResult>()
     }
 }

@@ -4,10 +4,10 @@ import com.alravia.dbschema.ai.mcp.puppet.tool.VideoHoldFrameResult
 import kotlinx.serialization.KSerializer
 
 /**
- * Returns the shared VideoHoldFrameResultSerializer object; no new instance is made per call.
+ * Returns the serializer registered for VideoHoldFrameResult; no new instance is made per call.
  */
 object VideoHoldFrameResultCompanion {
     fun serializer(): KSerializer<VideoHoldFrameResult> {
-        return VideoHoldFrameResultSerializer
+        return kotlinx.serialization.serializer<VideoHoldFrameResult>()
     }
 }
