@@ -70,7 +70,7 @@ class CellLocator(val labelFunction: (Any?) -> String) {
         @Suppress("UNCHECKED_CAST") val rowIndex = (view as TreeTableView<Any?>).getRow(treeItem as TreeItem<Any?>)
         if (rowIndex < 0) error("row path ${rowPath.names} of ${describeNode(view)} resolved to an item with no visible row")
         view.scrollTo(rowIndex)
-        (view as TreeTableView<Any?>).scrollToColumn(column)
+        view.scrollToColumn(column)
         view.layout()
         val cell = view.lookupAll(".tree-table-cell")
             .filterIsInstance<TreeTableCell<*, *>>()

@@ -35,7 +35,7 @@ class DiagramFindTool(
         )
         // Assumes resolving a diagram address yields an ItemTarget. Otherwise the !! or the cast
         // throws.
-        val item: ClickTarget = (capture.target!! as ItemTarget).item
+        val item: ClickTarget = (capture.target as ItemTarget).item
         return toMatchInfo(
             item = item,
             diagram = capture.name,

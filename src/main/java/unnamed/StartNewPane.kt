@@ -71,7 +71,7 @@ class StartNewPane internal constructor(
 
         val startSelectorHBox = HBox()
 
-        val selectorContainer = (startSelectorHBox.styled("segmented") as HBox).apply {
+        val selectorContainer = startSelectorHBox.styled("segmented").apply {
             children.addAll(modeButtons.values)
             // NEGATIVE_INFINITY is Region.USE_PREF_SIZE, so the segmented selector never grows
             // past its preferred width.
@@ -203,7 +203,7 @@ class StartNewPane internal constructor(
         val scene = scene
         val title = ui.text("importFilePrompt.text")
         // A cancelled dialog leaves the current file path unchanged.
-        val file = FileDialogs.chooseFile(scene, title, filters = *arrayOf(FileFilterType.ALL)) ?: return
+        val file = FileDialogs.chooseFile(scene, title, filters = arrayOf(FileFilterType.ALL)) ?: return
         filePathBox.value = file.absolutePath
     }
 

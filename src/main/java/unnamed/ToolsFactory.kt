@@ -2,7 +2,6 @@ package unnamed
 
 import com.alravia.dbschema.ai.client.tool.AskUserArguments
 import com.alravia.dbschema.ai.client.tool.AskUserResult
-import kotlinx.schema.json.JsonSchema
 import kotlinx.schema.json.encodeToJsonObject
 import kotlinx.serialization.json.JsonObject
 
@@ -19,10 +18,10 @@ internal object ToolsFactory {
         // The schema is generated from the serializer's descriptor and encoded as a JSON object,
         // then passed with the serializer to AnnotatedPropertyFinder. The result schema below is
         // built the same way.
-        val argumentsSchema: JsonObject = annotatedPropertyFinder.find((generator.generateSchema(AskUserArguments.Companion.serializer().descriptor) as JsonSchema).encodeToJsonObject(), AskUserArguments.Companion.serializer())
+        val argumentsSchema: JsonObject = annotatedPropertyFinder.find(generator.generateSchema(AskUserArguments.Companion.serializer().descriptor).encodeToJsonObject(), AskUserArguments.Companion.serializer())
         val annotatedPropertyFinder2 = AnnotatedPropertyFinder
         val generator2 = SchemaGeneratorFactory.create()
-        val resultSchema: JsonObject = annotatedPropertyFinder2.find((generator2.generateSchema(AskUserResult.Companion.serializer().descriptor) as JsonSchema).encodeToJsonObject(), AskUserResult.Companion.serializer())
+        val resultSchema: JsonObject = annotatedPropertyFinder2.find(generator2.generateSchema(AskUserResult.Companion.serializer().descriptor).encodeToJsonObject(), AskUserResult.Companion.serializer())
         val timeout = tool.timeout
         val kind = tool.executionMode
         // The first two flags come from the tool's type, so each is true only if AskUserTool

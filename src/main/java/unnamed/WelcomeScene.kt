@@ -50,7 +50,7 @@ class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBo
         welcomeController.localizer().handlerFor("reopenModelChooseFile")?.handle(ActionEvent())
     }, { projectFile: File -> openProjectFile(projectFile) })
 
-    private val tabs = TabPane().withId("tabPane") as TabPane
+    private val tabs = TabPane().withId("tabPane")
 
     private val newProjectNode: StartNewPane
     private val newProjectTab: WelcomeTab
@@ -114,7 +114,7 @@ class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBo
 
         val b = root as VBox
 
-        val progressBar = ProgressBar().withId("progressBar") as ProgressBar
+        val progressBar = ProgressBar().withId("progressBar")
         sceneContext.attachProgress(progressBar)
 
         DialogScenes.attach(progressBar)
@@ -140,7 +140,7 @@ class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBo
                 ),
                 Spacer(),
                 sceneContext.createNode("dbschemaLogo")
-        ) as HBox
+        )
         headerBox.styleClass.add("header");
 
 
@@ -254,7 +254,7 @@ class WelcomeScene(stage: Stage, private val projectFile: File?) : BaseScene(VBo
         val welcomeBox = VBox().styled("welcome").children(
                 headerBox,
                 tabs
-        ) as VBox
+        )
         VBox.setVgrow(welcomeBox, Priority.ALWAYS)
 
         b.children.addAll(
