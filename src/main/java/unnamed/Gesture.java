@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Closed set: NodeFocusStep, Drag, Hold or Swipe are the only gestures.
+ * Closed set: NodeFocusStep, KeyPressStep, LabelledActionStep or TypedTextStep are the only gestures.
  */
 public interface Gesture {
 }

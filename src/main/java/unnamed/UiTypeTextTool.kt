@@ -107,37 +107,37 @@ class UiTypeTextTool(
         val modelBacked = codeEditor?.session?.modelBacked == true
 
         val steps = mutableListOf<Gesture>()
-        typeTarget.restoreCaret?.let { steps.add(Hold("the caret or selection that the address names", it)) }
+        typeTarget.restoreCaret?.let { steps.add(LabelledActionStep("the caret or selection that the address names", it)) }
 
         if (!hasFocus(focusNode)) {
             // Captured before focusing, because focusing can move the caret or select the text.
             // With clear, the text is replaced anyway, so nothing is restored.
             val restore = if (clear) null else caretRestorer(node, focusNode)
             steps.add(NodeFocusStep(node, BoundsResolver.centerOf(BoundsResolver.boundsOf(node))))
-            if (restore != null) steps.add(Hold("the caret that focusing the field leaves", restore))
+            if (restore != null) steps.add(LabelledActionStep("the caret that focusing the field leaves", restore))
         }
 
         if (clear) {
             if (codeEditor != null && modelBacked) {
-                steps.add(Hold("the document cleared through the editor's model", codeEditor::clear))
+                steps.add(LabelledActionStep("the document cleared through the editor's model", codeEditor::clear))
             } else {
                 // Select-all makes the typed text replace the content. DELETE is added only when
                 // nothing will be typed over the selection.
-                steps.add(Drag(node, selectAllKey) { true })
-                if (text.isEmpty()) steps.add(Drag(node, deleteKey) { true })
+                steps.add(KeyPressStep(node, selectAllKey) { true })
+                if (text.isEmpty()) steps.add(KeyPressStep(node, deleteKey) { true })
             }
         }
         if (codeEditor != null && modelBacked) {
-            steps.add(Hold("the text inserted through the editor's model") { modelWriter.insertText(codeEditor, text) })
-        } else steps.add(Swipe(node, text))
+            steps.add(LabelledActionStep("the text inserted through the editor's model") { modelWriter.insertText(codeEditor, text) })
+        } else steps.add(TypedTextStep(node, text))
 
-        if (submit) steps.add(Drag(focusNode, enterKey) { true })
+        if (submit) steps.add(KeyPressStep(focusNode, enterKey) { true })
 
         // Records whether the field still had the focus when TAB was pressed
         val ref = Ref.BooleanRef()
         // Fields inside a Cell get no TAB.
         if (node is TextField && !isInCell(node)) {
-            steps.add(Drag(focusNode, tabKey) { hasFocus(focusNode).also { ref.element = it } })
+            steps.add(KeyPressStep(focusNode, tabKey) { hasFocus(focusNode).also { ref.element = it } })
         }
 
         try {

@@ -3,4 +3,4 @@ package unnamed
 import javafx.scene.Node
 
 /** [text] typed into [node] keystroke by keystroke. */
-class Swipe(val node: Node, val text: String) : Gesture
+class TypedTextStep(val node: Node, val text: String) : Gesture
