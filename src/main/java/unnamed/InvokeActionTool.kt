@@ -96,54 +96,54 @@ class InvokeActionTool(
 
     /** Fires the control [address] resolves to, by the kind of target it names. */
     private fun resolveAddress(address: Address): FireResult {
-        val qb1 = locator.resolve(address, access = AccessMode.ACT)
+        val resolved = locator.resolve(address, access = AccessMode.ACT)
         // Each target kind either fires by its own route or is refused with a pointer to the tool
         // that can act on it. For a text position, the suggested id is the editor's name with
         // every # removed.
-        return when (val qd1 = qb1.target) {
-            is MenuItemTarget2 -> fireMenuItem(qd1.menuItem, qd1.owner, qb1.name)
-            is ContentNodeTarget -> fireNode(address, qb1, qd1.node)
-            is TabTarget -> selectTab(address, qb1, qd1)
-            is SplitMenuTarget -> fireSplitButton(address, qb1, qd1.button)
+        return when (val target = resolved.target) {
+            is MenuItemTarget2 -> fireMenuItem(target.menuItem, target.owner, resolved.name)
+            is ContentNodeTarget -> fireNode(address, resolved, target.node)
+            is TabTarget -> selectTab(address, resolved, target)
+            is SplitMenuTarget -> fireSplitButton(address, resolved, target.button)
             is ModelTarget -> throw ToolErrors.failure(
                 "the target of tool \"${name}\" names a position in the text editor " +
-                        "\"${qb1.name}\", which carries no action of its own; " +
-                        "name the editor itself, as {\"id\": \"" + qb1.name.replace("#", "").trim() +
+                        "\"${resolved.name}\", which carries no action of its own; " +
+                        "name the editor itself, as {\"id\": \"" + resolved.name.replace("#", "").trim() +
                         "\"}, to act on it"
             )
-            is NodeTarget -> fireWithGesture(address, qb1, Fired.MOUSE)
+            is NodeTarget -> fireWithGesture(address, resolved, Fired.MOUSE)
             is TableColumnTarget -> throw ToolErrors.failure(
-                "\"${qb1.name}\" names a table column, which carries no action: " +
+                "\"${resolved.name}\" names a table column, which carries no action: " +
                         "a column is sorted by, resized and reordered through its header, " +
                         "and each of those is a gesture on that header with ui_click"
             )
             else -> throw ToolErrors.failure(
-                "\"${qb1.name}\" names ${describeTarget(qd1)}, " +
+                "\"${resolved.name}\" names ${describeTarget(target)}, " +
                         "which carries no action of its own; act on it with ui_click"
             )
         }
     }
 
     /** Fires [node] the way its control takes it; list-backed controls and controls without an action are refused. */
-    private fun fireNode(address: Address, qb1: WindowCaptureTarget, node: Node): FireResult {
+    private fun fireNode(address: Address, resolved: WindowCaptureTarget, node: Node): FireResult {
         return when (node) {
-            is SplitMenuButton -> fireWithGesture(address, qb1, Fired.MOUSE)
+            is SplitMenuButton -> fireWithGesture(address, resolved, Fired.MOUSE)
             is MenuButton -> {
-                overlay.markAt(node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
+                overlay.markAt(node, BoundsResolver.centerOf(resolved.bounds), ClickTargeting.pressed())
                 val items = node.items
-                checkPopupHasItems(node, items, qb1.name)
+                checkPopupHasItems(node, items, resolved.name)
                 // With a session, a closed popup is opened by a real click. An already showing
                 // popup, or any popup without a session, gets show() directly.
                 if (pacer().recording && !node.isShowing) {
-                    return fireWithGesture(address, qb1, Fired.SHOW)
+                    return fireWithGesture(address, resolved, Fired.SHOW)
                 }
                 runAction { node.show() }
-                FireResult(Fired.SHOW, qb1.name)
+                FireResult(Fired.SHOW, resolved.name)
             }
-            is ButtonBase -> fireWithGesture(address, qb1, Fired.MOUSE)
-            is TitledPane -> fireTitledPane(address, qb1, node)
+            is ButtonBase -> fireWithGesture(address, resolved, Fired.MOUSE)
+            is TitledPane -> fireTitledPane(address, resolved, node)
             is ComboBoxBase<*>, is ChoiceBox<*> -> throw ToolErrors.failure(
-                "\"${qb1.name}\" names a ${describeClass(node)}, whose action runs when " +
+                "\"${resolved.name}\" names a ${describeClass(node)}, whose action runs when " +
                         "an item of its list is picked rather than when the control itself is fired; " +
                         "open the list with ui_click and pick from there"
             )
@@ -152,14 +152,14 @@ class InvokeActionTool(
                 // through to the failure.
                 if (node is TextField && node.onAction != null) {
                     // With a session the field gets a real Enter key; otherwise an ActionEvent is fired on it.
-                    overlay.markAt(node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
+                    overlay.markAt(node, BoundsResolver.centerOf(resolved.bounds), ClickTargeting.pressed())
                     if (pacer().recording)
                         runAction { pacer().keyTap(node, KeyCodeCombination(KeyCode.ENTER)) }
                     else
                         runAction { node.fireEvent(ActionEvent()) }
-                    FireResult(Fired.FIRE, qb1.name)
+                    FireResult(Fired.FIRE, resolved.name)
                 } else throw ToolErrors.failure(
-                    "\"${qb1.name}\" names a ${describeClass(node)}, " +
+                    "\"${resolved.name}\" names a ${describeClass(node)}, " +
                             "which carries no action to fire; click it with ui_click, " +
                             "or type into it, whichever the control takes"
                 )
@@ -168,71 +168,71 @@ class InvokeActionTool(
     }
 
     /** Clicks the target at its anchor, resolving the address again after marking it, and reports [fired]. */
-    private fun fireWithGesture(address: Address, qb1: WindowCaptureTarget, fired: Fired): FireResult {
-        overlay.markAt(qb1.node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.defaultSettle())
-        // The click uses the bounds, anchor and name of this fresh resolution, not those of qb1.
-        val qb2 = locator.resolve(address, access = AccessMode.ACT)
+    private fun fireWithGesture(address: Address, resolved: WindowCaptureTarget, fired: Fired): FireResult {
+        overlay.markAt(resolved.node, BoundsResolver.centerOf(resolved.bounds), ClickTargeting.defaultSettle())
+        // The click uses the bounds, anchor and name of this fresh resolution, not those of resolved.
+        val fresh = locator.resolve(address, access = AccessMode.ACT)
         // A tab reached by gesture needs a header on screen to click.
-        checkTabHeader(qb2)
-        val d = qb2.resolveAnchor()
+        checkTabHeader(fresh)
+        val anchor = fresh.resolveAnchor()
         // The anchor mark skips the STABLE check.
-        overlay.markAt(qb2.node, d, nonStable)
-        val node = NodeLocator.locate(qb2, d, overlay)
-        runAction { pacer().click(node, d) }
-        return FireResult(fired, qb2.name)
+        overlay.markAt(fresh.node, anchor, nonStable)
+        val node = NodeLocator.locate(fresh, anchor, overlay)
+        runAction { pacer().click(node, anchor) }
+        return FireResult(fired, fresh.name)
     }
 
     /** Opens the popup of a split button addressed through its arrow. */
-    private fun fireSplitButton(address: Address, qb1: WindowCaptureTarget, button: SplitMenuButton): FireResult {
+    private fun fireSplitButton(address: Address, resolved: WindowCaptureTarget, button: SplitMenuButton): FireResult {
         // The arrow's anchor is marked, not the centre of the bounds.
-        overlay.markAt(qb1.node, qb1.resolveAnchor(), ClickTargeting.pressed())
+        overlay.markAt(resolved.node, resolved.resolveAnchor(), ClickTargeting.pressed())
         val items = button.items
-        checkPopupHasItems(button, items, qb1.name)
+        checkPopupHasItems(button, items, resolved.name)
         if (pacer().recording && !button.isShowing)
-            return fireWithGesture(address, qb1, Fired.SHOW)
+            return fireWithGesture(address, resolved, Fired.SHOW)
         runAction { button.show() }
-        return FireResult(Fired.SHOW, qb1.name)
+        return FireResult(Fired.SHOW, resolved.name)
     }
 
     /** Toggles a collapsible titled pane by a click on its title bar; its window must be focused. */
-private fun fireTitledPane(address: Address, qb1: WindowCaptureTarget, pane: TitledPane): FireResult {
+private fun fireTitledPane(address: Address, resolved: WindowCaptureTarget, pane: TitledPane): FireResult {
     if (!pane.isCollapsible) throw ToolErrors.failure(
-        "\"${qb1.name}\" names a titled pane that is not collapsible, so a click on its " +
+        "\"${resolved.name}\" names a titled pane that is not collapsible, so a click on its " +
                 "title bar toggles nothing; there is nothing here to fire"
     )
     // A pane with no scene or window counts as not focused.
     if (pane.scene?.window?.isFocused != true) throw ToolErrors.failure(
-        "the window of the titled pane \"${qb1.name}\" is not focused, " +
+        "the window of the titled pane \"${resolved.name}\" is not focused, " +
                 "and a titled pane toggles on a click only while it can take the focus, " +
                 "which it can only in the focused window"
     )
-    return fireWithGesture(address, qb1, Fired.MOUSE)
+    return fireWithGesture(address, resolved, Fired.MOUSE)
 }
 
 /** Refuses a tab whose pane has built no header for it. */
-private fun checkTabHeader(qb1: WindowCaptureTarget) {
-    val qd1 = qb1.target
-    if (qd1 is TabTarget && qd1.content == null) throw ToolErrors.failure(
-        "\"${qb1.name}\" names a tab, and its pane has built no header for it, " +
+private fun checkTabHeader(resolved: WindowCaptureTarget) {
+    val target = resolved.target
+    if (target is TabTarget && target.content == null) throw ToolErrors.failure(
+        "\"${resolved.name}\" names a tab, and its pane has built no header for it, " +
                 "so there is nothing on screen to click"
     )
 }
 
 /** Fires [item], hanging off the bar or button [node]: through the menus on screen when there is a session, through the model otherwise. */
-private fun fireMenuItem(item: MenuItem, node: Node?, s: String): FireResult {
+private fun fireMenuItem(item: MenuItem, node: Node?, name: String): FireResult {
     if (item is SeparatorMenuItem) throw ToolErrors.failure(
-        "the menu item at \"$s\" is a separator, the line a menu draws between " +
+        "the menu item at \"$name\" is a separator, the line a menu draws between " +
                 "its groups, and there is no action behind it"
     )
-    checkMenuItemState(item, node, s)
+    checkMenuItemState(item, node, name)
     // A menu with no items is refused before either path is taken.
-    if (item is Menu) checkPopupHasItems(item, item.items, s)
+    if (item is Menu) checkPopupHasItems(item, item.items, name)
     // With a session, the item is reached by pointer through the menus on screen. Without one, a
     // menu is only shown, and any other item is fired through the model.
-    if (pacer().recording) return fireMenuPath(item, node, s)
+    if (pacer().recording) return fireMenuPath(item, node, name)
     if (item is Menu) {
         runAction { item.show() }
-        return FireResult(Fired.SHOW, s)
+        return FireResult(Fired.SHOW, name)
     }
     runAction {
         // The check or radio state changes before fire(), so the action handler reads the new
@@ -241,7 +241,7 @@ private fun fireMenuItem(item: MenuItem, node: Node?, s: String): FireResult {
         item.fire()
         closeOpenMenus(item)
     }
-    return FireResult(Fired.FIRE, s)
+    return FireResult(Fired.FIRE, name)
 }
 
 /** Hides the showing menus above a fired item, and then its parent popup; a custom item that does not hide on click leaves them open. */
@@ -262,7 +262,7 @@ private fun closeOpenMenus(item: MenuItem) {
 }
 
 /** Builds the route of clicks and hovers from the bar or button [node] down to [item] and has the dispatcher follow it. */
-private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
+private fun fireMenuPath(item: MenuItem, node: Node?, name: String): FireResult {
     // Builds the chain from the top menu down to the item, e.g. File, Export, PDF for the item
     // PDF. parentMenu walks upward, so the list is reversed.
     val list = generateSequence(item) { it.parentMenu }.toList().asReversed()
@@ -273,7 +273,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
         is MenuBar -> {
             val menu = list.first() as? Menu
                 ?: throw IllegalStateException(
-                    "the item at \"$s\" hangs off a menu bar, whose menus are menus, " +
+                    "the item at \"$name\" hangs off a menu bar, whose menus are menus, " +
                             "and its top is a ${describeClass(list.first())}"
                 )
             if (!menu.isShowing) {
@@ -347,7 +347,7 @@ private fun fireMenuPath(item: MenuItem, node: Node?, s: String): FireResult {
         hint = null
     }
     if (steps.isNotEmpty()) runAction { pacer().walk(PopupRoute(steps)) }
-    return FireResult(if (item is Menu) Fired.SHOW else Fired.FIRE, s)
+    return FireResult(if (item is Menu) Fired.SHOW else Fired.FIRE, name)
 }
 
 /** Aims at the button [bar] shows for [menu]; the bar's window must be focused. */
@@ -384,9 +384,9 @@ private fun pressMenuButton(button: MenuButton): GlidePlan {
 
 /** Aims at the centre of [node], marking it there. */
 private fun pressNodeAt(node: Node): GlidePlan {
-    val d = BoundsResolver.centerOf(BoundsResolver.boundsOf(node))
-    overlay.markAt(node, d, ClickTargeting.all())
-    return GlidePlan(node, d)
+    val center = BoundsResolver.centerOf(BoundsResolver.boundsOf(node))
+    overlay.markAt(node, center, ClickTargeting.all())
+    return GlidePlan(node, center)
 }
 
 /** Aims at the node a showing popup draws for [item]. */
@@ -396,20 +396,20 @@ private fun pressMenuItemAt(item: MenuItem, node: Node?, list: List<MenuItem>): 
     return pressNodeAt(node1)
 }
 
-/** Aims at [item1] in the submenu of [item], at the height of [item]'s row kept inside the submenu's window. */
-private fun pressSubmenuItems(item: MenuItem, item1: MenuItem, node: Node?, list: List<MenuItem>): GlidePlan {
-    val list1 = context.showingWindows()
-    val node2 = NodeLocator.findMenuItemNode(item, list1, pathUpToItem(list, item))
+/** Aims at [target] in the submenu of [item], at the height of [item]'s row kept inside the submenu's window. */
+private fun pressSubmenuItems(item: MenuItem, target: MenuItem, node: Node?, list: List<MenuItem>): GlidePlan {
+    val windows = context.showingWindows()
+    val row = NodeLocator.findMenuItemNode(item, windows, pathUpToItem(list, item))
         ?: throw popupNotOpenError(item, node)
-    val node4 = NodeLocator.findMenuItemNode(item1, list1, pathUpToItem(list, item1))
-        ?: throw popupNotOpenError(item1, node)
-    val window = node4.scene?.window ?: throw popupNotOpenError(item1, node)
+    val targetNode = NodeLocator.findMenuItemNode(target, windows, pathUpToItem(list, target))
+        ?: throw popupNotOpenError(target, node)
+    val window = targetNode.scene?.window ?: throw popupNotOpenError(target, node)
     // Keeps the parent row's height, so the move into the submenu runs across rather than down,
     // but clamps it one pixel inside the submenu's window so the point lands on it. With the row
     // centred at y = 520 and the submenu window spanning y = 300 to 450, the target y is 449.
-    val coerced = BoundsResolver.centerOf(BoundsResolver.boundsOf(node2)).y
+    val coerced = BoundsResolver.centerOf(BoundsResolver.boundsOf(row)).y
         .coerceIn(window.y + 1.0, window.y + window.height - 1.0)
-    return GlidePlan(node4, Point2D(BoundsResolver.centerOf(BoundsResolver.boundsOf(node4)).x, coerced))
+    return GlidePlan(targetNode, Point2D(BoundsResolver.centerOf(BoundsResolver.boundsOf(targetNode)).x, coerced))
 }
 
 /**
@@ -428,10 +428,10 @@ private fun popupNotOpenError(item: MenuItem, node: Node?): ToolCallException {
 }
 
 private fun describeMenuItem(item: MenuItem): String {
-    val s = if (item is Menu) "the menu" else "the menu item"
+    val kind = if (item is Menu) "the menu" else "the menu item"
     // The label falls back from text to id to the class.
-    val s2 = item.text ?: item.id ?: describeClass(item)
-    return "$s \"$s2\""
+    val label = item.text ?: item.id ?: describeClass(item)
+    return "$kind \"$label\""
 }
 
 /** Toggles a check item, and selects a radio item in a group or toggles one without a group. */
@@ -445,60 +445,60 @@ private fun toggleCheckItem(item: MenuItem) {
     }
 }
 
-/** Selects the tab of [ql1]; a disabled tab is NOT_ACTIONABLE. */
-private fun selectTab(address: Address, qb1: WindowCaptureTarget, ql1: TabTarget): FireResult {
-    if (ql1.tab.isDisable) throw notActionableError(SettleState.ENABLED, qb1.name, "the tab is disabled (disable = true), and a disabled tab cannot be selected")
-    overlay.markAt(qb1.node, BoundsResolver.centerOf(qb1.bounds), ClickTargeting.pressed())
+/** Selects the tab of [tabTarget]; a disabled tab is NOT_ACTIONABLE. */
+private fun selectTab(address: Address, resolved: WindowCaptureTarget, tabTarget: TabTarget): FireResult {
+    if (tabTarget.tab.isDisable) throw notActionableError(SettleState.ENABLED, resolved.name, "the tab is disabled (disable = true), and a disabled tab cannot be selected")
+    overlay.markAt(resolved.node, BoundsResolver.centerOf(resolved.bounds), ClickTargeting.pressed())
     // With a session, the tab is selected by a click on its header; without one, through the
     // selection model.
-    if (pacer().recording) return fireWithGesture(address, qb1, Fired.SELECT)
-    runAction { ql1.tabPane.selectionModel.select(ql1.tab) }
-    return FireResult(Fired.SELECT, qb1.name)
+    if (pacer().recording) return fireWithGesture(address, resolved, Fired.SELECT)
+    runAction { tabTarget.tabPane.selectionModel.select(tabTarget.tab) }
+    return FireResult(Fired.SELECT, resolved.name)
 }
 
 /** Refuses [item] when it or a menu above it is hidden or disabled, or when the bar or button [node] it is reached through is. */
-private fun checkMenuItemState(item: MenuItem, node: Node?, s: String) {
+private fun checkMenuItemState(item: MenuItem, node: Node?, name: String) {
     val items = generateSequence(item) { it.parentMenu }.toList()
     val button = node?.takeIf { it is MenuBar || it is MenuButton }
     // Visibility is checked before enablement, and the item's own chain before the bar or button.
     // So an item that is both hidden and disabled reports VISIBLE.
     items.firstOrNull { !it.isVisible }?.let {
-        throw notActionableError(SettleState.VISIBLE, s, "${itOrMenuLabel(it, item)} is hidden (visible = false)")
+        throw notActionableError(SettleState.VISIBLE, name, "${itOrMenuLabel(it, item)} is hidden (visible = false)")
     }
     // The chain holds the bar or button and all its ancestors; the first hidden one found is
     // named.
     if (button != null) visibleChainOf(button).firstOrNull { !it.isVisible }
         ?.let { victim ->
             throw notActionableError(
-                SettleState.VISIBLE, s,
+                SettleState.VISIBLE, name,
                 "${describeNodeWithId(victim)} is hidden (visible = false), and the item is reached through it"
             )
         }
     items.firstOrNull { it.isDisable }?.let {
-        throw notActionableError(SettleState.ENABLED, s, "${itOrMenuLabel(it, item)} is disabled (disable = true), and firing a disabled menu item is what a user cannot do")
+        throw notActionableError(SettleState.ENABLED, name, "${itOrMenuLabel(it, item)} is disabled (disable = true), and firing a disabled menu item is what a user cannot do")
     }
     // isDisabled is also true when an ancestor is disabled, so the nearest node in the chain with
     // disable set is named. If no such node is found, the button itself is named.
     if (button != null) (button.takeIf { it.isDisabled }?.let { disabled -> visibleChainOf(disabled).firstOrNull { it.isDisable } ?: disabled })
         ?.let { victim ->
             throw notActionableError(
-                SettleState.ENABLED, s,
+                SettleState.ENABLED, name,
                 "${describeNodeWithId(victim)} is disabled (disable = true), and the item is reached through it"
             )
         }
 }
 
 /** Refuses a popup owner [o] whose [list] of items is empty. */
-private fun checkPopupHasItems(o: Any, list: List<*>, s: String) {
-    if (list.isEmpty()) throw ToolErrors.failure(
-        "\"$s\" names a ${describeClass(o)} holding no items, " +
+private fun checkPopupHasItems(owner: Any, items: List<*>, name: String) {
+    if (items.isEmpty()) throw ToolErrors.failure(
+        "\"$name\" names a ${describeClass(owner)} holding no items, " +
                 "and a popup with nothing in it never opens; there is nothing here to fire"
     )
 }
 
 /** Finds the one menu item on screen whose label path is [list] and fires it. */
 private fun resolveMenuPath(list: List<String>): FireResult {
-    val s = joinMenuPath(list)
+    val joined = joinMenuPath(list)
     if (list.isEmpty()) {
         throw ToolErrors.failure(
             "the path of tool \"${name}\" names no menu item: " +
@@ -509,57 +509,57 @@ private fun resolveMenuPath(list: List<String>): FireResult {
     // Only an exact label path matches. No match gives NOT_FOUND with nearby paths; several
     // matches give AMBIGUOUS.
     val showingWindows = MenuItemGrouper.group(context.showingWindows())
-    val list2 = showingWindows.filter { it.path == list }
-    if (list2.isEmpty()) {
-        val s1 = "no menu on screen holds an item at $s"
-        val found = NotFound(selector = s, candidates = pathsMatching(list, showingWindows))
-        throw ToolCallException(s1, JsonCodec.encode(NotFound.serializer(), found))
+    val matches = showingWindows.filter { it.path == list }
+    if (matches.isEmpty()) {
+        val message = "no menu on screen holds an item at $joined"
+        val found = NotFound(selector = joined, candidates = pathsMatching(list, showingWindows))
+        throw ToolCallException(message, JsonCodec.encode(NotFound.serializer(), found))
     }
-    if (list2.size > 1) throw ambiguousMenuError(s, list2)
-    val p = list2.single()
+    if (matches.size > 1) throw ambiguousMenuError(joined, matches)
+    val entry = matches.single()
     // Access is checked against the window holding the item before anything is fired.
-    actionGate.check(p.location.window, AccessMode.ACT)
-    return fireMenuItem(p.item, p.location.node, describeAddressOf(p))
+    actionGate.check(entry.location.window, AccessMode.ACT)
+    return fireMenuItem(entry.item, entry.location.node, describeAddressOf(entry))
 }
 
 /** The failure for a label path matching several items: names their id paths where there are some, and describes the others. */
-private fun ambiguousMenuError(s: String, list: List<MenuEntry>): ToolCallException {
+private fun ambiguousMenuError(joined: String, list: List<MenuEntry>): ToolCallException {
     val resolver = menuIndex.resolver()
-    val list1 = ArrayList<String>()
-    val list2 = ArrayList<MenuEntry>()
-    for (p in list) {
-        val s1 = resolver.menuItemSelector(p.item, p.location.node)
+    val selectors = ArrayList<String>()
+    val unnamed = ArrayList<MenuEntry>()
+    for (entry in list) {
+        val selector = resolver.menuItemSelector(entry.item, entry.location.node)
         // Items with no id path are kept apart, to be described rather than named.
-        if (s1 == null) list2.add(p) else list1.add(s1)
+        if (selector == null) unnamed.add(entry) else selectors.add(selector)
     }
-    val s1 = s + " names more than one menu item on screen." +
-            (if (list1.isEmpty()) "" else " Fire the one you mean by its id path, as ui_list_menus reports it: " +
-                    list1.joinToString { "\"${it}\"" } + ".") +
-            (if (list2.isEmpty()) "" else " No address names alone " +
-                    list2.joinToString(" or ") { describeMenuMatch(it) } + ", so ui_list_menus reports none for it.")
-    val list3 = list.map { describeMenuMatch(it) }
-    val ambiguous = Ambiguous(selector = s, candidates = list3)
-    return ToolCallException(s1, JsonCodec.encode(Ambiguous.serializer(), ambiguous))
+    val message = joined + " names more than one menu item on screen." +
+            (if (selectors.isEmpty()) "" else " Fire the one you mean by its id path, as ui_list_menus reports it: " +
+                    selectors.joinToString { "\"${it}\"" } + ".") +
+            (if (unnamed.isEmpty()) "" else " No address names alone " +
+                    unnamed.joinToString(" or ") { describeMenuMatch(it) } + ", so ui_list_menus reports none for it.")
+    val candidates = list.map { describeMenuMatch(it) }
+    val ambiguous = Ambiguous(selector = joined, candidates = candidates)
+    return ToolCallException(message, JsonCodec.encode(Ambiguous.serializer(), ambiguous))
 }
 
 /** Up to 20 distinct paths on screen sharing the longest prefix with [list], at most one label longer than it. */
-private fun pathsMatching(list: List<String>, list1: List<MenuEntry>) =
-    list1.takeIf { it.isNotEmpty() }
+private fun pathsMatching(list: List<String>, entries: List<MenuEntry>) =
+    entries.takeIf { it.isNotEmpty() }
         ?.let { showingWindows ->
-            val b1 = showingWindows.iterator().let {
+            val longest = showingWindows.iterator().let {
                 // The list is non-empty here, so the first next() cannot fail.
-                var b1 = commonPrefixLength(it.next().path, list)
+                var longest = commonPrefixLength(it.next().path, list)
                 while (it.hasNext()) {
-                    val b2 = commonPrefixLength(it.next().path, list)
-                    if (b1 < b2) b1 = b2
+                    val length = commonPrefixLength(it.next().path, list)
+                    if (longest < length) longest = length
                 }
-                b1
+                longest
             }
             // Keeps the entries sharing the longest prefix that are at most one label longer than
             // the path. For File > Exprot, with File > Export > PDF, File > Open and Edit > Copy
             // on screen, the longest prefix is 1 and the first two are kept.
             showingWindows.asSequence()
-                .filter { commonPrefixLength(it.path, list) == b1 && it.path.size <= list.size + 1 }
+                .filter { commonPrefixLength(it.path, list) == longest && it.path.size <= list.size + 1 }
                 .map { joinMenuPath(it.path) }
                 .distinct()
                 .take(20)
@@ -567,26 +567,26 @@ private fun pathsMatching(list: List<String>, list1: List<MenuEntry>) =
         }
         ?: emptyList()
 
-private fun commonPrefixLength(list: List<String>, list1: List<String>): Int {
+private fun commonPrefixLength(list: List<String>, other: List<String>): Int {
     var i = 0
-    while (i < list.size && i < list1.size && list[i] == list1[i]) i++
+    while (i < list.size && i < other.size && list[i] == other[i]) i++
     return i
 }
 
-private fun describeAddressOf(p: MenuEntry): String {
-    val s1 = (p.location.node?.let { NodeTarget(it).path().orEmpty() }) ?: ""
+private fun describeAddressOf(entry: MenuEntry): String {
+    val owner = (entry.location.node?.let { NodeTarget(it).path().orEmpty() }) ?: ""
     // Without an item id, the address is the owner's id alone. With one, the id follows as #id,
     // and trim drops the leading space when the owner has no id.
-    val id = p.item.id ?: return s1
-    return "${s1} #${id}".trim()
+    val id = entry.item.id ?: return owner
+    return "${owner} #${id}".trim()
 }
 
-private fun describeMenuMatch(p: MenuEntry): String {
-    val s1 = p.location.node?.let { NodeTarget(it).path().orEmpty() }?.takeIf { it.isNotEmpty() }
-        ?: describeClass(p.location.node ?: p.location.window)
-    val id = p.item.id
-    val s3 = if (id != null) ", id \"${id}\"" else ", built by hand and carrying no id"
-    return joinMenuPath(p.path) + " in ${s1}${s3}"
+private fun describeMenuMatch(entry: MenuEntry): String {
+    val owner = entry.location.node?.let { NodeTarget(it).path().orEmpty() }?.takeIf { it.isNotEmpty() }
+        ?: describeClass(entry.location.node ?: entry.location.window)
+    val id = entry.item.id
+    val idText = if (id != null) ", id \"${id}\"" else ", built by hand and carrying no id"
+    return joinMenuPath(entry.path) + " in ${owner}${idText}"
 }
 
 private fun joinMenuPath(list: List<String>) =
@@ -604,26 +604,26 @@ private fun runAction(action: () -> Unit) {
     }
 }
 
-private fun notActionableError(pk1: SettleState, s: String, s1: String): ToolCallException {
-    val s2 = "\"$s\" fails the ${pk1.name} check: $s1"
-    val actionable = NotActionable(attribute = pk1.name, target = s, reason = s1)
-    return ToolCallException(s2, JsonCodec.encode(NotActionable.serializer(), actionable))
+private fun notActionableError(check: SettleState, name: String, reason: String): ToolCallException {
+    val message = "\"$name\" fails the ${check.name} check: $reason"
+    val actionable = NotActionable(attribute = check.name, target = name, reason = reason)
+    return ToolCallException(message, JsonCodec.encode(NotActionable.serializer(), actionable))
 }
 
-/** "it" when [item] is the fired item [item1]; otherwise names the menu holding it. */
-private fun itOrMenuLabel(item: MenuItem, item1: MenuItem): String {
+/** "it" when [item] is the fired item [fired]; otherwise names the menu holding it. */
+private fun itOrMenuLabel(item: MenuItem, fired: MenuItem): String {
     // Identity, not equality, decides whether the failing item is the fired one.
-    return if (item === item1) {
+    return if (item === fired) {
         "it"
     } else {
-        val s2 = item.text ?: item.id ?: describeClass(item)
-        "the menu \"${s2}\" holding it"
+        val label = item.text ?: item.id ?: describeClass(item)
+        "the menu \"${label}\" holding it"
     }
 }
 
 private fun describeNodeWithId(node: Node): String {
-    val s = NodeTarget(node).path().orEmpty()
-    return if (s.isEmpty()) "the ${describeClass(node)} with no id" else "the ${describeClass(node)} ${s}"
+    val path = NodeTarget(node).path().orEmpty()
+    return if (path.isEmpty()) "the ${describeClass(node)} with no id" else "the ${describeClass(node)} ${path}"
 }
 
 private fun describeTarget(qd: ResolvedKind): String = when (qd) {
