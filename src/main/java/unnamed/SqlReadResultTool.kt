@@ -43,7 +43,7 @@ class SqlReadResultTool(
         "nother"
 
     override fun respond(arguments: SqlReadResultArguments): SqlReadResultInfo {
-        val target = resolveEditor(arguments.a)
+        val target = resolveEditor(arguments.editor)
         val model = target.model
         // A model counts when it has columns or reports modified rows. A failed statement has
         // neither, so only its outcome can answer.
@@ -56,13 +56,13 @@ class SqlReadResultTool(
         if (!hasModel && outcomes.isEmpty()) throw noResult(target.fieldName)
 
         // A negative offset reads from the first row.
-        val offset = arguments.c.coerceAtLeast(0)
+        val offset = arguments.offset.coerceAtLeast(0)
         // The limit is clamped to the rows the model holds.
-        val limit = arguments.d.coerceIn(0, model.totalRows)
+        val limit = arguments.limit.coerceIn(0, model.totalRows)
         val columns = model.columns.toList()
         // An offset past the last held row gives an empty list rather than an error.
         val rows = model.rows.drop(offset).take(limit)
-        val json = arguments.b == ResultFormat.JSON
+        val json = arguments.format == ResultFormat.JSON
         // Only a single outcome from a non-script pane fills error and rowsModified. A script or
         // several outcomes leave both null.
         val lastRun = outcomes.singleOrNull()?.takeIf { pane != null && !pane.isScript }
@@ -70,9 +70,9 @@ class SqlReadResultTool(
         // that count.
         return SqlReadResultInfo(
             columns = columns.map { SqlResultColumnInfo(it.name, it.type.name) },
-            rows = if (hasModel && !json) formatResult(arguments.b.a, columns, rows) else null,
+            rows = if (hasModel && !json) formatResult(arguments.format.outputFormat, columns, rows) else null,
             rowObjects = if (hasModel && json) toJsonRows(columns, rows) else null,
-            format = arguments.b,
+            format = arguments.format,
             offset = offset,
             count = limit,
             modifiedRows = model.modifiedRows,

@@ -10,14 +10,14 @@ import unnamed.AiToolModel
 data class SqlReadResultArguments(
     @SerialName("editor")
     @AiToolDescription("Id path of an SQL or query editor, or of one of its result panes; the active SQL editor by default, which must be on screen")
-    val a: String? = null,
+    val editor: String? = null,
     @SerialName("format")
     @AiToolDescription("How the rows come: TEXT or MARKDOWN as text rows, JSON as rowObjects")
-    val b: ResultFormat = ResultFormat.TEXT,
+    val format: ResultFormat = ResultFormat.TEXT,
     @SerialName("offset")
     @AiToolDescription("Index of the first row to read, 0-based")
-    val c: Int = 0,
+    val offset: Int = 0,
     @SerialName("limit")
     @AiToolDescription("How many rows to read at most")
-    val d: Int = 100,
+    val limit: Int = 100,
 )
