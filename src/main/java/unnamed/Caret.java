@@ -41,10 +41,8 @@ public final class Caret implements TextCursor {
         this.column = column;
 
         // Line is checked before column, so Caret(0, 0) reports the line error.
-        boolean bl = this.line >= 1;
-        if ( bl ) {
-            boolean bl2 = this.column >= 1;
-            if ( bl2 ) {
+        if ( this.line >= 1 ) {
+            if ( this.column >= 1 ) {
             }
             else {
                 String message = "caret column must be at least 1, got " + this.column;

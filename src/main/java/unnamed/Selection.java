@@ -40,15 +40,12 @@ public final class Selection implements TextCursor {
         this.from = from;
         this.to = to;
 
-        boolean bl = this.from >= 0;
-        if ( !( bl ? true : false ) ) {
+        if ( !( this.from >= 0 ) ) {
             throw ( new IllegalArgumentException( "selection from must not be negative, got " + this.from ) );
         }
 
         // to may equal from, so an empty Selection(3, 3) is valid; Selection(5, 2) throws.
-        boolean bl2 = this.to >= this.from;
-        boolean bl3 = bl2;
-        if ( !( bl3 ? true : false ) ) {
+        if ( !( this.to >= this.from ) ) {
             throw ( new IllegalArgumentException( "selection to (" + this.to + ") must not be before from (" + this.from + ")" ) );
         }
     }

@@ -11,22 +11,22 @@ public final class VideoStyleMapping {
   static {
     // Indexed by HighlightStyle ordinal, and unlisted styles stay 0. NoSuchFieldError is skipped
     // so a missing constant leaves 0 rather than failing.
-    int[] is = new int[HighlightStyle.values().length];
+    int[] highlightOrdinals = new int[HighlightStyle.values().length];
     try {
-      is[HighlightStyle.OUTLINE.ordinal()] = 1;
+      highlightOrdinals[HighlightStyle.OUTLINE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      is[HighlightStyle.DIM_OTHERS.ordinal()] = 2;
+      highlightOrdinals[HighlightStyle.DIM_OTHERS.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
-    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$HighlightStyle = is;
+    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$HighlightStyle = highlightOrdinals;
     // Same scheme for CaptionStyle, in its own array because the two enums' ordinals overlap.
-    int[] is1 = new int[CaptionStyle.values().length];
+    int[] captionOrdinals = new int[CaptionStyle.values().length];
     try {
-      is1[CaptionStyle.BAR.ordinal()] = 1;
+      captionOrdinals[CaptionStyle.BAR.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      is1[CaptionStyle.CARD.ordinal()] = 2;
+      captionOrdinals[CaptionStyle.CARD.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
-    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$CaptionStyle = is1;
+    $SwitchMap$com$alravia$dbschema$ai$mcp$puppet$video$CaptionStyle = captionOrdinals;
   }
 }

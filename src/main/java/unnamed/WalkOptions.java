@@ -46,9 +46,7 @@ public final class WalkOptions {
         this.includeBounds = includeBounds;
 
         // Depth must be at least 1; zero or a negative depth throws IllegalArgumentException.
-        boolean bl = this.depth >= 1;
-        boolean bl2 = bl;
-        if ( !( bl2 ? true : false ) ) {
+        if ( !( this.depth >= 1 ) ) {
             String message = "the depth of a scene graph walk must be at least 1, and was " + this.depth;
             throw ( new IllegalArgumentException( message.toString() ) );
         }
