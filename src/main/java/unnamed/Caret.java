@@ -46,12 +46,12 @@ public final class Caret implements TextCursor {
             }
             else {
                 String message = "caret column must be at least 1, got " + this.column;
-                throw ( new IllegalArgumentException( message.toString() ) );
+                throw ( new IllegalArgumentException( message ) );
             }
         }
         else {
             String message = "caret line must be at least 1, got " + this.line;
-            throw ( new IllegalArgumentException( message.toString() ) );
+            throw ( new IllegalArgumentException( message ) );
         }
     }
 

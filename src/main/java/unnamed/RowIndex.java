@@ -41,10 +41,9 @@ public final class RowIndex implements RowRef {
         this.index = index;
 
         // Zero is allowed; -1 and below throw IllegalArgumentException.
-        boolean bl = this.index >= 0;
-        if ( !( bl ? true : false ) ) {
+        if ( !( this.index >= 0 ) ) {
             String message = "row index must not be negative: " + this.index;
-            throw ( new IllegalArgumentException( message.toString() ) );
+            throw ( new IllegalArgumentException( message ) );
         }
     }
 

@@ -48,7 +48,7 @@ public final class WalkOptions {
         // Depth must be at least 1; zero or a negative depth throws IllegalArgumentException.
         if ( !( this.depth >= 1 ) ) {
             String message = "the depth of a scene graph walk must be at least 1, and was " + this.depth;
-            throw ( new IllegalArgumentException( message.toString() ) );
+            throw ( new IllegalArgumentException( message ) );
         }
     }
 
