@@ -48,7 +48,7 @@ class AddressResolver(
             )
 
             is DiagramElementTarget -> resolveDiagramPart(surface, access, recorded)
-            is DockTabTarget -> when (surface.part) {
+            is NodeIdTarget -> when (surface.part) {
                 // With no part, the id is resolved as an ordinary node, not through a dock header.
                 null -> resolveNode(surface.id, access)
                 NodePart.TAB -> resolveTab(surface.id, access)

@@ -6,7 +6,7 @@ sealed interface AddressTarget2 {
 }
 
 /** A node, or with a part, a docked pane's tab, menu or close button, or a split button's arrow. */
-data class DockTabTarget(override val id: String, val part: NodePart?) : AddressTarget2
+data class NodeIdTarget(override val id: String, val part: NodePart?) : AddressTarget2
 
 /** The cell at [row] and [column] of a table, tree table, list or tree view. */
 data class CellAddress(val row: RowRef, val columnId: String?)

@@ -53,7 +53,7 @@ class DiagramFindTool(
                     message = "the diagram form does not reach this branch"
                 )
             }
-            is DockTabTarget -> {
+            is NodeIdTarget -> {
                 "a node; find it with \"ui_find_nodes\""
             }
             is CellTarget -> {

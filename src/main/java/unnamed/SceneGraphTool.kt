@@ -87,7 +87,7 @@ internal class SceneGraphTool(
     // The when is exhaustive over address targets. null means no objection yet: a plain id path,
     // or a dock tab without part.
     val names: String? = when (targetKind) {
-      is DockTabTarget -> if (targetKind.part == null) null
+      is NodeIdTarget -> if (targetKind.part == null) null
         else "a dock tab through part; name the pane's own id path instead"
       is CellTarget -> "a cell of the view \"${targetKind.id}\""
       is EditorPositionTarget -> "a position in the editor \"${targetKind.id}\""

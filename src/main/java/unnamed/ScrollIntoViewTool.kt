@@ -91,7 +91,7 @@ public class ScrollIntoViewTool(
 
     private fun validateTarget(target: AddressTarget2) {
         val message = when (target) {
-            is DockTabTarget, is CellTarget -> return
+            is NodeIdTarget, is CellTarget -> return
             is DiagramElementTarget ->
                 "an element of the diagram \"${target.id}\", which is painted on one canvas and has " +
                     "no node of its own; scroll it with the tool \"diagram_scroll_to\", which takes " +
@@ -109,7 +109,7 @@ public class ScrollIntoViewTool(
 
     private fun enrichNotFound(nf: ToolCallException, target: AddressTarget2): ToolCallException {
         // An address that already names the tab would gain nothing from a hint to select that tab.
-        if (target is DockTabTarget && target.part == NodePart.TAB) return nf
+        if (target is NodeIdTarget && target.part == NodePart.TAB) return nf
         val details = nf.details ?: return nf
         if ((details["code"] as? JsonPrimitive)?.content != "NOT_FOUND") return nf
         // The pane id is taken as the last space-separated word of the target text.

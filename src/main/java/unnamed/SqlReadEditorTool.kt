@@ -45,7 +45,7 @@ public class SqlReadEditorTool(
     }
 
     /**
-     * Only a DockTabTarget without part is accepted. Both checks run before any resolution, so a
+     * Only a NodeIdTarget without part is accepted. Both checks run before any resolution, so a
      * malformed argument never reaches the resolver.
      */
     private fun resolveEditor(address: Address?): ResolvedEditor {
@@ -53,7 +53,7 @@ public class SqlReadEditorTool(
             return activeEditor()
         }
         val target: AddressTarget2 = address.target
-        if (target !is DockTabTarget) {
+        if (target !is NodeIdTarget) {
             throw editorArgumentError(target)
         }
         if (target.part != null) {
@@ -120,7 +120,7 @@ public class SqlReadEditorTool(
 
     private fun editorArgumentError(target: AddressTarget2): ToolCallException {
         val named: String = when (target) {
-            is DockTabTarget -> error("the node form does not reach this branch")
+            is NodeIdTarget -> error("the node form does not reach this branch")
             is CellTarget -> "a cell of the view \"${target.id}\""
             is EditorPositionTarget -> "a position in the editor \"${target.id}\""
             is WebElementTarget -> "an element of the web view \"${target.id}\""

@@ -76,11 +76,11 @@ public class UiFindNodesTool(
     }
 
     private fun resolveAddress(address: Address, windowId: String?): ResolvedNode {
-        // A DockTabTarget with no part yields no refusal and is looked up like a plain id path.
+        // A NodeIdTarget with no part yields no refusal and is looked up like a plain id path.
         val targetKind = address.target
         // Only a plain node id path can be searched; every other kind of target is refused.
         val refusal = when (targetKind) {
-            is DockTabTarget -> targetKind.part?.let {
+            is NodeIdTarget -> targetKind.part?.let {
                 "a dock tab through part; name the pane's own id path instead"
             }
             is CellTarget -> "a cell of the view \"${targetKind.id}\""

@@ -104,9 +104,9 @@ class WaitForTool(
 
     /** Rejects a selector that names anything but a node's id path. */
     private fun checkSelectorPath(address: Address) {
-        // Only a DockTabTarget passes; every other target kind is rejected with its description.
+        // Only a NodeIdTarget passes; every other target kind is rejected with its description.
         val notANode = when (val target = address.target) {
-            is DockTabTarget -> null
+            is NodeIdTarget -> null
             is CellTarget -> "a cell of the view \"${target.id}\""
             is EditorPositionTarget -> "a position in the editor \"${target.id}\""
             is WebElementTarget -> "an element of the web view \"${target.id}\""

@@ -13,7 +13,7 @@ class AddressTest {
 
     @Test
     fun `the keys of an address decide its form`() {
-        assertEquals(DockTabTarget("main save", NodePart.TAB), decode("""{"id":"main save","part":"TAB"}""").target)
+        assertEquals(NodeIdTarget("main save", NodePart.TAB), decode("""{"id":"main save","part":"TAB"}""").target)
         assertEquals(CellTarget("people", CellAddress(RowIndex(2), "name"), null), decode("""{"view":"people","row":2,"column":"name"}""").target)
         assertEquals(CellTarget("tree", CellAddress(RowName(listOf("a", "b")), null), CellPart.CONTROL), decode("""{"view":"tree","row":["a","b"],"part":"CONTROL"}""").target)
         assertEquals(EditorPositionTarget("sql", Caret(2, 3)), decode("""{"editor":"sql","caret":{"line":2,"column":3}}""").target)

@@ -16,7 +16,7 @@ import unnamed.ColumnItem
 import unnamed.ColumnPart
 import unnamed.ColumnPathSerializer
 import unnamed.DiagramElementTarget
-import unnamed.DockTabTarget
+import unnamed.NodeIdTarget
 import unnamed.EditorPositionTarget
 import unnamed.GroupItem
 import unnamed.NodePart
@@ -107,7 +107,7 @@ data class Address(
         return when (root) {
             "id" -> {
                 allow("part")
-                DockTabTarget(id!!, partOf(NodePart.entries) { it.part })
+                NodeIdTarget(id!!, partOf(NodePart.entries) { it.part })
             }
             "view" -> {
                 allow("row", "column", "part")
