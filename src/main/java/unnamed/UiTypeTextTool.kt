@@ -91,9 +91,9 @@ class UiTypeTextTool(
                 throw ToolErrors.toToolException(e)
             }
         }
-        // Despite its name, isPopupShowing is true when no completion popup shows. The focus only
-        // moves away then; an open popup keeps it, and a window that a submit closed has none.
-        if (isPopupShowing(typeTarget) && hasFocus(typeTarget.focusNode)) moveFocusAway(target, typeTarget)
+        // The focus moves away only while no completion popup shows; an open popup keeps it, and a
+        // window that a submit closed has none.
+        if (isNoPopupShowing(typeTarget) && hasFocus(typeTarget.focusNode)) moveFocusAway(target, typeTarget)
         // This path reports no focus move.
         return TypeOutcome(readValue(typeTarget.node), typedVia, null)
     }
@@ -151,7 +151,7 @@ class UiTypeTextTool(
         // Null while a popup shows. If the field still holds the focus, it is pushed away
         // ("focus-jump"). Otherwise "tab" means TAB found the field focused and moved the focus
         // on.
-        val focusMove = if (!isPopupShowing(typeTarget)) null
+        val focusMove = if (!isNoPopupShowing(typeTarget)) null
         else if (hasFocus(focusNode)) {
             moveFocusAway(target, typeTarget)
             "focus-jump"
@@ -196,7 +196,7 @@ class UiTypeTextTool(
         generateSequence(node.parent) { it.parent }.any { it is Cell<*> }
 
     // True unless an editor's completion popup is showing
-    private fun isPopupShowing(typeTarget: TypeTarget): Boolean =
+    private fun isNoPopupShowing(typeTarget: TypeTarget): Boolean =
         !((typeTarget.node as? CodeEditor)?.session?.popup?.isShowing == true)
 
     /**
