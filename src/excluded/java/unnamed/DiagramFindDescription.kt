@@ -30,7 +30,7 @@ class DiagramFindDescription(
         if (other !is AiToolDescription) {
             return false
         }
-        if (this.value != (other as AiToolDescription).value) {
+        if (this.value != other.value) {
             return false
         }
         return true

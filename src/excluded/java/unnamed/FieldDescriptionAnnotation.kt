@@ -36,6 +36,6 @@ class FieldDescriptionAnnotation(
     }
 
     override fun annotationType(): Class<out Annotation> {
-        return (AiToolDescription::class.java as Class<out Annotation>)
+        return AiToolDescription::class.java
     }
 }

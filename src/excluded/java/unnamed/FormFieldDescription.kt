@@ -29,7 +29,7 @@ class FormFieldDescription(
         if (other !is AiToolDescription) {
             return false
         }
-        if (this.value != (other as AiToolDescription).value) {
+        if (this.value != other.value) {
             return false
         }
         return true

@@ -35,6 +35,6 @@ class ToolDescriptionAnnotation(
     }
 
     override fun annotationType(): Class<out Annotation> {
-        return (AiToolDescription::class.java as Class<out Annotation>)
+        return AiToolDescription::class.java
     }
 }
