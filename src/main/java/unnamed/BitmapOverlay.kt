@@ -34,10 +34,10 @@ internal class BitmapOverlay(
      */
     fun drawOntoWithOpacity(target: ByteArray, size: FrameSize, opacity: Double) {
         require(opacity in 0.0..1.0) { "an overlay bitmap blends at an opacity from 0 to 1, and was given $opacity" }
-        val scale = (opacity * 255).roundToInt()
+        val scale = (opacity * SOLID).roundToInt()
         if (scale == 0) return
         // Every source byte scaled by the opacity, looked up rather than multiplied per pixel.
-        val alphaTable = IntArray(256) { i -> (i * scale + 127) / 255 }
+        val alphaTable = IntArray(256) { i -> (i * scale + 127) / SOLID }
         // Only the columns and rows that land inside the frame are drawn; an overlay wholly
         // outside leaves every range empty.
         val fromX = maxOf(0, -originX)
@@ -56,7 +56,7 @@ internal class BitmapOverlay(
                         target[dst + channel] = pixels[src + channel]
                     }
 
-                    least -> Unit
+                    TRANSPARENT -> Unit
 
                     else -> {
                         // Premultiplied source over the frame's color channels; the frame's
@@ -79,7 +79,7 @@ internal class BitmapOverlay(
      * weight 127 gives 100 + 100 = 200.
      */
     private fun blendChannel(source: Int, dest: Byte, alpha: Int): Byte =
-        (source + ((dest.toInt() and BYTE) * alpha + 127) / 255).toByte()
+        (source + ((dest.toInt() and BYTE) * alpha + 127) / SOLID).toByte()
 
 
     private companion object {
@@ -87,6 +87,6 @@ internal class BitmapOverlay(
         const val ALPHA = 3
         const val BYTE = 0xFF
         const val SOLID = 255
-        const val least = 0
+        const val TRANSPARENT = 0
     }
 }
