@@ -39,7 +39,7 @@ public class VideoHighlightTargetTool(
             throw VideoToolHelper.stateError(videoSession, name)
         }
         // This thread blocks until the lookup has run on the application thread.
-        val target = runOnUiThread {
+        val target = runOnUiThread(call) {
             targetFinder(arguments.target)
         }
         // The lookup may have used up the whole bound of the call
@@ -61,9 +61,9 @@ public class VideoHighlightTargetTool(
     }
 
     /**
-     * Runs [resolveBounds] through the UI runner and waits for its result, rethrowing what it threw.
+     * Runs [resolveBounds] through the UI runner and waits for its result within what is left of [call], rethrowing what it threw.
      */
-    private fun runOnUiThread(resolveBounds: () -> Bounds): Bounds {
+    private fun runOnUiThread(call: ToolCall2, resolveBounds: () -> Bounds): Bounds {
         val result = CompletableFuture<Bounds>()
         // Any Throwable from the lookup completes the future, so get() never waits on a task that
         // has already failed.
@@ -77,8 +77,7 @@ public class VideoHighlightTargetTool(
         return try {
             // get() waits until the runner actually runs the task, at most for what is left of the
             // call's bound.
-            val remaining = callBounds.getCurrentCall()?.remainingTime()
-            if (remaining == null) result.get() else result.get(remaining.toMillis(), TimeUnit.MILLISECONDS)
+            result.get(call.remainingTime().toMillis(), TimeUnit.MILLISECONDS)
         } catch (timeout: TimeoutException) {
             throw ToolErrors.fail(
                 "the target of tool \"$name\" was not found within the call's bound, the application " +
