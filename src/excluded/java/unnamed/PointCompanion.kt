@@ -5,8 +5,8 @@ import kotlinx.serialization.KSerializer
 
 /**
  * The private constructor stops instances being made elsewhere; serializer() always returns the
- * one PointSerializer object.
+ * serializer registered for Point.
  */
 class PointCompanion private constructor() {
-    fun serializer(): KSerializer<Point> = PointSerializer
+    fun serializer(): KSerializer<Point> = kotlinx.serialization.serializer<Point>()
 }

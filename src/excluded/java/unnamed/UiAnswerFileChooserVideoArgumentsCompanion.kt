@@ -7,7 +7,7 @@ class UiAnswerFileChooserVideoArgumentsCompanion private constructor() {
     constructor(marker: DefaultConstructorMarker?) : this()
 
     /**
-     * Always returns the same UiAnswerFileChooserVideoArgumentsSerializer object.
+     * Always returns the serializer registered for UiAnswerFileChooserVideoArguments.
      */
-    fun serializer(): kotlinx.serialization.KSerializer<UiAnswerFileChooserVideoArguments> = UiAnswerFileChooserVideoArgumentsSerializer
+    fun serializer(): kotlinx.serialization.KSerializer<UiAnswerFileChooserVideoArguments> = kotlinx.serialization.serializer<UiAnswerFileChooserVideoArguments>()
 }

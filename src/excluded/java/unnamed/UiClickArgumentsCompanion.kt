@@ -7,7 +7,7 @@ class UiClickArgumentsCompanion private constructor() {
     constructor(marker: DefaultConstructorMarker?) : this()
 
     /**
-     * Returns the single shared UiClickArgumentsSerializer object.
+     * Returns the serializer registered for UiClickArguments.
      */
-    fun serializer(): kotlinx.serialization.KSerializer<UiClickArguments> = UiClickArgumentsSerializer
+    fun serializer(): kotlinx.serialization.KSerializer<UiClickArguments> = kotlinx.serialization.serializer<UiClickArguments>()
 }

@@ -40,7 +40,7 @@ addElement("cursor", false)
 pushAnnotation(ToolDescriptionAnnotation7("Where the drawn cursor rests at the end, in logical screen coordinates"))
 pushClassAnnotation(AiToolModelAnnotation23())
 }
-override fun childSerializers(): Array<KSerializer<*>> = arrayOf<KSerializer<*>>(serializer<String>(),serializer<Long>(),serializer<Int>(),serializer<Int>(),PointSerializer);
+override fun childSerializers(): Array<KSerializer<*>> = arrayOf<KSerializer<*>>(serializer<String>(),serializer<Long>(),serializer<Int>(),serializer<Int>(),serializer<Point>());
 
 override fun serialize(encoder: Encoder, value: VideoStopSessionResult) {
     val output = encoder.beginStructure(descriptor)
@@ -62,7 +62,7 @@ var cursor: Point? = null
         durationMs = composite.decodeLongElement(descriptor, 1)
         frames = composite.decodeIntElement(descriptor, 2)
         repeatedFrames = composite.decodeIntElement(descriptor, 3)
-        cursor = composite.decodeSerializableElement(descriptor, 4, PointSerializer, cursor)
+        cursor = composite.decodeSerializableElement(descriptor, 4, serializer<Point>(), cursor)
         seen = 0x1f
     } else loop@while (true) {
         when (val descriptor2 = composite.decodeElementIndex(descriptor)) {
@@ -71,7 +71,7 @@ var cursor: Point? = null
 1 -> { durationMs = composite.decodeLongElement(descriptor, 1); seen = seen or 0x2 }
 2 -> { frames = composite.decodeIntElement(descriptor, 2); seen = seen or 0x4 }
 3 -> { repeatedFrames = composite.decodeIntElement(descriptor, 3); seen = seen or 0x8 }
-4 -> { cursor = composite.decodeSerializableElement(descriptor, 4, PointSerializer, cursor); seen = seen or 0x10 }
+4 -> { cursor = composite.decodeSerializableElement(descriptor, 4, serializer<Point>(), cursor); seen = seen or 0x10 }
             else -> throw UnknownFieldException(descriptor2)
         }
     }
